@@ -135,7 +135,7 @@ for (int i=0;i<weekends.size();i++) {
 String [] as=dfs.getWeekdays();
 for (int j=iStartDay; j<iEndDay;j++)
 {
-    int nDay=(iStartDay==7 && j!=7)?((j%8==7)?7:j%8+1):((j%8==0)?1:j%8);
+    int nDay=((j-1)%7)+1;
 	String s=as[nDay];
 
       out.write("\n        aMonth[0][dayofweek++] = \"");
@@ -150,7 +150,7 @@ String [] asLocale=dfs.getShortWeekdays();
 for (int i=iStartDay;i<iEndDay;i++)
 {
 	String s;
-    int nDay=(iStartDay==7 && i!=7)?((i%8==7)?7:i%8+1):((i%8==0)?1:i%8);
+    int nDay=((i-1)%7)+1;
 	s=asLocale[nDay];
 
       out.write("\n        aMonth[0][dayofweek++] = \"");

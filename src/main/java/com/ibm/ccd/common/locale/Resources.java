@@ -1,0 +1,53 @@
+package com.ibm.ccd.common.locale;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.HashMap;
+import java.util.Locale;
+import java.util.Map;
+import java.util.MissingResourceException;
+import java.util.ResourceBundle;
+
+/** Looks up the ResourceList constants: their names and their texts in the message bundle. */
+public class Resources {
+
+    private static final Map<Integer, String> names = new HashMap<>();
+
+    static {
+        for (Field f : ResourceList.class.getFields()) {
+            if (Modifier.isStatic(f.getModifiers()) && f.getType() == int.class) {
+                try {
+                    names.put(f.getInt(null), f.getName());
+                } catch (IllegalAccessException e) {
+                    throw new ExceptionInInitializerError(e);
+                }
+            }
+        }
+    }
+
+    /** The constant's own name, e.g. "PAGE_OBJ_NO_PRIVILEGE"; "" for an unknown id. */
+    public static String getName(int id) {
+        String name = names.get(id);
+        return name == null ? "" : name;
+    }
+
+    /** The constant's text for the locale (English when there is no other), or its name when it has none. */
+    public static String getText(int id, Locale locale) {
+        String name = getName(id);
+        try {
+            return ResourceBundle.getBundle("messages", locale, ResourceBundle.Control.getNoFallbackControl(
+                    ResourceBundle.Control.FORMAT_PROPERTIES)).getString(name);
+        } catch (MissingResourceException e) {
+            return name;
+        }
+    }
+
+    /** Replaces {0}, {1}, ... in the pattern by the arguments. */
+    public static String format(String pattern, Object[] args) {
+        String s = pattern;
+        for (int i = 0; args != null && i < args.length; i++) {
+            s = s.replace("{" + i + "}", String.valueOf(args[i]));
+        }
+        return s;
+    }
+}
