@@ -1,0 +1,89 @@
+package com.ibm.ccd.common.context;
+
+import java.io.Serializable;
+import java.sql.SQLException;
+import java.util.List;
+
+/** Who is logged in: the user, the user's company and roles, and the rights those roles give. */
+public class SecurityContext implements Serializable {
+
+    private final DBContext db;
+
+    private boolean valid;
+    private int userId;
+    private int companyId;
+    private String companyCode;
+    private String companyName;
+    private String username;
+    private String firstName;
+    private String lastName;
+    private int logFlag;
+    private String ldapFlag;
+
+    SecurityContext(DBContext db) {
+        this.db = db;
+    }
+
+    /** Logs the user in when the user name, password and company code match a user; returns whether they did. */
+    boolean login(String username, String password, String companyCode) {
+        List<Object[]> rows = rows("SELECT U.USER_ID, U.COMPANY_ID, C.COMPANY_CODE, C.COMPANY_NAME, U.USERNAME,"
+                + " U.FIRST_NAME, U.LAST_NAME, U.LOG_FLAG, U.LDAP_FLAG FROM SEC_SCU_USER U JOIN SEC_CMP_COMPANY C"
+                + " ON C.COMPANY_ID = U.COMPANY_ID WHERE U.USERNAME = ? AND C.COMPANY_CODE = ?"
+                + " AND U.PASSWORD = RAWTOHEX(HASH('SHA-256', ?))", username, companyCode, password);
+        valid = rows.size() == 1;
+        if (valid) {
+            Object[] r = rows.get(0);
+            userId = (Integer) r[0];
+            companyId = (Integer) r[1];
+            this.companyCode = (String) r[2];
+            companyName = (String) r[3];
+            this.username = (String) r[4];
+            firstName = (String) r[5];
+            lastName = (String) r[6];
+            logFlag = (Integer) r[7];
+            ldapFlag = (String) r[8];
+        }
+        return valid;
+    }
+
+    private List<Object[]> rows(String sql, Object... params) {
+        try {
+            return db.query(sql, params);
+        } catch (SQLException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public boolean isValid() {
+        return valid;
+    }
+
+    public int getUserId() {
+        return userId;
+    }
+
+    public int getCompanyId() {
+        return companyId;
+    }
+
+    public String getCompanyCode() {
+        return companyCode;
+    }
+
+    public int getLogFlag() {
+        return logFlag;
+    }
+
+    /** The user's setting of that name and instance, or null when it is not set. */
+    public String getUserSettingValue(String name, String instance) {
+        List<Object[]> rows = rows("SELECT SETTING_VALUE FROM SEC_UST_USER_SETTING WHERE USER_ID = ? AND NAME = ?"
+                + " AND INSTANCE = ?", userId, name, instance);
+        return rows.isEmpty() ? null : (String) rows.get(0)[0];
+    }
+
+    /** Whether one of the user's roles may perform the object action (in any object group). */
+    public boolean hasAccess(int objectActionId) {
+        return !rows("SELECT 1 FROM SEC_ORM_OBJECT_ROLE_MAP M JOIN SEC_URM_USER_ROLE_MAP U ON U.ROLE_ID = M.ROLE_ID"
+                + " WHERE U.USER_ID = ? AND M.OAC_ID = ?", userId, objectActionId).isEmpty();
+    }
+}

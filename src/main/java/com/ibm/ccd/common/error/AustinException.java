@@ -1,0 +1,9 @@
+package com.ibm.ccd.common.error;
+
+/** An error of the application, with a message meant for the user. */
+public class AustinException extends Exception {
+
+    public AustinException(String message) {
+        super(message);
+    }
+}
