@@ -9,6 +9,7 @@ import com.ibm.ccd.common.locale.Resources;
 import com.ibm.ccd.common.menu.PageInfo;
 import com.ibm.ccd.common.menu.TopMenu2;
 import com.ibm.ccd.common.util.StringUtils;
+import com.ibm.ccd.content.common.CatalogMgr;
 import com.ibm.ccd.perf.common.PerfLog;
 
 /** The session bean of the application: the user's contexts and the managers the pages use. */
@@ -24,6 +25,7 @@ public class AustinContext implements Serializable {
     private final LocalContext localContext = new LocalContext();
     private final SessionContext sessionContext = new SessionContext();
     private final PerfLog perfLog = new PerfLog(dbContext);
+    private final CatalogMgr catalogMgr = new CatalogMgr(this);
     private boolean valid = true;
 
     /** Logs in with the request's username, password and company_code. */
@@ -56,6 +58,10 @@ public class AustinContext implements Serializable {
 
     public DBContext getDBContext() {
         return dbContext;
+    }
+
+    public CatalogMgr getCatalogMgr() {
+        return catalogMgr;
     }
 
     public PerfLog getPerfLog() {
@@ -123,5 +129,15 @@ public class AustinContext implements Serializable {
 
     public Image getImage(int id) {
         return new Image("/images/" + Resources.getName(id).toLowerCase() + ".gif", getMessage(id));
+    }
+
+    /** A button image with its label (an image map). */
+    public Image getMap(int id) {
+        return getImage(id);
+    }
+
+    public String getImageString(int id, String alt, int width, int height, String align, int border) {
+        return "<img src=\"" + getImage(id).getSrc() + "\" alt=\"" + alt + "\" title=\"" + alt + "\" width=" + width
+                + " height=" + height + " align=" + align + " border=" + border + ">";
     }
 }

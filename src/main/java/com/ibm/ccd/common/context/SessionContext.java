@@ -11,4 +11,8 @@ public class SessionContext implements Serializable {
     public Object getFromSession(String key) {
         return values.get(key);
     }
+
+    public void saveIntoSession(String key, Object value) {
+        values.put(key, value);
+    }
 }

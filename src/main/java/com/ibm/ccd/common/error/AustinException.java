@@ -6,4 +6,8 @@ public class AustinException extends Exception {
     public AustinException(String message) {
         super(message);
     }
+
+    public AustinException(String message, Throwable cause) {
+        super(message, cause);
+    }
 }

@@ -2,6 +2,8 @@ package com.ibm.ccd.common.jspTools;
 
 import java.io.Serializable;
 
+import com.ibm.ccd.common.util.ButtonList;
+
 /** The look of the screens: its style sheet and the boxes the pages put their content in. */
 public class Look implements Serializable {
 
@@ -23,6 +25,11 @@ public class Look implements Serializable {
 
     public String endParagraph() {
         return "</td></tr></table>";
+    }
+
+    /** What goes before the screen's button bar. */
+    public String getScroller(int pageId, ButtonList buttons) {
+        return "<div class=\"scroller\"></div>";
     }
 
     public String displayBottomRow(int pageId) {

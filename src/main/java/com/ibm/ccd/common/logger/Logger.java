@@ -18,4 +18,20 @@ public class Logger {
     public void error(String message, Throwable t) {
         log.log(Level.SEVERE, message, t);
     }
+
+    public void error(Object message) {
+        if (message instanceof Throwable) {
+            error(message.toString(), (Throwable) message);
+        } else {
+            log.severe(String.valueOf(message));
+        }
+    }
+
+    public void warn(String message) {
+        log.warning(message);
+    }
+
+    public void debug(String message) {
+        log.fine(message);
+    }
 }

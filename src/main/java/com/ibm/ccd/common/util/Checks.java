@@ -1,0 +1,40 @@
+package com.ibm.ccd.common.util;
+
+/** Reads ids from request parameters: a missing or malformed id gives the id's default value. */
+public class Checks {
+
+    public static final int ROLE_ID_DEFAULT_VALUE = -1;
+    public static final int OBJECT_GROUP_ID_DEFAULT_VALUE = -1;
+    public static final int CATALOG_ID_DEFAULT_VALUE = -1;
+    public static final int CTG_VIEW_ID_DEFAULT_VALUE = -1;
+    public static final int TAB_VIEW_ID_DEFAULT_VALUE = -1;
+    public static final int DATA_SOURCE_ID_DEFAULT_VALUE = -1;
+
+    public static int checkRoleId(String s) {
+        return StringUtils.checkInt(s, ROLE_ID_DEFAULT_VALUE);
+    }
+
+    public static boolean isRoleIdValid(int id) {
+        return id > 0;
+    }
+
+    public static int checkObjectGroupId(String s) {
+        return StringUtils.checkInt(s, OBJECT_GROUP_ID_DEFAULT_VALUE);
+    }
+
+    public static boolean isObjectGroupIdValid(int id) {
+        return id > 0;
+    }
+
+    public static int checkCatalogId(String s) {
+        return StringUtils.checkInt(s, CATALOG_ID_DEFAULT_VALUE);
+    }
+
+    public static boolean isCtgViewIdValid(int id) {
+        return id != CTG_VIEW_ID_DEFAULT_VALUE;
+    }
+
+    public static int checkDataSourceId(String s) {
+        return StringUtils.checkInt(s, DATA_SOURCE_ID_DEFAULT_VALUE);
+    }
+}
