@@ -86,4 +86,10 @@ public class SecurityContext implements Serializable {
         return !rows("SELECT 1 FROM SEC_ORM_OBJECT_ROLE_MAP M JOIN SEC_URM_USER_ROLE_MAP U ON U.ROLE_ID = M.ROLE_ID"
                 + " WHERE U.USER_ID = ? AND M.OAC_ID = ?", userId, objectActionId).isEmpty();
     }
+
+    /** Whether one of the user's roles may perform the object action on the objects of the object group. */
+    public boolean hasAccess(int objectActionId, int objectGroupId) {
+        return !rows("SELECT 1 FROM SEC_ORM_OBJECT_ROLE_MAP M JOIN SEC_URM_USER_ROLE_MAP U ON U.ROLE_ID = M.ROLE_ID"
+                + " WHERE U.USER_ID = ? AND M.OAC_ID = ? AND M.OBG_ID = ?", userId, objectActionId, objectGroupId).isEmpty();
+    }
 }
