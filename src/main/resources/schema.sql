@@ -115,3 +115,20 @@ CREATE TABLE IF NOT EXISTS CTG_CTY_CATEGORY (
     NAME VARCHAR(256) NOT NULL
 );
 CREATE SEQUENCE IF NOT EXISTS CTG_CTY_CATEGORY_SEQ START WITH 100;
+
+-- The document store (ObjectTypeInfo.DocStore): texts such as scripts, by path per company
+CREATE TABLE IF NOT EXISTS DOC_DOC_DOCUMENT (
+    COMPANY_ID INT NOT NULL,
+    PATH VARCHAR(1024) NOT NULL, -- e.g. /scripts/triggers/price_check
+    TEXT VARCHAR(1000000) NOT NULL,
+    PRIMARY KEY (COMPANY_ID, PATH)
+);
+
+-- The parameters of a customization instance (edit params): name/value pairs per company and instance
+CREATE TABLE IF NOT EXISTS CUS_PAR_PARAM (
+    COMPANY_ID INT NOT NULL,
+    INSTANCE_ID INT NOT NULL,
+    NAME VARCHAR(256) NOT NULL,
+    PARAM_VALUE VARCHAR(4000),
+    PRIMARY KEY (COMPANY_ID, INSTANCE_ID, NAME)
+);
