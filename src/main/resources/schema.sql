@@ -129,6 +129,8 @@ CREATE TABLE IF NOT EXISTS CTG_FEE_FEED (
     COMPANY_ID INT NOT NULL,
     DATA_SRC_ID INT NOT NULL, -- CTG_DSO_DATA_SOURCE.ID
     NAME VARCHAR(256) NOT NULL
+);
+
 -- The document store (ObjectTypeInfo.DocStore): texts such as scripts, by path per company
 CREATE TABLE IF NOT EXISTS DOC_DOC_DOCUMENT (
     COMPANY_ID INT NOT NULL,
