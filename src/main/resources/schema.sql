@@ -115,3 +115,14 @@ CREATE TABLE IF NOT EXISTS CTG_CTY_CATEGORY (
     NAME VARCHAR(256) NOT NULL
 );
 CREATE SEQUENCE IF NOT EXISTS CTG_CTY_CATEGORY_SEQ START WITH 100;
+
+-- The module windows a user keeps open in the left pane of the catalog screens
+CREATE TABLE IF NOT EXISTS PER_LFT_LEFTNAV (
+    COMPANY_ID INT NOT NULL,
+    USER_ID INT NOT NULL,
+    WINDOW_ID INT NOT NULL,
+    MODULE_MONIKER VARCHAR(512) NOT NULL, -- module type and instance, e.g. CatalogExplorer::<catalog name>
+    WINDOW_MAXIMIZED CHAR(1) DEFAULT 'N' NOT NULL,
+    MODULE_STATE VARCHAR(4000) DEFAULT '' NOT NULL, -- the module's own state, kept by the client
+    PRIMARY KEY (COMPANY_ID, USER_ID, WINDOW_ID)
+);

@@ -92,4 +92,30 @@ public class SecurityContext implements Serializable {
         return !rows("SELECT 1 FROM SEC_ORM_OBJECT_ROLE_MAP M JOIN SEC_URM_USER_ROLE_MAP U ON U.ROLE_ID = M.ROLE_ID"
                 + " WHERE U.USER_ID = ? AND M.OAC_ID = ? AND M.OBG_ID = ?", userId, objectActionId, objectGroupId).isEmpty();
     }
+
+    /** "Y" when the user signs in through the LDAP directory. */
+    public String getLdapFlag() {
+        return ldapFlag;
+    }
+
+    public String getUsername() {
+        return username;
+    }
+
+    public String getFirstName() {
+        return firstName;
+    }
+
+    public String getLastName() {
+        return lastName;
+    }
+
+    public String getCompanyName() {
+        return companyName;
+    }
+
+    /** The name of the company the user works in (an Austin user's effective company: the own one here). */
+    public String getEffCmpName() {
+        return companyName;
+    }
 }
