@@ -4,6 +4,14 @@ import java.io.Serializable;
 
 import com.ibm.ccd.common.enums.gen.ContainerTypeEnum;
 import com.ibm.ccd.content.interfaces.ICatalog;
+import java.sql.SQLException;
+import java.util.Collection;
+import java.util.List;
+
+import com.ibm.ccd.common.context.DBContext;
+import com.ibm.ccd.common.error.AustinException;
+import com.ibm.ccd.element.common.Node;
+import com.ibm.ccd.element.interfaces.INode;
 
 /** A catalog (CTG_CAT_CATALOG) or a hierarchy (CTG_CTR_CATEGORY_TREE) as loaded by the CatalogMgr. */
 public class Container implements ICatalog, Serializable {
@@ -40,5 +48,22 @@ public class Container implements ICatalog, Serializable {
 
     public int getObjectGroupId() {
         return objectGroupId;
+    }
+
+    public Collection<INode> getOrderedPrimaryAttributeAndGroupingNodes() throws AustinException {
+        return nodes(true);
+    }
+
+    public Collection<INode> getOrderedSecondaryAttributeAndGroupingNodes() throws AustinException {
+        return nodes(false);
+    }
+
+    /** The container's top nodes (CTG_NOD_NODE), read on the request thread's connection. */
+    private List<INode> nodes(boolean primary) throws AustinException {
+        try {
+            return Node.getContainerNodes(new DBContext(), type, id, primary);
+        } catch (SQLException e) {
+            throw new AustinException(e.getMessage(), e);
+        }
     }
 }
