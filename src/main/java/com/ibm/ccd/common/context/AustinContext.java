@@ -12,6 +12,8 @@ import com.ibm.ccd.common.util.StringUtils;
 import com.ibm.ccd.content.common.CatalogMgr;
 import com.ibm.ccd.perf.common.PerfLog;
 import com.ibm.ccd.common.ldap.LDAPMgr;
+import com.ibm.ccd.content.common.CtgViewMgr;
+import com.ibm.ccd.workflow.common.WorkflowMgr;
 
 /** The session bean of the application: the user's contexts and the managers the pages use. */
 public class AustinContext implements Serializable {
@@ -147,5 +149,17 @@ public class AustinContext implements Serializable {
     /** The LDAP directory the users of LDAP_FLAG 'Y' sign in through. */
     public LDAPMgr getLDAPMgr() {
         return ldapMgr;
+    }
+
+    private final CtgViewMgr ctgViewMgr = new CtgViewMgr(this);
+
+    public CtgViewMgr getCtgViewMgr() {
+        return ctgViewMgr;
+    }
+
+    private final WorkflowMgr workflowMgr = new WorkflowMgr(this);
+
+    public WorkflowMgr getWorkflowMgr() {
+        return workflowMgr;
     }
 }

@@ -1,5 +1,9 @@
 package com.ibm.ccd.common.util;
 
+import java.sql.SQLException;
+
+import com.ibm.ccd.common.context.DBContext;
+
 /** Reads ids from request parameters: a missing or malformed id gives the id's default value. */
 public class Checks {
 
@@ -30,8 +34,13 @@ public class Checks {
         return StringUtils.checkInt(s, CATALOG_ID_DEFAULT_VALUE);
     }
 
+    /** Whether a catalog view of that id exists. */
     public static boolean isCtgViewIdValid(int id) {
-        return id != CTG_VIEW_ID_DEFAULT_VALUE;
+        try {
+            return !new DBContext().query("SELECT 1 FROM CTG_VIW_CTG_VIEW WHERE CTG_VIEW_ID = ?", id).isEmpty();
+        } catch (SQLException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public static int checkDataSourceId(String s) {
