@@ -619,6 +619,7 @@ else
     }
 
     getInitialParameters(ctx, request);
+    if (roleNameField.equals("") && null != role) roleNameField = role.getRoleName();
 
 
     BackLink backLink = new BackLink(request);
@@ -809,7 +810,7 @@ else
                         arguments[3] = new Integer(obgId);
 
                     try {
-                        msg[0] = SecurityAccessInfoViewHandler.getInstance().handleSecurityAccessInfo(ctx, arguments);
+                        msg[0] += SecurityAccessInfoViewHandler.getInstance().handleSecurityAccessInfo(ctx, arguments);
                     } catch (Exception e) {
                     }
                 }

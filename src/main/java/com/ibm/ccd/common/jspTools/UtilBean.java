@@ -81,7 +81,7 @@ public class UtilBean {
     }
 
     /** An error box with the message and what the exception says. */
-    public static String showError(AustinContext ctx, String message, AustinException e) {
+    public static String showError(AustinContext ctx, String message, Exception e) {
         return showError(ctx, message + (e == null ? "" : "<br>" + e.getMessage()));
     }
 }

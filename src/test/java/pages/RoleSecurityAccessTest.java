@@ -1,0 +1,104 @@
+package pages;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.List;
+
+import org.junit.jupiter.api.Test;
+
+/** The role security access editor: add, edit, view and delete a role, its rights and its locale access. */
+class RoleSecurityAccessTest extends PageTest {
+
+    static final String PAGE = "/administration/role_security_access.jsp";
+
+    /** A role 14xx of company 1 with the given rights (object action ids) in the default object group. */
+    static void role(int id, String name, int... oacIds) throws Exception {
+        sql("INSERT INTO SEC_ROL_ROLE (ROLE_ID, COMPANY_ID, ROLE_NAME, ROLE_DESC) VALUES (" + id + ", 1, '" + name + "', 'Old')");
+        for (int oac : oacIds) {
+            sql("INSERT INTO SEC_ORM_OBJECT_ROLE_MAP VALUES (1, " + id + ", 1, " + oac + ")");
+        }
+    }
+
+    @Test
+    void addRoleThenDuplicateAndEmptyName() throws Exception {
+        loginAsAdmin();
+        assertTrue(get(PAGE + "?doit=new_role").body().contains("name=obg_cb_1_Catalog__list value=on>"));
+        String page = post(PAGE, "doit", "add_new_role", "roleIDField", "-1", "mRoleName", "T4Buyer", "mRoleDesc", "Buys",
+                "obg_cb_1_Catalog__list", "on", "obg_cb_1_Catalog__view_items", "on").body();
+        assertTrue(page.contains("The new role T4Buyer was added.") && page.contains("name=mRoleName value = \"T4Buyer\""), page);
+        assertTrue(page.contains("obg_cb_1_Catalog__list value=on checked>") && page.contains("obg_cb_1_Catalog__view_items value=on checked>"));
+        assertTrue(page.contains("<td>Default for catalogs and hierarchies</td><td>All available locales</td>"), page);
+        page = post(PAGE, "doit", "add_new_role", "roleIDField", "-1", "mRoleName", "T4Buyer", "mRoleDesc", "Again").body();
+        assertTrue(page.contains("A role named T4Buyer already exists.") && !page.contains("mRoleDesc rows"), page);
+        page = post(PAGE, "doit", "add_new_role", "roleIDField", "-1", "mRoleName", "", "mRoleDesc", "Nameless").body();
+        assertTrue(page.contains("Please enter a role name.") && !page.contains("mRoleDesc rows"), page);
+        assertEquals(List.of(1L), sql("SELECT COUNT(*) FROM SEC_ROL_ROLE WHERE ROLE_NAME = 'T4Buyer'"));
+    }
+
+    @Test
+    void editChangesDescriptionAndRights() throws Exception {
+        role(1401, "T4Editor", 3, 4);
+        loginAsAdmin();
+        String page = get(PAGE + "?doit=edit_role&roleIDField=1401&obg_id=1").body();
+        assertTrue(page.contains("ok_edit_role_privileges_form(\"1401\", \"T4Editor\", \"1\")"), page);
+        page = post(PAGE, "doit", "ok_edit_role", "roleIDField", "1401", "roleNameField", "T4Editor", "obg_id", "1",
+                "mRoleName", "T4Editor", "mRoleDesc", "New", "obg_cb_1_Catalog__list", "on").body();
+        assertTrue(page.contains("Updated the role T4Editor: New.<br>The role's access rights were saved: 1 granted."), page);
+        page = get(PAGE + "?doit=edit_role&roleIDField=1401&obg_id=1").body();
+        assertTrue(page.contains(">New</textarea>") && page.contains("obg_cb_1_Catalog__list value=on checked>"), page);
+        assertTrue(page.contains("obg_cb_1_Catalog__view_items value=on>"), page);
+    }
+
+    @Test
+    void viewIsReadOnlyAndTheRoleAloneGivesNoAccessToThePage() throws Exception {
+        role(1402, "T4Viewer", 3);
+        loginAsAdmin();
+        String page = get(PAGE + "?doit=view_role&roleIDField=1402&obg_id=1").body();
+        assertTrue(page.contains("<td>T4Viewer</td>") && page.contains("obg_cb_1_Catalog__list value=on checked disabled>"), page);
+        assertFalse(page.contains("name=mRoleName") || page.contains("ok_edit_role_privileges_form(\""), page);
+        sql("INSERT INTO SEC_SCU_USER (USER_ID, COMPANY_ID, USERNAME, PASSWORD) VALUES (1402, 1, 't4viewer', RAWTOHEX(HASH('SHA-256', 'pw')))",
+                "INSERT INTO SEC_URM_USER_ROLE_MAP VALUES (1402, 1402)");
+        login("t4viewer", "pw");
+        page = get(PAGE + "?doit=view_role&roleIDField=1402&obg_id=1").body();
+        assertTrue(page.contains("You do not have the privilege to access this page.") && !page.contains("T4Viewer"), page);
+    }
+
+    @Test
+    void deleteRoleWithoutUsers() throws Exception {
+        role(1403, "T4Gone", 3);
+        loginAsAdmin();
+        String page = get(PAGE + "?doit=delete_role&role_chkbox=1403%23T4Gone&obg_id=1").body();
+        assertTrue(page.contains("ok_delete_role_privileges_form(\"1403\", \"T4Gone\")") && !page.contains("name=mRoleName"), page);
+        page = post(PAGE, "doit", "ok_delete_role", "roleIDField", "1403", "roleNameField", "T4Gone").body();
+        assertTrue(page.contains("Removed all access rights of the role T4Gone.<br>Deleted the role T4Gone."), page);
+        assertEquals(List.of(0L), sql("SELECT COUNT(*) FROM SEC_ROL_ROLE WHERE ROLE_ID = 1403"));
+        assertEquals(List.of(0L), sql("SELECT COUNT(*) FROM SEC_ORM_OBJECT_ROLE_MAP WHERE ROLE_ID = 1403"));
+    }
+
+    @Test
+    void deleteRefusedWhileAUserHoldsTheRole() throws Exception {
+        role(1404, "T4Held", 3);
+        sql("INSERT INTO SEC_SCU_USER (USER_ID, COMPANY_ID, USERNAME, PASSWORD) VALUES (1404, 1, 't4held', 'x')",
+                "INSERT INTO SEC_URM_USER_ROLE_MAP VALUES (1404, 1404)");
+        loginAsAdmin();
+        String page = post(PAGE, "doit", "ok_delete_role", "roleIDField", "1404", "roleNameField", "T4Held").body();
+        assertTrue(page.contains("The role T4Held cannot be deleted while users hold it:") && page.contains(">1 assigned user</a>"), page);
+        assertEquals(List.of(1L), sql("SELECT COUNT(*) FROM SEC_ROL_ROLE WHERE ROLE_ID = 1404"));
+    }
+
+    @Test
+    void deleteCatalogLocaleAccess() throws Exception {
+        role(1405, "T4Locales");
+        sql("INSERT INTO CTG_CAT_CATALOG (CATALOG_ID, COMPANY_ID, NAME) VALUES (1405, 1, 'T4Shoes')",
+                "INSERT INTO SEC_RAT_ROLE_ATTRIBUTES VALUES (1, 1405, 'ROLE_LOCALES', 'en_US,de_DE'),"
+                + " (1, 1405, 'ROLE_LOCALES_CATALOG_1405', 'en_US')");
+        loginAsAdmin();
+        String page = get(PAGE + "?doit=edit_role&roleIDField=1405&obg_id=1").body();
+        assertTrue(page.contains("<td>Catalog T4Shoes</td><td>en_US</td>") && page.contains("<td>en_US, de_DE</td>"), page);
+        page = post(PAGE, "doit", "delete_role_locale", "roleIDField", "1405", "roleNameField", "T4Locales", "obg_id", "1",
+                "type_name", "Catalog", "obj_id", "1405").body();
+        assertTrue(page.contains("The locale access was deleted.") && !page.contains("T4Shoes") && page.contains("en_US, de_DE"), page);
+    }
+}
