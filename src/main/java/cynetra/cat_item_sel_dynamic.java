@@ -462,7 +462,7 @@ out.print(Const.DEFAULT_LOCALE.equals("ja_JP")?"true":"false");
 out.write(";\n\n</script>\n");
 out.write("\n\n");
 
-			CatalogBean ctgBean = SessionBeanBasket.getCtg(ctx);
+			CatalogBean ctgBean = SessionBeanBasket.getCtg(ctx, request);
             ICatalog ctg = (ICatalog)ctgBean.getBean();
             ObjectTypeInfo.getObjectType(ObjectTypeInfo.Selection);
             ctx.getSecurityContext() 

@@ -92,4 +92,14 @@ public class SecurityContext implements Serializable {
         return !rows("SELECT 1 FROM SEC_ORM_OBJECT_ROLE_MAP M JOIN SEC_URM_USER_ROLE_MAP U ON U.ROLE_ID = M.ROLE_ID"
                 + " WHERE U.USER_ID = ? AND M.OAC_ID = ? AND M.OBG_ID = ?", userId, objectActionId, objectGroupId).isEmpty();
     }
+
+    /** The object groups in which one of the user's roles may perform the object action (what a select bean may list). */
+    public List<Integer> getSelectBeanSecurityObject(int objectActionId) {
+        List<Integer> groups = new java.util.ArrayList<>();
+        for (Object[] r : rows("SELECT DISTINCT M.OBG_ID FROM SEC_ORM_OBJECT_ROLE_MAP M JOIN SEC_URM_USER_ROLE_MAP U"
+                + " ON U.ROLE_ID = M.ROLE_ID WHERE U.USER_ID = ? AND M.OAC_ID = ? ORDER BY M.OBG_ID", userId, objectActionId)) {
+            groups.add((Integer) r[0]);
+        }
+        return groups;
+    }
 }

@@ -10,4 +10,12 @@ public class ObjectTypeInfo {
     public static final int CollaborationArea = 5;
     public static final int Workflow = 6;
     public static final int DocStore = 7;
+
+    private static final String[] NAMES = {"System", "Catalog", "Hierarchy", "Selection", "Import", "CollaborationArea", "Workflow",
+        "DocStore"};
+
+    /** The name of the object type, e.g. "Selection"; "" for an unknown one. */
+    public static String getObjectType(int type) {
+        return type >= 0 && type < NAMES.length ? NAMES[type] : "";
+    }
 }

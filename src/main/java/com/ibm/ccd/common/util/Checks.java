@@ -37,4 +37,8 @@ public class Checks {
     public static int checkDataSourceId(String s) {
         return StringUtils.checkInt(s, DATA_SOURCE_ID_DEFAULT_VALUE);
     }
+
+    public static int checkSelectionId(String s) {
+        return StringUtils.checkInt(s, com.ibm.ccd.common.gendb.GenCtgSelSelectionTable.SELECTION_ID_DEFAULT_VALUE);
+    }
 }

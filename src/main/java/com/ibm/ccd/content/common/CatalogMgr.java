@@ -8,6 +8,12 @@ import com.ibm.ccd.common.context.AustinContext;
 import com.ibm.ccd.common.enums.gen.ContainerTypeEnum;
 import com.ibm.ccd.common.error.AustinException;
 import com.ibm.ccd.element.interfaces.IContainer;
+import com.ibm.ccd.common.gendb.GenCtgSelSelection;
+import com.ibm.ccd.common.gendb.GenCtgSelSelectionTable;
+import com.ibm.ccd.common.locale.ResourceList;
+import com.ibm.ccd.common.util.SessionBeanBasket;
+import com.ibm.ccd.common.util.StringUtils;
+import com.ibm.ccd.content.interfaces.ICatalog;
 
 /** Finds the company's catalogs and hierarchies. */
 public class CatalogMgr implements Serializable {
@@ -55,5 +61,32 @@ public class CatalogMgr implements Serializable {
     public String getCategoryTreeNameById(int id) throws AustinException {
         IContainer c = getContainerByIdType(id, ContainerTypeEnum.CATEGORY_TREE_ENUM);
         return c == null ? "" : c.getName();
+    }
+
+    /** The company's selection of that id, with its catalog; null when there is none. */
+    public DynamicSelection getSelectionById(int selectionId) throws AustinException {
+        try {
+            GenCtgSelSelection row = GenCtgSelSelectionTable.getById(ctx, ctx.getCompanyId(), selectionId);
+            if (row == null) {
+                return null;
+            }
+            return new DynamicSelection(ctx, row.getSelectionId(), row.getName(), row.getQueryString(),
+                    (ICatalog) getContainerByIdType(row.getCatalogId(), ContainerTypeEnum.CATALOG_ENUM));
+        } catch (SQLException e) {
+            throw new AustinException(e.getMessage(), e);
+        }
+    }
+
+    /** A new, unsaved dynamic selection of the session's current catalog; the name and the query are required. */
+    public DynamicSelection buildDynamicSelection(String name, String query) throws AustinException {
+        String required = ": " + ctx.getMessage(ResourceList.GENERAL_INFO_REQUIRED);
+        if (StringUtils.isEmpty(name)) {
+            throw new AustinException(ctx.getMessage(ResourceList.LOOKUP_INFO_QUERY_NAME) + required);
+        }
+        if (StringUtils.isEmpty(query)) {
+            throw new AustinException(ctx.getMessage(ResourceList.CATALOG_INFO_CURRENT_QUERY) + required);
+        }
+        return new DynamicSelection(ctx, GenCtgSelSelectionTable.SELECTION_ID_DEFAULT_VALUE, name, query,
+                (ICatalog) SessionBeanBasket.getCtg(ctx).getBean());
     }
 }

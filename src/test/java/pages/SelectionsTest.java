@@ -1,0 +1,83 @@
+package pages;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/** The selections console and the dynamic item selection screen. */
+class SelectionsTest extends PageTest {
+
+    static final String CONSOLE = "/cynetra/selections_console.jsp";
+    static final String DYNAMIC = "/cynetra/cat_item_sel_dynamic.jsp";
+
+    @BeforeAll
+    static void catalogWithItems() throws Exception {
+        sql("INSERT INTO CTG_CAT_CATALOG (CATALOG_ID, COMPANY_ID, NAME, VERSION_ID) VALUES (1700, 1, 'Shoes7', 3)",
+            "INSERT INTO CTG_ITM_ITEM (ITEM_ID, CATALOG_ID, PRIMARY_KEY, DISPLAY_NAME) VALUES (1700, 1700, 'S1', 'Sandal'),"
+                + " (1701, 1700, 'S2', 'Sneaker'), (1702, 1700, 'B1', 'Boot')");
+    }
+
+    static void selection(int id, String name) throws Exception {
+        sql("INSERT INTO CTG_SEL_SELECTION (SELECTION_ID, COMPANY_ID, NAME, SELECTION_TYPE, CATALOG_ID, VERSION_ID, QUERY_STRING)"
+            + " VALUES (" + id + ", 1, '" + name + "', 'D', 1700, 3, 'PRIMARY_KEY LIKE ''S%''')");
+    }
+
+    String form(String doit, String id, String name, String query) throws Exception {
+        return post(DYNAMIC, "sequence", "3", "doit", doit, "selection_id", id, "query_name", name, "d_query", query).body();
+    }
+
+    @Test
+    void consoleListsSelectionsAndDeletesOne() throws Exception {
+        selection(1701, "s-items7");
+        selection(1702, "doomed7");
+        loginAsAdmin();
+        String page = get(CONSOLE).body();
+        assertTrue(page.contains("<td>s-items7</td><td>Dynamic</td><td>Shoes7</td>")
+            && page.contains("submitSelectionsForm('edit', 'D', '1701', '1700', '3')")
+            && page.contains("submitSelectionDelete('1701')") && page.contains("catPreviewForm('1701')"), page);
+        page = post(CONSOLE, "doit", "del_sel", "selection_id", "1702").body();
+        assertTrue(page.contains("Selection 1702 deleted.") && !page.contains("doomed7") && page.contains("<td>s-items7</td>"), page);
+        assertEquals(0L, sql("SELECT COUNT(*) FROM CTG_SEL_SELECTION WHERE SELECTION_ID = 1702").get(0));
+    }
+
+    @Test
+    void editPrefillsAndValidateCounts() throws Exception {
+        selection(1703, "count7");
+        loginAsAdmin();
+        String page = get(DYNAMIC + "?doit=edit&selection_id=1703").body();
+        assertTrue(page.contains("name=\"query_name\" size=30 value=\"count7\"")
+            && page.contains(">PRIMARY_KEY LIKE &#39;S%&#39;</textarea>") && page.contains("name=selection_id value='1703'"), page);
+        page = form("query_edit_form_validate", "1703", "count7", "PRIMARY_KEY LIKE 'S%'");
+        assertTrue(page.contains("the query returns 2 items."), page);
+    }
+
+    @Test
+    void saveUpdatesAndSavesNew() throws Exception {
+        selection(1704, "upd7");
+        loginAsAdmin();
+        get(DYNAMIC + "?doit=edit&selection_id=1704");
+        String page = form("query_edit_form_save", "1704", "b-items7", "PRIMARY_KEY = 'B1'");
+        assertTrue(page.contains("Valid query returning 1 items: saved the selection b-items7.")
+            && page.contains("<a href=\"" + CONSOLE + "\">"), page);
+        assertEquals("PRIMARY_KEY = 'B1'", sql("SELECT QUERY_STRING FROM CTG_SEL_SELECTION WHERE SELECTION_ID = 1704").get(0));
+        page = form("query_edit_form_save", "-1", "new7", "DISPLAY_NAME LIKE '%a%'");
+        Object id = sql("SELECT SELECTION_ID FROM CTG_SEL_SELECTION WHERE NAME = 'new7' AND CATALOG_ID = 1700").get(0);
+        assertTrue(page.contains("returning 2 items") && page.contains("name=selection_id value='" + id + "'"), page);
+        page = get(CONSOLE).body();
+        assertTrue(page.contains("<td>b-items7</td>") && page.contains("submitSelectionDelete('" + id + "')"), page);
+    }
+
+    @Test
+    void invalidQueryAndEmptyNameShowErrors() throws Exception {
+        selection(1705, "bad7");
+        loginAsAdmin();
+        get(DYNAMIC + "?doit=edit&selection_id=1705");
+        String page = form("query_edit_form_validate", "1705", "bad7", "NO_SUCH_COLUMN = 1");
+        assertTrue(page.contains("<font color=\"red\">Invalid query."), page);
+        page = form("query_edit_form_save", "1705", "", "PRIMARY_KEY = 'B1'");
+        assertTrue(page.contains("<font color=\"red\"><br>Query name: required</font>"), page);
+        assertEquals("bad7", sql("SELECT NAME FROM CTG_SEL_SELECTION WHERE SELECTION_ID = 1705").get(0));
+    }
+}
