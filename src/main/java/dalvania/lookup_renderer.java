@@ -251,7 +251,7 @@ HTTPUtils.setHttpServletResponseHeadersForHTML(response);
 				}
 			}
 
-			ctx.getLocaleContext().setLocale(new Locale(countrycode, langcode, vusaga));
+			ctx.getLocaleContext().setLocale(new Locale(langcode, countrycode, vusaga));
        	}
 	}
 

@@ -270,7 +270,7 @@ out.print(fontStyle);
 			}
 		}
 
-		Locale tmpLocale = new Locale(country, lang, variant);
+		Locale tmpLocale = new Locale(lang, country, variant);
 		ctx.getLocaleContext().setLocale(tmpLocale);
 	}
 

@@ -11,6 +11,7 @@ import com.ibm.ccd.common.menu.TopMenu2;
 import com.ibm.ccd.common.util.StringUtils;
 import com.ibm.ccd.content.common.CatalogMgr;
 import com.ibm.ccd.perf.common.PerfLog;
+import com.ibm.ccd.rendering.common.RenderingMgr;
 
 /** The session bean of the application: the user's contexts and the managers the pages use. */
 public class AustinContext implements Serializable {
@@ -139,5 +140,12 @@ public class AustinContext implements Serializable {
     public String getImageString(int id, String alt, int width, int height, String align, int border) {
         return "<img src=\"" + getImage(id).getSrc() + "\" alt=\"" + alt + "\" title=\"" + alt + "\" width=" + width
                 + " height=" + height + " align=" + align + " border=" + border + ">";
+    }
+
+    private final RenderingMgr renderingMgr = new RenderingMgr(this);
+
+    /** The session's stand-alone widgets. */
+    public RenderingMgr getRenderingMgr() {
+        return renderingMgr;
     }
 }
