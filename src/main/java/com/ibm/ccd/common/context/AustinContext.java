@@ -14,6 +14,7 @@ import com.ibm.ccd.perf.common.PerfLog;
 import com.ibm.ccd.common.ldap.LDAPMgr;
 import com.ibm.ccd.content.common.CtgViewMgr;
 import com.ibm.ccd.workflow.common.WorkflowMgr;
+import com.ibm.ccd.rendering.common.RenderingMgr;
 
 /** The session bean of the application: the user's contexts and the managers the pages use. */
 public class AustinContext implements Serializable {
@@ -161,5 +162,12 @@ public class AustinContext implements Serializable {
 
     public WorkflowMgr getWorkflowMgr() {
         return workflowMgr;
+    }
+
+    private final RenderingMgr renderingMgr = new RenderingMgr(this);
+
+    /** The session's stand-alone widgets. */
+    public RenderingMgr getRenderingMgr() {
+        return renderingMgr;
     }
 }
