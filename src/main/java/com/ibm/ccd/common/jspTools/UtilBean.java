@@ -1,7 +1,6 @@
 package com.ibm.ccd.common.jspTools;
 
 import com.ibm.ccd.common.context.AustinContext;
-import com.ibm.ccd.common.error.AustinException;
 import com.ibm.ccd.common.locale.Image;
 import com.ibm.ccd.common.menu.Tools;
 

@@ -33,12 +33,16 @@ public class Resources {
 
     /** The constant's text for the locale (English when there is no other), or its name when it has none. */
     public static String getText(int id, Locale locale) {
-        String name = getName(id);
+        return getText(getName(id), locale);
+    }
+
+    /** The bundle's text of the key for the locale (English when there is no other), or the key when it has none. */
+    public static String getText(String key, Locale locale) {
         try {
             return ResourceBundle.getBundle("messages", locale, ResourceBundle.Control.getNoFallbackControl(
-                    ResourceBundle.Control.FORMAT_PROPERTIES)).getString(name);
+                    ResourceBundle.Control.FORMAT_PROPERTIES)).getString(key);
         } catch (MissingResourceException e) {
-            return name;
+            return key;
         }
     }
 

@@ -1,9 +1,7 @@
 package com.ibm.ccd.common.enums.gen;
 
-import java.util.MissingResourceException;
-import java.util.ResourceBundle;
-
 import com.ibm.ccd.common.context.AustinContext;
+import com.ibm.ccd.common.locale.Resources;
 
 /** The kinds of data source; db is the protocol code stored in CTG_DSO_DATA_SOURCE.PROTOCOL_ID. */
 public class DataSourceTypeEnum {
@@ -34,12 +32,6 @@ public class DataSourceTypeEnum {
 
     /** The type's name in the user's language: message DATASOURCE_TYPE_<db>. */
     public String toString(AustinContext ctx) {
-        String key = "DATASOURCE_TYPE_" + db;
-        try {
-            return ResourceBundle.getBundle("messages", ctx.getLocaleContext().getLocale(), ResourceBundle.Control
-                    .getNoFallbackControl(ResourceBundle.Control.FORMAT_PROPERTIES)).getString(key);
-        } catch (MissingResourceException e) {
-            return key;
-        }
+        return Resources.getText("DATASOURCE_TYPE_" + db, ctx.getLocaleContext().getLocale());
     }
 }
