@@ -26,13 +26,12 @@ class DataEntryWidgetsTest extends PageTest {
         loginAsAdmin();
         String page = get("/cynetra/item_data_entry.jsp?name=E1&ctg_id=1900&item_id=1901").body();
         assertTrue(page.contains("Item S1 of catalog Shoes-1900") && page.contains("name=\"display_name\" value=\"Shoe one\"")
-                && page.contains("name=\"attr_size\" value=\"42\"") && page.contains("action=\"/dalvania/renderer.jsp\""), page);
+                && page.contains("name=\"size\" value=\"42\"") && page.contains("action=\"/dalvania/renderer.jsp\""), page);
         page = post("/dalvania/renderer.jsp", "type", "content/ItemDataEntryScreen", "name", "/E1", "doit", "save",
-                "primary_key", "S1", "attr_color", "blue", "new_attr_name", "width", "new_attr_value", "wide").body();
-        assertTrue(page.contains("The item has been saved.") && page.contains("name=\"attr_color\" value=\"blue\""), page);
+                "primary_key", "S1", "color", "blue").body();
+        assertTrue(page.contains("The item has been saved.") && page.contains("name=\"color\" value=\"blue\""), page);
         assertEquals("blue", sql("SELECT ATTRIBUTE_VALUE FROM CTG_ATV_ATTRIBUTE_VALUE WHERE OWNER_TYPE = 'ITEM' AND OWNER_ID = 1901 AND ATTRIBUTE_NAME = 'color'").get(0));
-        assertEquals("wide", sql("SELECT ATTRIBUTE_VALUE FROM CTG_ATV_ATTRIBUTE_VALUE WHERE OWNER_TYPE = 'ITEM' AND OWNER_ID = 1901 AND ATTRIBUTE_NAME = 'width'").get(0));
-        assertTrue(get("/cynetra/item_data_entry.jsp?name=E1&ctg_id=1900&item_id=1901").body().contains("name=\"attr_color\" value=\"blue\""));
+        assertTrue(get("/cynetra/item_data_entry.jsp?name=E1&ctg_id=1900&item_id=1901").body().contains("name=\"color\" value=\"blue\""));
     }
 
     @Test

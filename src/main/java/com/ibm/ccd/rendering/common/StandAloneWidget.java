@@ -15,9 +15,6 @@ import com.ibm.ccd.rendering.interfaces.IStandAloneWidget;
 /** What the data entry widgets share: their type, path, owning page and renderer, and the attribute value rows. */
 public abstract class StandAloneWidget implements IStandAloneWidget, Serializable {
 
-    /** Posted attribute fields are named this prefix plus the attribute name. */
-    private static final String ATTR = "attr_";
-
     protected final AustinContext ctx;
     private final String type;
     private final String path;
@@ -48,27 +45,22 @@ public abstract class StandAloneWidget implements IStandAloneWidget, Serializabl
         return renderer.startForm(ctx.getPageURL(ResourceList.PAGE_OBJ_RENDERER));
     }
 
-    /** A field for each attribute value of the owner, then one for a new attribute. */
+    /** A field for each attribute value of the owner, named after the attribute. */
     protected String attributeFields(String ownerType, int ownerId) throws SQLException {
         StringBuilder sb = new StringBuilder();
         for (GenCtgAtvAttributeValue v : GenCtgAtvAttributeValueTable.getByOwner(ctx, ownerType, ownerId)) {
-            sb.append(renderer.field(v.getAttributeName(), ATTR + v.getAttributeName(), v.getAttributeValue()));
+            sb.append(renderer.field(v.getAttributeName(), v.getAttributeName(), v.getAttributeValue()));
         }
-        return sb.append(renderer.newAttributeField()).toString();
+        return sb.toString();
     }
 
-    /** Stores the posted values of the owner's attributes and the new attribute, if one is named. */
+    /** Stores the posted values of the owner's attributes. */
     protected void saveAttributes(HttpServletRequest request, String ownerType, int ownerId) throws SQLException {
         for (GenCtgAtvAttributeValue v : GenCtgAtvAttributeValueTable.getByOwner(ctx, ownerType, ownerId)) {
-            String value = request.getParameter(ATTR + v.getAttributeName());
+            String value = request.getParameter(v.getAttributeName());
             if (value != null) {
                 GenCtgAtvAttributeValueTable.save(ctx, new GenCtgAtvAttributeValue(ownerType, ownerId, v.getAttributeName(), value));
             }
-        }
-        String newName = StringUtils.checkString(request.getParameter("new_attr_name"));
-        if (newName.length() > 0) {
-            GenCtgAtvAttributeValueTable.save(ctx, new GenCtgAtvAttributeValue(ownerType, ownerId, newName,
-                    StringUtils.checkString(request.getParameter("new_attr_value"))));
         }
     }
 

@@ -34,11 +34,6 @@ public class WidgetRenderer implements Serializable {
                 + StringUtils.escapeForHTMLNoPreserve(name) + "\" value=\"" + StringUtils.escapeForHTMLNoPreserve(value) + "\"></td></tr>";
     }
 
-    /** A row with two text fields: a new attribute's name and value. */
-    public String newAttributeField() {
-        return "<tr><td><input type=text name=\"new_attr_name\" value=\"\"></td><td><input type=text size=40 name=\"new_attr_value\" value=\"\"></td></tr>";
-    }
-
     /** Closes the form with its save button. */
     public String endForm() {
         return "<tr><td></td><td><input type=submit value=\"Save\"></td></tr></table></form>"
