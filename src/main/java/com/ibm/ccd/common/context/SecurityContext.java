@@ -125,9 +125,10 @@ public class SecurityContext implements Serializable {
         return companyName;
     }
 
-    /** The role of that id; null when there is none. */
+    /** The role of that id in the user's company; null when there is none. */
     public GenSecRolRole getRoleInfo(int roleId) {
-        List<Object[]> r = rows("SELECT ROLE_ID, ROLE_NAME, ROLE_DESC, COMPANY_ID FROM SEC_ROL_ROLE WHERE ROLE_ID = ?", roleId);
+        List<Object[]> r = rows("SELECT ROLE_ID, ROLE_NAME, ROLE_DESC, COMPANY_ID FROM SEC_ROL_ROLE WHERE ROLE_ID = ?"
+                + " AND COMPANY_ID = ?", roleId, companyId);
         return r.isEmpty() ? null : GenSecRolRoleTable.fromColumns(r.get(0));
     }
 

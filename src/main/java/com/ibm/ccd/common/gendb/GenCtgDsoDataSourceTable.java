@@ -20,6 +20,7 @@ public class GenCtgDsoDataSourceTable {
     }
 
     public static int delById(AustinContext ctx, int id) throws SQLException {
-        return ctx.getDBContext().update("DELETE FROM CTG_DSO_DATA_SOURCE WHERE ID = ?", id);
+        return ctx.getDBContext().update("DELETE FROM CTG_DSO_DATA_SOURCE WHERE ID = ? AND COMPANY_ID = ?", id,
+                ctx.getCompanyId());
     }
 }
