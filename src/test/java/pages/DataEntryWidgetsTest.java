@@ -16,7 +16,8 @@ class DataEntryWidgetsTest extends PageTest {
     static void data() throws Exception {
         sql("MERGE INTO CTG_CAT_CATALOG (CATALOG_ID, COMPANY_ID, NAME) KEY (CATALOG_ID) VALUES (1900, 1, 'Shoes-1900')",
             "MERGE INTO CTG_ITM_ITEM (ITEM_ID, CATALOG_ID, PRIMARY_KEY, DISPLAY_NAME) KEY (ITEM_ID) VALUES (1901, 1900, 'S1', 'Shoe one')",
-            "MERGE INTO CTG_ATV_ATTRIBUTE_VALUE KEY (OWNER_TYPE, OWNER_ID, ATTRIBUTE_NAME) VALUES ('ITEM', 1901, 'color', 'red'), ('ITEM', 1901, 'size', '42')",
+            "MERGE INTO CTG_ATV_ATTRIBUTE_VALUE KEY (OWNER_TYPE, OWNER_ID, ATTRIBUTE_NAME) VALUES ('ITEM', 1901, 'color', 'red'), ('ITEM', 1901, 'size', '42'), ('ITEM', 1902, 'type', 'sneaker')",
+            "MERGE INTO CTG_ITM_ITEM (ITEM_ID, CATALOG_ID, PRIMARY_KEY, DISPLAY_NAME) KEY (ITEM_ID) VALUES (1902, 1900, 'S2', 'Shoe two')",
             "MERGE INTO CTG_CTR_CATEGORY_TREE (CATEGORY_TREE_ID, COMPANY_ID, NAME) KEY (CATEGORY_TREE_ID) VALUES (1910, 1, 'Types-1910')",
             "MERGE INTO CTG_CTY_CATEGORY (CATEGORY_ID, CATEGORY_TREE_ID, NAME) KEY (CATEGORY_ID) VALUES (1911, 1910, 'Boots')");
     }
@@ -26,12 +27,22 @@ class DataEntryWidgetsTest extends PageTest {
         loginAsAdmin();
         String page = get("/cynetra/item_data_entry.jsp?name=E1&ctg_id=1900&item_id=1901").body();
         assertTrue(page.contains("Item S1 of catalog Shoes-1900") && page.contains("name=\"display_name\" value=\"Shoe one\"")
-                && page.contains("name=\"size\" value=\"42\"") && page.contains("action=\"/dalvania/renderer.jsp\""), page);
+                && page.contains("name=\"attr_size\" value=\"42\"") && page.contains("action=\"/dalvania/renderer.jsp\""), page);
         page = post("/dalvania/renderer.jsp", "type", "content/ItemDataEntryScreen", "name", "/E1", "doit", "save",
-                "primary_key", "S1", "color", "blue").body();
-        assertTrue(page.contains("The item has been saved.") && page.contains("name=\"color\" value=\"blue\""), page);
+                "primary_key", "S1", "attr_color", "blue").body();
+        assertTrue(page.contains("The item has been saved.") && page.contains("name=\"attr_color\" value=\"blue\""), page);
         assertEquals("blue", sql("SELECT ATTRIBUTE_VALUE FROM CTG_ATV_ATTRIBUTE_VALUE WHERE OWNER_TYPE = 'ITEM' AND OWNER_ID = 1901 AND ATTRIBUTE_NAME = 'color'").get(0));
-        assertTrue(get("/cynetra/item_data_entry.jsp?name=E1&ctg_id=1900&item_id=1901").body().contains("name=\"color\" value=\"blue\""));
+        assertTrue(get("/cynetra/item_data_entry.jsp?name=E1&ctg_id=1900&item_id=1901").body().contains("name=\"attr_color\" value=\"blue\""));
+    }
+
+    @Test
+    void attributeNamedLikeAWidgetParameterKeepsItsValueThroughASave() throws Exception {
+        loginAsAdmin();
+        get("/cynetra/item_data_entry.jsp?name=E2&ctg_id=1900&item_id=1902");
+        String page = post("/dalvania/renderer.jsp", "type", "content/ItemDataEntryScreen", "name", "/E2", "doit", "save",
+                "primary_key", "S2", "attr_type", "sneaker").body();
+        assertTrue(page.contains("The item has been saved.") && page.contains("name=\"attr_type\" value=\"sneaker\""), page);
+        assertEquals("sneaker", sql("SELECT ATTRIBUTE_VALUE FROM CTG_ATV_ATTRIBUTE_VALUE WHERE OWNER_ID = 1902 AND ATTRIBUTE_NAME = 'type'").get(0));
     }
 
     @Test

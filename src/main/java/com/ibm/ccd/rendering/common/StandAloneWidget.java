@@ -15,6 +15,9 @@ import com.ibm.ccd.rendering.interfaces.IStandAloneWidget;
 /** What the data entry widgets share: their type, path, owning page and renderer, and the attribute value rows. */
 public abstract class StandAloneWidget implements IStandAloneWidget, Serializable {
 
+    /** Starts the name of each attribute's field, so that no attribute meets the widget's own parameters. */
+    private static final String ATTRIBUTE_FIELD_PREFIX = "attr_";
+
     protected final AustinContext ctx;
     private final String type;
     private final String path;
@@ -45,11 +48,11 @@ public abstract class StandAloneWidget implements IStandAloneWidget, Serializabl
         return renderer.startForm(ctx.getPageURL(ResourceList.PAGE_OBJ_RENDERER));
     }
 
-    /** A field for each attribute value of the owner, named after the attribute. */
+    /** A field for each attribute value of the owner, named after the attribute behind the prefix. */
     protected String attributeFields(String ownerType, int ownerId) throws SQLException {
         StringBuilder sb = new StringBuilder();
         for (GenCtgAtvAttributeValue v : GenCtgAtvAttributeValueTable.getByOwner(ctx, ownerType, ownerId)) {
-            sb.append(renderer.field(v.getAttributeName(), v.getAttributeName(), v.getAttributeValue()));
+            sb.append(renderer.field(v.getAttributeName(), ATTRIBUTE_FIELD_PREFIX + v.getAttributeName(), v.getAttributeValue()));
         }
         return sb.toString();
     }
@@ -57,7 +60,7 @@ public abstract class StandAloneWidget implements IStandAloneWidget, Serializabl
     /** Stores the posted values of the owner's attributes. */
     protected void saveAttributes(HttpServletRequest request, String ownerType, int ownerId) throws SQLException {
         for (GenCtgAtvAttributeValue v : GenCtgAtvAttributeValueTable.getByOwner(ctx, ownerType, ownerId)) {
-            String value = request.getParameter(v.getAttributeName());
+            String value = request.getParameter(ATTRIBUTE_FIELD_PREFIX + v.getAttributeName());
             if (value != null) {
                 GenCtgAtvAttributeValueTable.save(ctx, new GenCtgAtvAttributeValue(ownerType, ownerId, v.getAttributeName(), value));
             }
