@@ -32,11 +32,6 @@ public class AppServer {
         return tomcat.getConnector().getLocalPort();
     }
 
-    public void stop() throws LifecycleException {
-        tomcat.stop();
-        tomcat.destroy();
-    }
-
     public static void main(String[] args) throws Exception {
         AppServer server = new AppServer(Integer.getInteger("port", 8080), "src/main/webapp");
         server.start();

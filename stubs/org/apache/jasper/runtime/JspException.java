@@ -5,8 +5,4 @@
 package org.apache.jasper.runtime;
 
 public class JspException extends javax.servlet.jsp.JspException {
-
-    public JspException(String message) {
-        super(message);
-    }
 }

@@ -30,6 +30,10 @@ public class AustinContext implements Serializable {
     private final SessionContext sessionContext = new SessionContext();
     private final PerfLog perfLog = new PerfLog(dbContext);
     private final CatalogMgr catalogMgr = new CatalogMgr(this);
+    private final LDAPMgr ldapMgr = new LDAPMgr(this);
+    private final CtgViewMgr ctgViewMgr = new CtgViewMgr(this);
+    private final WorkflowMgr workflowMgr = new WorkflowMgr(this);
+    private final RenderingMgr renderingMgr = new RenderingMgr(this);
     private boolean valid = true;
 
     /** Logs in with the request's username, password and company_code. */
@@ -145,26 +149,18 @@ public class AustinContext implements Serializable {
                 + " height=" + height + " align=" + align + " border=" + border + ">";
     }
 
-    private final LDAPMgr ldapMgr = new LDAPMgr(this);
-
     /** The LDAP directory the users of LDAP_FLAG 'Y' sign in through. */
     public LDAPMgr getLDAPMgr() {
         return ldapMgr;
     }
 
-    private final CtgViewMgr ctgViewMgr = new CtgViewMgr(this);
-
     public CtgViewMgr getCtgViewMgr() {
         return ctgViewMgr;
     }
 
-    private final WorkflowMgr workflowMgr = new WorkflowMgr(this);
-
     public WorkflowMgr getWorkflowMgr() {
         return workflowMgr;
     }
-
-    private final RenderingMgr renderingMgr = new RenderingMgr(this);
 
     /** The session's stand-alone widgets. */
     public RenderingMgr getRenderingMgr() {

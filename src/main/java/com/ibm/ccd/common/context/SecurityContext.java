@@ -18,7 +18,6 @@ public class SecurityContext implements Serializable {
     private boolean valid;
     private int userId;
     private int companyId;
-    private String companyCode;
     private String companyName;
     private String username;
     private String firstName;
@@ -32,7 +31,7 @@ public class SecurityContext implements Serializable {
 
     /** Logs the user in when the user name, password and company code match a user; returns whether they did. */
     boolean login(String username, String password, String companyCode) {
-        List<Object[]> rows = rows("SELECT U.USER_ID, U.COMPANY_ID, C.COMPANY_CODE, C.COMPANY_NAME, U.USERNAME,"
+        List<Object[]> rows = rows("SELECT U.USER_ID, U.COMPANY_ID, C.COMPANY_NAME, U.USERNAME,"
                 + " U.FIRST_NAME, U.LAST_NAME, U.LOG_FLAG, U.LDAP_FLAG FROM SEC_SCU_USER U JOIN SEC_CMP_COMPANY C"
                 + " ON C.COMPANY_ID = U.COMPANY_ID WHERE U.USERNAME = ? AND C.COMPANY_CODE = ?"
                 + " AND U.PASSWORD = RAWTOHEX(HASH('SHA-256', ?))", username, companyCode, password);
@@ -41,13 +40,12 @@ public class SecurityContext implements Serializable {
             Object[] r = rows.get(0);
             userId = (Integer) r[0];
             companyId = (Integer) r[1];
-            this.companyCode = (String) r[2];
-            companyName = (String) r[3];
-            this.username = (String) r[4];
-            firstName = (String) r[5];
-            lastName = (String) r[6];
-            logFlag = (Integer) r[7];
-            ldapFlag = (String) r[8];
+            companyName = (String) r[2];
+            this.username = (String) r[3];
+            firstName = (String) r[4];
+            lastName = (String) r[5];
+            logFlag = (Integer) r[6];
+            ldapFlag = (String) r[7];
         }
         return valid;
     }
@@ -70,10 +68,6 @@ public class SecurityContext implements Serializable {
 
     public int getCompanyId() {
         return companyId;
-    }
-
-    public String getCompanyCode() {
-        return companyCode;
     }
 
     public int getLogFlag() {

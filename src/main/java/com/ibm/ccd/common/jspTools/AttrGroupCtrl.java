@@ -21,10 +21,10 @@ public class AttrGroupCtrl {
 
     /**
      * Two lists of AttrGroupEntry: the available groups not chosen (by name) and the chosen ones (in order), with buttons
-     * that move groups between them and order the chosen ones. An option's value is the group id. The flags are not used.
+     * that move groups between them and order the chosen ones. An option's value is the group id.
      */
     public static String getEntrySelectionCtrl(AustinContext ctx, Collection available, List selected, String formName,
-            String availableListName, String selectedListName, boolean unused1, boolean unused2) {
+            String availableListName, String selectedListName, boolean sortAvailable, boolean sortSelected) {
         List<AttrGroupEntry> chosen = selected == null ? new ArrayList<>() : selected;
         List<AttrGroupEntry> rest = new ArrayList<>(available);
         rest.removeAll(chosen);

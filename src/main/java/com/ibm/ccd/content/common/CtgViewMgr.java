@@ -26,8 +26,8 @@ public class CtgViewMgr implements Serializable {
         this.ctx = ctx;
     }
 
-    /** The container's (a null one: any container's) view of that id in the sub-view with its tabs; null when none. The flag is unused. */
-    public ICtgView getById(IContainer container, int ctgViewId, CtgSubView subView, boolean unused) throws AustinException {
+    /** The container's (a null one: any container's) view of that id in the sub-view with its tabs; null when none. */
+    public ICtgView getById(IContainer container, int ctgViewId, CtgSubView subView, boolean fromCache) throws AustinException {
         int companyId = ctx.getCompanyId();
         try {
             String sql = "SELECT CONTAINER_TYPE, CONTAINER_ID FROM CTG_VIW_CTG_VIEW WHERE COMPANY_ID = ? AND CTG_VIEW_ID = ?";
@@ -61,9 +61,9 @@ public class CtgViewMgr implements Serializable {
         }
     }
 
-    /** The view in the sub-view, when the step uses that view in any sub-view; else null. The container and flag are not used. */
+    /** The view in the sub-view, when the step uses that view in any sub-view; else null. The container is not used. */
     public ICtgView getWorkflowStepViewById(int ctgViewId, IContainer container, CtgSubView subView, IWorkflowStep step,
-            boolean unused) throws AustinException {
+            boolean fromCache) throws AustinException {
         if (step != null) {
             for (Object view : step.getViews().values()) {
                 if (((ICtgView) view).getId() == ctgViewId) {
