@@ -22,7 +22,7 @@ import javax.servlet.jsp.tagext.Tag;
 
 import org.apache.jasper.runtime.JspException;
 
-public class jprofiler extends HttpJspBase {
+public class jprofiler extends HttpJspBase implements javax.servlet.SingleThreadModel {
 
 
     static int subMenu = ResourceList.PAGE_OBJ_JPROFILER;

@@ -52,10 +52,10 @@ import javax.servlet.jsp.tagext.Tag;
 import org.apache.jasper.runtime.JspException;
 import org.apache.jasper.runtime.JspRuntimeLibrary;
 
-public class wpc_profiler_main extends HttpJspBase
+public class wpc_profiler_main extends HttpJspBase implements javax.servlet.SingleThreadModel
 {
   static int subMenu = ResourceList.PAGE_OBJ_WPC_PROFILER_MAIN;
-  static String message = "";
+  String message = "";
 
   ProfilerClient profClient = null;
 

@@ -20,7 +20,7 @@ import javax.servlet.jsp.PageContext;
 
 import org.apache.jasper.runtime.JspException;
 
-public class yourkit extends HttpJspBase {
+public class yourkit extends HttpJspBase implements javax.servlet.SingleThreadModel {
 
   public yourkit() {
   }
