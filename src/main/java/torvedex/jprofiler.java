@@ -123,7 +123,7 @@ public class jprofiler extends HttpJspBase implements javax.servlet.SingleThread
 	            
         ctx = (AustinContext)request.getAttribute("ctx");
         
-		message     = request.getParameter("message");
+		message     = escapeHtml(request.getParameter("message"));
 		serviceType = request.getParameter("service_type");
 		serviceName = request.getParameter("service_name");	  	
 		

@@ -109,7 +109,7 @@ static String escapeHtml(String value){
   try{
   	ctx = (AustinContext) request.getAttribute("ctx");
   	
-  	message = (String) request.getParameter("message");
+  	message = escapeHtml((String) request.getParameter("message"));
   	serviceType = (String) request.getParameter("service_type");
   	serviceName = (String) request.getParameter("service_name");
   	
