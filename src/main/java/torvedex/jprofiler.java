@@ -493,6 +493,7 @@ public class jprofiler extends HttpJspBase implements javax.servlet.SingleThread
         }catch(java.lang.Throwable e){
         	e.printStackTrace();
         	Thread.dumpStack();
+        	throw e;
         }	
       out.write("\t\n\n");
     } catch (java.lang.Throwable t) {

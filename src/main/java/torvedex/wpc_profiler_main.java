@@ -682,6 +682,7 @@ if ("yourkit".equalsIgnoreCase(profilerName)) {
   } catch(Throwable th) {
 
     th.printStackTrace();
+    throw th;
     
   }
 

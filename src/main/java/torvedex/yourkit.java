@@ -428,6 +428,7 @@ if(message != null && message.trim().length() != 0){
 }catch(Throwable t){
 	t.printStackTrace();
 	Thread.dumpStack();
+	throw t;
 }
 
       out.write("\t\n\n");
