@@ -22,7 +22,7 @@ import javax.servlet.jsp.tagext.Tag;
 
 import org.apache.jasper.runtime.JspException;
 
-public class jprofiler extends HttpJspBase {
+public class jprofiler extends HttpJspBase implements javax.servlet.SingleThreadModel {
 
 
     static int subMenu = ResourceList.PAGE_OBJ_JPROFILER;
@@ -123,7 +123,7 @@ public class jprofiler extends HttpJspBase {
 	            
         ctx = (AustinContext)request.getAttribute("ctx");
         
-		message     = request.getParameter("message");
+		message     = escapeHtml(request.getParameter("message"));
 		serviceType = request.getParameter("service_type");
 		serviceName = request.getParameter("service_name");	  	
 		
@@ -493,6 +493,7 @@ public class jprofiler extends HttpJspBase {
         }catch(java.lang.Throwable e){
         	e.printStackTrace();
         	Thread.dumpStack();
+        	throw e;
         }	
       out.write("\t\n\n");
     } catch (java.lang.Throwable t) {

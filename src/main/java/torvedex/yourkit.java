@@ -20,7 +20,7 @@ import javax.servlet.jsp.PageContext;
 
 import org.apache.jasper.runtime.JspException;
 
-public class yourkit extends HttpJspBase {
+public class yourkit extends HttpJspBase implements javax.servlet.SingleThreadModel {
 
   public yourkit() {
   }
@@ -109,7 +109,7 @@ static String escapeHtml(String value){
   try{
   	ctx = (AustinContext) request.getAttribute("ctx");
   	
-  	message = (String) request.getParameter("message");
+  	message = escapeHtml((String) request.getParameter("message"));
   	serviceType = (String) request.getParameter("service_type");
   	serviceName = (String) request.getParameter("service_name");
   	
@@ -428,6 +428,7 @@ if(message != null && message.trim().length() != 0){
 }catch(Throwable t){
 	t.printStackTrace();
 	Thread.dumpStack();
+	throw t;
 }
 
       out.write("\t\n\n");
