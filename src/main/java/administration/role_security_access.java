@@ -50,6 +50,7 @@ import java.beans.Beans;
 import java.io.CharArrayWriter;
 import java.io.IOException;
 import java.io.PrintWriter;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.Enumeration;
@@ -71,7 +72,7 @@ import javax.servlet.jsp.tagext.Tag;
 
 import org.apache.jasper.runtime.JspException;
 
-public  class role_security_access extends HttpJspBase  {
+public  class role_security_access extends HttpJspBase implements javax.servlet.SingleThreadModel {
 
 static int subMenu = ResourceList.PAGE_OBJ_ROLE_SECURITY_ACCESS;
 
@@ -149,7 +150,9 @@ private void deleteRole(int roleId, String roleName) {
         }
         rolMaps =  GenSecCmaCapRoleObjectMapTable.getByRole(ctx,roleId);
     } catch (Exception e) {
-        // ignore lookup errors
+        // without the role's users and mappings it is not deleted
+        request.setAttribute("showMessage", showMessage + ctx.getMessage(ResourceList.SECURITY_ERROR_PROBLEM_DELETING_ROLE, new Object[]{StringUtils.escapeForHTML(roleName)}) + "<br>");
+        return;
     }
 
     boolean no_users = (roleMaps!=null && roleMaps.length>0)?false:true;
@@ -183,6 +186,8 @@ private void deleteRole(int roleId, String roleName) {
         } catch (Exception e) {
             ctx.getDBContext().rollback();
             showMessage += ctx.getMessage(ResourceList.SECURITY_ERROR_PROBLEM_DELETING_ROLE, new Object[]{StringUtils.escapeForHTML(roleName)}) + "<br>";
+            request.setAttribute("showMessage", showMessage);
+            return;
         } finally {
             ctx.getDBContext().cleanUp();
         }
@@ -518,15 +523,15 @@ out.write(">\n<head>\n<title>");
         if (paramNames.hasMoreElements()) {
           buffer.append("?");
           String name = (String)paramNames.nextElement();
-          buffer.append(name);
+          buffer.append(URLEncoder.encode(name, "UTF-8"));
           buffer.append("=");
-          buffer.append(request.getParameter(name));
+          buffer.append(URLEncoder.encode(request.getParameter(name), "UTF-8"));
           while (paramNames.hasMoreElements()) {
              buffer.append("&");
              name = (String)paramNames.nextElement();
-             buffer.append(name);
+             buffer.append(URLEncoder.encode(name, "UTF-8"));
              buffer.append("=");
-             buffer.append(request.getParameter(name));
+             buffer.append(URLEncoder.encode(request.getParameter(name), "UTF-8"));
           }
         }
         buffer.append("\"><td onMouseOver=this.style.backgroundColor=\"e4e4e4\" onMouseOut=this.style.backgroundColor=\"\">");
@@ -635,7 +640,11 @@ else
     doable = true;
     boolean hasAValidAccess = true;
     String errorMsg = "";
-    if (doit.equals("add_new_role")) {
+    if ((doit.equals("add_new_role") || doit.equals("ok_edit_role") || doit.equals("ok_delete_role") || doit.equals("delete_roles") || doit.equals("delete_role_locale"))
+        && !ctx.getSecurityContext().hasAccess(ObjectActionInfo.Security__modify_roles_access)) {
+        out.println(UtilBean.showResult(ctx, ctx.getMessage(ResourceList.ADMIN_INFO_HAVE_PRIVILEGE_TO_ACCESS)));
+        doable = false;
+    } else if (doit.equals("add_new_role")) {
 
         mRoleName = StringUtils.checkString(request.getParameter("mRoleName"), "");
         mRoleDesc = StringUtils.checkString(request.getParameter("mRoleDesc"), "");
@@ -730,6 +739,7 @@ else
                         }
                     }
                 } catch (Exception e) {
+                    out.println(UtilBean.showError(ctx, "", e));
                 }
             }
             
@@ -785,7 +795,7 @@ else
                             ctx.getDBContext().useTransaction();
                             ctx.getSecurityContext().updateRole(roleData);
                             ctx.getDBContext().commit();
-                            finalMsg += ctx.getMessage(ResourceList.SECURITY_INFO_UPDATED_ROLE, new Object[]{mRoleName, mRoleDesc}) + "<br>";
+                            finalMsg += ctx.getMessage(ResourceList.SECURITY_INFO_UPDATED_ROLE, new Object[]{StringUtils.escapeForHTML(mRoleName), StringUtils.escapeForHTML(mRoleDesc)}) + "<br>";
                              msg[0] = finalMsg;
                             
                             Enqueue.enQueueRoleModified(ctx,
@@ -794,7 +804,7 @@ else
                                     mRoleName);
                         } catch (Exception e) {
                             ctx.getDBContext().rollback();
-                            finalMsg += ctx.getMessage(ResourceList.SECURITY_ERROR_PROBLEM_UPDATING_ROLE, new Object[]{mRoleName, mRoleDesc}) + "<br>";
+                            finalMsg += ctx.getMessage(ResourceList.SECURITY_ERROR_PROBLEM_UPDATING_ROLE, new Object[]{StringUtils.escapeForHTML(mRoleName), StringUtils.escapeForHTML(mRoleDesc)}) + "<br>";
                              msg[0] = finalMsg;
                         } finally {
                             ctx.getDBContext().cleanUp();
@@ -812,6 +822,7 @@ else
                     try {
                         msg[0] += SecurityAccessInfoViewHandler.getInstance().handleSecurityAccessInfo(ctx, arguments);
                     } catch (Exception e) {
+                        out.println(UtilBean.showError(ctx, ctx.getMessage(ResourceList.SECURITY_ERROR_PROBLEM_UPDATING_ROLE, new Object[]{StringUtils.escapeForHTML(checkRoleName), StringUtils.escapeForHTML(checkRoleDesc)}), e));
                     }
                 }
                 if (!(msg[0].equals("") ) && !doit.equals("add_new_role")) {
@@ -1124,7 +1135,7 @@ else
       out.write("'>\n        <input type=hidden name=role_name value='");
       out.print(StringUtils.escapeForHTMLNoPreserve(roleNameField));
       out.write("'>\n        <input type=hidden name=role_desc value='");
-      out.print(roleDescField);
+      out.print(StringUtils.escapeForHTMLNoPreserve(roleDescField));
       out.write("'>\n        </form>\n\n        <form method=\"post\" name=role_locales_mapping_form action=\"");
       out.print(Tools.getURL(ctx, ResourceList.PAGE_OBJ_MAP_CONTAINER_TO_LOCALES));
       out.write("\" onsubmit='return true'>\n        <input type=hidden name=doit value='edit_locales'>\n        ");

@@ -101,4 +101,63 @@ class RoleSecurityAccessTest extends PageTest {
                 "type_name", "Catalog", "obj_id", "1405").body();
         assertTrue(page.contains("The locale access was deleted.") && !page.contains("T4Shoes") && page.contains("en_US, de_DE"), page);
     }
+
+    @Test
+    void viewOnlyUserCannotAddOrDeleteRoles() throws Exception {
+        role(1406, "T4Kept", 3);
+        role(1407, "T4Reader", 124);
+        sql("INSERT INTO SEC_SCU_USER (USER_ID, COMPANY_ID, USERNAME, PASSWORD) VALUES (1407, 1, 't4reader', RAWTOHEX(HASH('SHA-256', 'pw')))",
+                "INSERT INTO SEC_URM_USER_ROLE_MAP VALUES (1407, 1407)");
+        login("t4reader", "pw");
+        String page = post(PAGE, "doit", "add_new_role", "roleIDField", "-1", "mRoleName", "T4Sneaked", "mRoleDesc", "No").body();
+        assertTrue(page.contains("You do not have the privilege to access this page.") && !page.contains("T4Sneaked was added"), page);
+        page = post(PAGE, "doit", "ok_delete_role", "roleIDField", "1406", "roleNameField", "T4Kept").body();
+        assertTrue(page.contains("You do not have the privilege to access this page.") && !page.contains("Deleted the role"), page);
+        assertEquals(List.of(0L), sql("SELECT COUNT(*) FROM SEC_ROL_ROLE WHERE ROLE_NAME = 'T4Sneaked'"));
+        assertEquals(List.of(1L), sql("SELECT COUNT(*) FROM SEC_ORM_OBJECT_ROLE_MAP WHERE ROLE_ID = 1406"));
+    }
+
+    @Test
+    void markupInTheDescriptionShowsAsText() throws Exception {
+        role(1408, "T4Marked");
+        loginAsAdmin();
+        String page = post(PAGE, "doit", "ok_edit_role", "roleIDField", "1408", "roleNameField", "T4Marked", "obg_id", "1",
+                "mRoleName", "T4Marked", "mRoleDesc", "Sells <b>shoes</b>").body();
+        assertTrue(page.contains("Updated the role T4Marked: Sells &lt;b&gt;shoes&lt;/b&gt;."), page);
+        page = get(PAGE + "?doit=edit_role&roleIDField=1408&obg_id=1").body();
+        assertTrue(page.contains("name=role_desc value='Sells &lt;b&gt;shoes&lt;/b&gt;'"), page);
+    }
+
+    @Test
+    void databaseFailuresAreReportedAndTheRoleStays() throws Exception {
+        role(1409, "T4Stuck", 3);
+        loginAsAdmin();
+        String page;
+        sql("ALTER TABLE SEC_CMA_CAP_ROLE_OBJECT_MAP RENAME TO T4_CMA");
+        try {
+            page = post(PAGE, "doit", "ok_delete_role", "roleIDField", "1409", "roleNameField", "T4Stuck").body();
+        } finally {
+            sql("ALTER TABLE T4_CMA RENAME TO SEC_CMA_CAP_ROLE_OBJECT_MAP");
+        }
+        assertTrue(page.contains("Problem deleting the role T4Stuck.") && !page.contains("Deleted the role"), page);
+        assertEquals(List.of(1L), sql("SELECT COUNT(*) FROM SEC_ORM_OBJECT_ROLE_MAP WHERE ROLE_ID = 1409"));
+
+        sql("CREATE TABLE T4_HOLD (ROLE_ID INT REFERENCES SEC_ROL_ROLE (ROLE_ID))", "INSERT INTO T4_HOLD VALUES (1409)");
+        try {
+            page = post(PAGE, "doit", "ok_delete_role", "roleIDField", "1409", "roleNameField", "T4Stuck").body();
+        } finally {
+            sql("DROP TABLE T4_HOLD");
+        }
+        assertTrue(page.contains("Problem deleting the role T4Stuck.") && !page.contains("Deleted the role"), page);
+        assertEquals(List.of(1L), sql("SELECT COUNT(*) FROM SEC_ROL_ROLE WHERE ROLE_ID = 1409"));
+
+        sql("ALTER TABLE SEC_ORM_OBJECT_ROLE_MAP ADD CONSTRAINT T4_NONE_1409 CHECK (ROLE_ID <> 1409)");
+        try {
+            page = post(PAGE, "doit", "ok_edit_role", "roleIDField", "1409", "roleNameField", "T4Stuck", "obg_id", "1",
+                    "mRoleName", "T4Stuck", "mRoleDesc", "Old", "obg_cb_1_Catalog__list", "on").body();
+        } finally {
+            sql("ALTER TABLE SEC_ORM_OBJECT_ROLE_MAP DROP CONSTRAINT T4_NONE_1409");
+        }
+        assertTrue(page.contains("<font color=\"red\">Problem updating the role T4Stuck (Old)."), page);
+    }
 }
