@@ -38,6 +38,7 @@ import java.beans.Beans;
 import java.io.CharArrayWriter;
 import java.io.IOException;
 import java.io.PrintWriter;
+import java.net.URLEncoder;
 import java.util.Date;
 import java.util.Enumeration;
 import java.util.HashMap;
@@ -373,16 +374,16 @@ public class data_src_console extends HttpJspBase {
                     if (allParams.hasMoreElements()) {
                         mylinks.append("?");
                         String pName = (String) allParams.nextElement();
-                        mylinks.append(pName);
+                        mylinks.append(URLEncoder.encode(pName, "UTF-8"));
                         mylinks.append("=");
-                        mylinks.append(fuzaoRequest.getParameter(pName));
+                        mylinks.append(URLEncoder.encode(fuzaoRequest.getParameter(pName), "UTF-8"));
 
                         while (allParams.hasMoreElements()) {
                             mylinks.append("&");
                             pName = (String) allParams.nextElement();
-                            mylinks.append(pName);
+                            mylinks.append(URLEncoder.encode(pName, "UTF-8"));
                             mylinks.append("=");
-                            mylinks.append(fuzaoRequest.getParameter(pName));
+                            mylinks.append(URLEncoder.encode(fuzaoRequest.getParameter(pName), "UTF-8"));
                         }
                     }
 
@@ -452,6 +453,7 @@ public class data_src_console extends HttpJspBase {
                     // if there is a request to delete a source
                     if (doit.equals("delete_data_src")) {
                         try {
+                            austinContext.getDBContext().useTransaction();
                             // Removing any association a single feed might have with the source
                             GenCtgFeeFeed[] genCtgFeeFeedHandle = GenCtgFeeFeedTable.getByDataSrcId(austinContext, austinContext.getCompanyId(), dataSourceId);
                             for (int j = 0; j < genCtgFeeFeedHandle.length; j++) {
@@ -460,11 +462,14 @@ public class data_src_console extends HttpJspBase {
 
                             // Deleting the data source itself
                             GenCtgDsoDataSourceTable.delById(austinContext, dataSourceId);
+                            austinContext.getDBContext().commit();
                             out.println(UtilBean.showResult(austinContext,
                                     austinContext.getMessage(ResourceList.DATASOURCE_INFO_DATA_SOURCE_DELETED,
                                             new Object[]{StringUtils.escapeForHTML(data_src_name)}).toString()));
                         } catch (Exception e) {
-
+                            austinContext.getDBContext().rollback();
+                            out.println(UtilBean.showError(austinContext, austinContext.getMessage(ResourceList.DATASOURCE_ERROR_PROBLEM_DELETING_DATA_SOURCE,
+                                    new Object[]{StringUtils.escapeForHTML(data_src_name)}), e));
                         }
                     }
 

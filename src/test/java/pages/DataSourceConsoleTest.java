@@ -51,6 +51,16 @@ class DataSourceConsoleTest extends PageTest {
         assertTrue(page.contains("data source old-ftp deleted"), page);
         assertFalse(page.contains(">old-ftp<") || page.contains("old feed"), page);
         assertEquals(List.of(0L), sql("SELECT COUNT(*) FROM CTG_FEE_FEED WHERE DATA_SRC_ID = 2004"));
+
+        sql("INSERT INTO CTG_DSO_DATA_SOURCE VALUES (2005, 1, 'held-ftp', 'FTP')", "INSERT INTO CTG_FEE_FEED VALUES (2005, 1, 2005, 'held feed')",
+            "CREATE TABLE I10_HOLD (DSO_ID INT REFERENCES CTG_DSO_DATA_SOURCE (ID))", "INSERT INTO I10_HOLD VALUES (2005)");
+        try {
+            page = post(URL, "doit", "delete_data_src", "data_src_id", "2005", "data_src_name", "held-ftp").body();
+        } finally {
+            sql("DROP TABLE I10_HOLD");
+        }
+        assertTrue(page.contains("<font color=\"red\">Problem deleting the data source held-ftp.") && !page.contains("held-ftp deleted"), page);
+        assertTrue(page.contains(">held-ftp<") && page.contains("held feed"), page);
     }
 
     @Test

@@ -219,6 +219,7 @@ public class ResourceList {
     public static final int SECURITY_INFO_SYSTEM_WIDE_ACCESS_FOR_NEW = 1175;
     public static final int SECURITY_INFO_UPDATED_ROLE = 1176;
     public static final int WIDGETS_INFO_CREATE_NEW_DATA_SOURCE = 1177;
+    public static final int DATASOURCE_ERROR_PROBLEM_DELETING_DATA_SOURCE = 1178;
 
     // images
     public static final int ADMINISTRATION_IMAGE_ADMIN_SERVICES_STATUS = 5000;
