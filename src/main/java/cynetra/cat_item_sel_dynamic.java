@@ -543,7 +543,10 @@ out.write("\n\n");
 					{						
 					    ctg = (ICatalog)ctgBean.getBean();
 						dSelection = ctx.getCatalogMgr().buildDynamicSelection(query_name, d_query);     
-                        dSelection.setId(selection_id);
+                        // only a selection of the catalog checked above is saved over
+                        DynamicSelection savedSelection = ctx.getCatalogMgr().getSelectionById(selection_id);
+                        if (savedSelection != null && savedSelection.getContainer() != null && savedSelection.getContainer().getId() == ctg.getId())
+                            dSelection.setId(selection_id);
 					}
 					catch( AustinException excp)
 					{

@@ -3,6 +3,8 @@ package pages;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.List;
+
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -67,6 +69,13 @@ class SelectionsTest extends PageTest {
         assertTrue(page.contains("returning 2 items") && page.contains("name=selection_id value='" + id + "'"), page);
         page = get(CONSOLE).body();
         assertTrue(page.contains("<td>b-items7</td>") && page.contains("submitSelectionDelete('" + id + "')"), page);
+
+        sql("INSERT INTO CTG_CAT_CATALOG (CATALOG_ID, COMPANY_ID, NAME, VERSION_ID) VALUES (1710, 1, 'Hats7', 1)",
+            "INSERT INTO CTG_SEL_SELECTION (SELECTION_ID, COMPANY_ID, NAME, SELECTION_TYPE, CATALOG_ID, VERSION_ID, QUERY_STRING)"
+            + " VALUES (1710, 1, 'hats7', 'D', 1710, 1, 'PRIMARY_KEY = ''H1''')");
+        form("query_edit_form_save", "1710", "not-hats7", "PRIMARY_KEY = 'S1'");
+        assertEquals(List.of("hats7 1710"), sql("SELECT NAME || ' ' || CATALOG_ID FROM CTG_SEL_SELECTION WHERE SELECTION_ID = 1710"));
+        assertEquals(List.of(1700), sql("SELECT CATALOG_ID FROM CTG_SEL_SELECTION WHERE NAME = 'not-hats7'"));
     }
 
     @Test
