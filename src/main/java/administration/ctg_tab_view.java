@@ -951,6 +951,7 @@ out.write("</script>\r\n\r\n");
 							tab = ctgView.getTabById(tab_id);
 					} catch (Exception ex) {
 						logger.error(ex);
+						throw new AustinException(ex.getMessage(), ex);
 					}
 
 					if (null != tab){
@@ -1298,7 +1299,7 @@ out.write("\r\n\r\n        ");
 		String cb_message = "";
 		String[] args = new String[]{StringUtils.escapeForHTML(catalogName)};
 		// 0 is a catalog container, 1 a hierarchy container
-		if (0 == currentCTE.num)
+		if (null != currentCTE && 0 == currentCTE.num)
 		{
 				if (ctg_sub_view_id == CatalogViewEnum.BULK_EDIT_ENUM.num) {
 						cb_message = ctx.getMessage(ResourceList.CATALOG_LEXICON_TABS_FOR_CATALOG_MULTIPLE_EDIT, args);
@@ -1308,7 +1309,7 @@ out.write("\r\n\r\n        ");
 						cb_message = ctx.getMessage(ResourceList.CATALOG_LEXICON_TABS_FOR_CATALOG_SINGLE_EDIT, args);
 				}
 		}
-		else if (1 == currentCTE.num)
+		else if (null != currentCTE && 1 == currentCTE.num)
 		{
 			   if (ctg_sub_view_id == CatalogViewEnum.CATEGORY_BULK_EDIT_ENUM.num) {
 					cb_message =

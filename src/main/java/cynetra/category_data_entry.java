@@ -170,7 +170,7 @@ if( ctx.getSecurityContext().isValid() == false){
                   String query = null;
 
                   if (subMenu == ResourceList.PAGE_OBJ_SECURE_INVOKER || tmp != null) {
-				query = (new StringBuffer()).append(request_fz.getRequestURI()).append("?").append(request_fz.getQueryString()).toString();
+				query = (new StringBuffer()).append(request_fz.getRequestURI()).append(request_fz.getQueryString() == null ? "" : "?" + request_fz.getQueryString()).toString();
              	}
                 
 		ctx.getGUIContext().setJSPForwardURL(query);

@@ -147,7 +147,7 @@ final HttpServletRequest trigoRequest = new FuzaoRequest(request);
             String returnURL = null;
             if (subMenu == ResourceList.PAGE_OBJ_SECURE_INVOKER || null != trigoLogin)
             {
-                returnURL = trigoRequest.getRequestURI() + "?" + trigoRequest.getQueryString();
+                returnURL = trigoRequest.getRequestURI() + (trigoRequest.getQueryString() == null ? "" : "?" + trigoRequest.getQueryString());
             }
             ctx.getGUIContext().setJSPForwardURL(returnURL);
             out.write('\n');
@@ -542,11 +542,11 @@ if (null != ctx && null != ctx.getGUIContext() && ctx.getGUIContext().isJSPForwa
 			String value = (String) e.getValue();
 			if (i == 0)
 			{
-				jspForwardURL.append("?" + key + "=" + value + "");
+				jspForwardURL.append("?" + URLEncoder.encode(key, "UTF-8") + "=" + URLEncoder.encode(value, "UTF-8") + "");
 			}
 			else
 			{
-				jspForwardURL.append("&" + key + "=" + value + "");
+				jspForwardURL.append("&" + URLEncoder.encode(key, "UTF-8") + "=" + URLEncoder.encode(value, "UTF-8") + "");
 			}
 			i++;
 		}

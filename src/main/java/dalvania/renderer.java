@@ -153,7 +153,7 @@ if (LocaleUtils.isBidiRegion(ctx.getLocaleContext().getLocale()))
 	{
 		if( subMenu == ResourceList.PAGE_OBJ_SECURE_INVOKER || null != trigoLogin )//to keep returnUrl
 		{
-			String returnUrl = new StringBuffer().append(fuzaoRequest.getRequestURI()).append("?").append(fuzaoRequest.getQueryString()).toString();
+			String returnUrl = new StringBuffer().append(fuzaoRequest.getRequestURI()).append(fuzaoRequest.getQueryString() == null ? "" : "?" + fuzaoRequest.getQueryString()).toString();
 			ctx.getGUIContext().setJSPForwardURL(returnUrl);
 		}
 		else
