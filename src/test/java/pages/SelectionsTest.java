@@ -80,4 +80,19 @@ class SelectionsTest extends PageTest {
         assertTrue(page.contains("<font color=\"red\"><br>Query name: required</font>"), page);
         assertEquals("bad7", sql("SELECT NAME FROM CTG_SEL_SELECTION WHERE SELECTION_ID = 1705").get(0));
     }
+
+    @Test
+    void queryStaysOneSelectAndBackButtonCarriesOnlyHiddenInputs() throws Exception {
+        selection(1706, "one7");
+        loginAsAdmin();
+        get(DYNAMIC + "?doit=edit&selection_id=1706");
+        String page = form("query_edit_form_validate", "1706", "one7", "PRIMARY_KEY = 'B1'); SELECT (1");
+        assertTrue(page.contains("<font color=\"red\">Invalid query.") && !page.contains("the query returns"), page);
+        page = post(DYNAMIC, "doit", "new", "back_link_url", CONSOLE, "back_link_title", "Selections", "back_link_params",
+            "<input type=hidden name=tb_sort_col value=\"1\">").body();
+        assertTrue(page.contains("action=\"" + CONSOLE + "\"><input type=hidden name=tb_sort_col value=\"1\"></form>"), page);
+        page = post(DYNAMIC, "doit", "new", "back_link_url", CONSOLE, "back_link_title", "Selections", "back_link_params",
+            "<input type=hidden name=tb_sort_col value=\"1\"><b>bold</b>").body();
+        assertTrue(page.contains("&lt;b&gt;bold&lt;/b&gt;</form>") && !page.contains("<b>bold</b>"), page);
+    }
 }

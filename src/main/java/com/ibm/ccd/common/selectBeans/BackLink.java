@@ -14,6 +14,9 @@ import com.ibm.ccd.common.util.StringUtils;
  */
 public class BackLink {
 
+    /** What the hidden inputs of a screen are: hidden inputs of a plain name and a quoted or plain value, holding no markup. */
+    private static final String HIDDEN_INPUTS = "(<input type=hidden name=\\w+ value=(\"[^\"<>]*\"|[^\\s\"'<>]*)>)*";
+
     private final List<String[]> links = new ArrayList<>();
 
     public BackLink(HttpServletRequest request) {
@@ -44,21 +47,25 @@ public class BackLink {
     private String inputs(int count) {
         StringBuilder sb = new StringBuilder();
         for (String[] link : links.subList(0, count)) {
-            sb.append("<input type=hidden name=back_link_url value=\"").append(StringUtils.escapeForHTML(link[0])).append("\">")
-              .append("<input type=hidden name=back_link_title value=\"").append(StringUtils.escapeForHTML(link[1])).append("\">")
-              .append("<input type=hidden name=back_link_params value=\"").append(StringUtils.escapeForHTML(link[2])).append("\">");
+            sb.append("<input type=hidden name=back_link_url value=\"").append(StringUtils.escapeForHTMLNoPreserve(link[0])).append("\">")
+              .append("<input type=hidden name=back_link_title value=\"").append(StringUtils.escapeForHTMLNoPreserve(link[1])).append("\">")
+              .append("<input type=hidden name=back_link_params value=\"").append(StringUtils.escapeForHTMLNoPreserve(link[2])).append("\">");
         }
         return sb.toString();
     }
 
-    /** The Back button: posts the last screen of the chain its hidden inputs and the rest of the chain; "" for an empty chain. */
+    /**
+     * The Back button: posts the last screen of the chain its hidden inputs and the rest of the chain; "" for an empty chain.
+     * Hidden inputs holding other markup (a posted chain may hold anything) are shown as text.
+     */
     public String displayBackButton(AustinContext ctx) {
         if (links.isEmpty()) {
             return "";
         }
         String[] last = links.get(links.size() - 1);
         return "<form name=\"back_link_form\" method=\"post\" style=\"display:inline\" action=\"" + StringUtils.escapeForHTML(last[0])
-                + "\">" + last[2] + inputs(links.size() - 1) + "</form><a href=\"#\" class=\"button\" title=\""
-                + StringUtils.escapeForHTML(last[1]) + "\" onclick=\"document.back_link_form.submit(); return false;\">Back</a>";
+                + "\">" + (last[2].matches(HIDDEN_INPUTS) ? last[2] : StringUtils.escapeForHTML(last[2])) + inputs(links.size() - 1)
+                + "</form><a href=\"#\" class=\"button\" title=\""
+                + StringUtils.escapeForHTMLNoPreserve(last[1]) + "\" onclick=\"document.back_link_form.submit(); return false;\">Back</a>";
     }
 }

@@ -7,6 +7,7 @@ import com.ibm.ccd.common.enums.gen.SelectionTypeEnum;
 import com.ibm.ccd.common.error.AustinException;
 import com.ibm.ccd.common.gendb.GenCtgSelSelection;
 import com.ibm.ccd.common.gendb.GenCtgSelSelectionTable;
+import com.ibm.ccd.common.locale.ResourceList;
 import com.ibm.ccd.content.interfaces.ICatalog;
 import com.ibm.ccd.element.interfaces.IContainer;
 
@@ -48,14 +49,23 @@ public class DynamicSelection {
         return catalog;
     }
 
-    /** Runs the query: the count of the catalog's items it selects. Throws when the database rejects it. */
+    /**
+     * Runs the query: the count of the catalog's items it selects (none when the catalog is gone). Throws when the
+     * database rejects it, or when it holds a ';', which would end the one SELECT the condition belongs to.
+     */
     public int getSize() throws SQLException {
+        if (queryString.indexOf(';') >= 0) {
+            throw new SQLException(ctx.getMessage(ResourceList.CATALOG_ERROR_INVALID_QUERY));
+        }
         return ((Number) ctx.getDBContext().query("SELECT COUNT(*) FROM CTG_ITM_ITEM WHERE CATALOG_ID = ? AND (" + queryString + ")",
-                catalog.getId()).get(0)[0]).intValue();
+                catalog == null ? null : catalog.getId()).get(0)[0]).intValue();
     }
 
-    /** Saves the selection: inserts it with a new id when it has none yet, else updates it. */
+    /** Saves the selection: inserts it with a new id when it has none yet, else updates it; its catalog must still exist. */
     public void toDB() throws AustinException {
+        if (catalog == null) {
+            throw new AustinException(ctx.getMessage(ResourceList.CATALOG_ERROR_ERROR_SAVING_SELECTION));
+        }
         try {
             if (id == GenCtgSelSelectionTable.SELECTION_ID_DEFAULT_VALUE) {
                 int newId = ctx.getDBContext().nextId("CTG_SEL_SELECTION_SEQ");
