@@ -27,6 +27,16 @@ class EditScriptTest extends PageTest {
     }
 
     @Test
+    void failedSaveKeepsThePostedText() throws Exception {
+        loginAsAdmin();
+        post(PAGE, "doit", "save", "script_path", "/scripts/i20/kept", "script_text", "old text");
+        sql("ALTER TABLE DOC_DOC_DOCUMENT ADD CONSTRAINT I20_KEPT CHECK (PATH <> '/scripts/i20/kept' OR TEXT = 'old text')");
+        String page = post(PAGE, "doit", "save", "script_path", "/scripts/i20/kept", "script_text", "my new text").body();
+        assertTrue(page.contains("The script /scripts/i20/kept could not be saved") && page.contains(">\nmy new text</textarea>"), page);
+        assertEquals("old text", sql("SELECT TEXT FROM DOC_DOC_DOCUMENT WHERE PATH = '/scripts/i20/kept'").get(0));
+    }
+
+    @Test
     void emptyPathStoresNothing() throws Exception {
         loginAsAdmin();
         String page = post(PAGE, "doit", "save", "script_path", " ", "script_text", "i5 no path").body();

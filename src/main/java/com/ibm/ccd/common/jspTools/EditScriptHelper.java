@@ -35,7 +35,10 @@ public class EditScriptHelper {
         this.subMenu = subMenu;
     }
 
-    /** Saves when doit=save; then the form of script_path, or without one the list of scripts and an empty form. */
+    /**
+     * Saves when doit=save; then the form of script_path (after a save with the posted text, so that a failed save keeps
+     * it), or without one the list of scripts and an empty form.
+     */
     public void display() throws IOException, SQLException {
         String path = StringUtils.checkString(request.getParameter("script_path"));
         String text = StringUtils.checkString(request.getParameter("script_text"), "");
@@ -50,7 +53,7 @@ public class EditScriptHelper {
             displayList();
             displayForm(path, text);
         } else {
-            displayForm(path, load(path));
+            displayForm(path, "save".equals(request.getParameter("doit")) ? text : load(path));
         }
     }
 
