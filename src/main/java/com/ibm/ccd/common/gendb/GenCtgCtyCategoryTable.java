@@ -18,8 +18,9 @@ public class GenCtgCtyCategoryTable {
         return new GenCtgCtyCategory((Integer) r[0], (Integer) r[1], (String) r[2]);
     }
 
-    /** Stores the category's name. */
+    /** Stores the category's name (the category of that id in its hierarchy). */
     public static int update(AustinContext ctx, GenCtgCtyCategory row) throws SQLException {
-        return ctx.getDBContext().update("UPDATE CTG_CTY_CATEGORY SET NAME = ? WHERE CATEGORY_ID = ?", row.getName(), row.getCategoryId());
+        return ctx.getDBContext().update("UPDATE CTG_CTY_CATEGORY SET NAME = ? WHERE CATEGORY_TREE_ID = ? AND CATEGORY_ID = ?", row.getName(),
+                row.getCategoryTreeId(), row.getCategoryId());
     }
 }
