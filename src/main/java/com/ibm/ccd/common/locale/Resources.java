@@ -7,6 +7,8 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.MissingResourceException;
 import java.util.ResourceBundle;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /** Looks up the ResourceList constants: their names and their texts in the message bundle. */
 public class Resources {
@@ -46,12 +48,11 @@ public class Resources {
         }
     }
 
-    /** Replaces {0}, {1}, ... in the pattern by the arguments. */
+    /** Replaces {0}, {1}, ... in the pattern by the arguments, in one pass: an argument's own text is not replaced in. */
     public static String format(String pattern, Object[] args) {
-        String s = pattern;
-        for (int i = 0; args != null && i < args.length; i++) {
-            s = s.replace("{" + i + "}", String.valueOf(args[i]));
-        }
-        return s;
+        return Pattern.compile("\\{(0|[1-9]\\d{0,8})}").matcher(pattern).replaceAll(m -> {
+            int i = Integer.parseInt(m.group(1));
+            return Matcher.quoteReplacement(args != null && i < args.length ? String.valueOf(args[i]) : m.group());
+        });
     }
 }

@@ -91,12 +91,12 @@ public class CtgTab {
         return deleted;
     }
 
-    /** Swaps the tab with the one before it; the first tab stays. */
+    /** Swaps the tab with the one before it (tabs marked deleted passed over); the first tab stays. */
     public void moveTabUp() {
         move(-1);
     }
 
-    /** Swaps the tab with the one after it; the last tab stays. */
+    /** Swaps the tab with the one after it (tabs marked deleted passed over); the last tab stays. */
     public void moveTabDown() {
         move(1);
     }
@@ -104,8 +104,12 @@ public class CtgTab {
     private void move(int step) {
         List<CtgTab> tabs = view.getTabs();
         int i = tabs.indexOf(this);
-        if (i + step >= 0 && i + step < tabs.size()) {
-            Collections.swap(tabs, i, i + step);
+        int j = i + step;
+        while (j >= 0 && j < tabs.size() && tabs.get(j).isDeleted()) {
+            j += step;
+        }
+        if (j >= 0 && j < tabs.size()) {
+            Collections.swap(tabs, i, j);
         }
     }
 }
