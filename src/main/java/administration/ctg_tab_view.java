@@ -859,7 +859,7 @@ out.write("</script>\r\n\r\n");
     HashMap stepViews = new HashMap();
     if (!wflStepName.equals("")) {
         workflow = (IWorkflow)ctx.getSessionContext().getFromSession("workflow");
-        if(null == workflow) {
+        if(null == workflow || (wflId != -1 && workflow.getId() != wflId)) {
         	 workflow = ctx.getWorkflowMgr().getWorkflowById(wflId);
         	 ctx.getSessionContext().saveIntoSession("workflow", workflow);
         }

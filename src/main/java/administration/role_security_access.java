@@ -197,7 +197,9 @@ private void deleteRole(int roleId, String roleName) {
                 ctx.getMessage(ResourceList.ACG_INFO_DELETED_ROLE_SUCCESSFULLY,
                 new Object[]{StringUtils.escapeForHTML(roleName)}),
                 roleName);
-        if (doit.equals("delete_roles")) {
+        // the summary stands for the roles deleted so far; a role refused or failed before keeps its message
+        String priorMessage = (String)request.getAttribute("showMessage");
+        if (doit.equals("delete_roles") && (null == priorMessage || priorMessage.equals(ctx.getMessage(ResourceList.ACG_INFO_ROLES_DELETED)))) {
             showMessage = ctx.getMessage(ResourceList.ACG_INFO_ROLES_DELETED);
         }
     } else if (!no_users) {

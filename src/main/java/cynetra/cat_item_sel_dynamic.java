@@ -507,7 +507,7 @@ out.write("\n\n");
 			boolean bHasPrivilege = true;
 			if( (sbm.getSequence()) >= 3   || (doit.equals("edit")))
 			{				
-				int owner_group_id = ctg.getObjectGroupId();
+				int owner_group_id = (null == ctg) ? -1 : ctg.getObjectGroupId();
 				if( ctx.getSecurityContext().hasAccess(ObjectActionInfo.Catalog__view_items, owner_group_id))
 				{
 				}
@@ -523,7 +523,7 @@ out.write("\n\n");
 			{
 				out.println(UtilBean.showResult(ctx, new StringBuffer().append(ctx
 					.getMessage(ResourceList.CATALOG_INFO_NOT_ENOUGH_PRIVILEGES_TO_CREATE_EDIT_DYNAMIC_SELECTION).toString())
-					.append("(").append(ctg.getName()).append(").").toString()));
+					.append("(").append(null == ctg ? "" : ctg.getName()).append(").").toString()));
 			}
 			else
 			{

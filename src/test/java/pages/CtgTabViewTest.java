@@ -112,5 +112,8 @@ class CtgTabViewTest extends PageTest {
         assertTrue(body.contains("The tab has been saved.") && body.contains("name=wfl_name value='Approve'"), body);
         assertEquals("Step Basics", tabs(body));
         assertEquals("Step Basics", tabs(page(1650, "wfl_id", "1660", "wfl_step_name", "Review")));
+        sql("INSERT INTO CTG_VIW_CTG_VIEW VALUES (1680, 1, 'CATALOG', 1600, 'V6')", "INSERT INTO WFL_WFL_WORKFLOW VALUES (1661, 1, 'Publish')",
+                "INSERT INTO WFL_WST_WORKFLOW_STEP VALUES (1661, 'Check')", "INSERT INTO WFL_WSV_STEP_VIEW VALUES (1661, 'Check', 0, 0, 1680)");
+        assertTrue(page(1680, "wfl_id", "1661", "wfl_step_name", "Check").contains("name=wfl_name value='Publish'"));
     }
 }

@@ -86,6 +86,10 @@ class RoleSecurityAccessTest extends PageTest {
         String page = post(PAGE, "doit", "ok_delete_role", "roleIDField", "1404", "roleNameField", "T4Held").body();
         assertTrue(page.contains("The role T4Held cannot be deleted while users hold it:") && page.contains(">1 assigned user</a>"), page);
         assertEquals(List.of(1L), sql("SELECT COUNT(*) FROM SEC_ROL_ROLE WHERE ROLE_ID = 1404"));
+        role(1410, "T4Free");
+        page = post(PAGE, "doit", "delete_roles", "role_chkbox", "1404#T4Held|1410#T4Free").body();
+        assertTrue(page.contains("The role T4Held cannot be deleted") && page.contains("Deleted the role T4Free."), page);
+        assertEquals(List.of(1L), sql("SELECT COUNT(*) FROM SEC_ROL_ROLE WHERE ROLE_ID IN (1404, 1410)"));
     }
 
     @Test

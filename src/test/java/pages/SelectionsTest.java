@@ -82,8 +82,10 @@ class SelectionsTest extends PageTest {
     void invalidQueryAndEmptyNameShowErrors() throws Exception {
         selection(1705, "bad7");
         loginAsAdmin();
+        String page = form("query_edit_form_save", "-1", "first7", "PRIMARY_KEY = 'B1'");
+        assertTrue(page.contains("You do not have the privilege to create or edit a dynamic selection of this catalog()."), page);
         get(DYNAMIC + "?doit=edit&selection_id=1705");
-        String page = form("query_edit_form_validate", "1705", "bad7", "NO_SUCH_COLUMN = 1");
+        page = form("query_edit_form_validate", "1705", "bad7", "NO_SUCH_COLUMN = 1");
         assertTrue(page.contains("<font color=\"red\">Invalid query."), page);
         page = form("query_edit_form_save", "1705", "", "PRIMARY_KEY = 'B1'");
         assertTrue(page.contains("<font color=\"red\"><br>Query name: required</font>"), page);
