@@ -63,7 +63,7 @@ public class BackLink {
             return "";
         }
         String[] last = links.get(links.size() - 1);
-        return "<form name=\"back_link_form\" method=\"post\" style=\"display:inline\" action=\"" + StringUtils.escapeForHTML(last[0])
+        return "<form name=\"back_link_form\" method=\"post\" style=\"display:inline\" action=\"" + StringUtils.escapeForHTMLNoPreserve(last[0])
                 + "\">" + (last[2].matches(HIDDEN_INPUTS) ? last[2] : StringUtils.escapeForHTML(last[2])) + inputs(links.size() - 1)
                 + "</form><a href=\"#\" class=\"button\" title=\""
                 + StringUtils.escapeForHTMLNoPreserve(last[1]) + "\" onclick=\"document.back_link_form.submit(); return false;\">Back</a>";

@@ -89,8 +89,8 @@ public class ItemSelectionConsole implements IConsole {
     }
 
     public String getBackLinkParameters() {
-        return "<input type=hidden name=tb_sort_col value=\"" + StringUtils.escapeForHTML(StringUtils.checkString(request.getParameter("tb_sort_col")))
+        return "<input type=hidden name=tb_sort_col value=\"" + StringUtils.escapeForHTMLNoPreserve(StringUtils.checkString(request.getParameter("tb_sort_col")))
                 + "\"><input type=hidden name=tb_sort_dir value=\""
-                + StringUtils.escapeForHTML(StringUtils.checkString(request.getParameter("tb_sort_dir"))) + "\">";
+                + StringUtils.escapeForHTMLNoPreserve(StringUtils.checkString(request.getParameter("tb_sort_dir"))) + "\">";
     }
 }
