@@ -1,5 +1,5 @@
--- The application's tables, created on first connect. One table per Gen...Table class,
--- named after it; columns after the row class's getters.
+-- The application's tables, created on first connect. A table that a Gen...Table class reads
+-- is named after it, with columns after the row class's getters.
 
 CREATE TABLE IF NOT EXISTS SEC_CMP_COMPANY (
     COMPANY_ID INT PRIMARY KEY,

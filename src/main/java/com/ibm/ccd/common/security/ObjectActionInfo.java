@@ -19,18 +19,18 @@ public class ObjectActionInfo {
 
     private static synchronized void load() {
         if (ids == null) {
-            Map<String, Integer> i = new HashMap<>();
-            Map<Integer, String> n = new HashMap<>();
+            Map<String, Integer> idsByName = new HashMap<>();
+            Map<Integer, String> namesById = new HashMap<>();
             try {
                 for (Object[] r : new DBContext().query("SELECT OAC_ID, NAME FROM SEC_OAC_OBJECT_ACTION")) {
-                    i.put((String) r[1], (Integer) r[0]);
-                    n.put((Integer) r[0], (String) r[1]);
+                    idsByName.put((String) r[1], (Integer) r[0]);
+                    namesById.put((Integer) r[0], (String) r[1]);
                 }
             } catch (SQLException e) {
                 throw new IllegalStateException(e);
             }
-            ids = i;
-            names = n;
+            ids = idsByName;
+            names = namesById;
         }
     }
 

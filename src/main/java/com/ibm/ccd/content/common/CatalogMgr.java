@@ -18,8 +18,8 @@ import com.ibm.ccd.content.interfaces.ICatalog;
 /** Finds the company's catalogs and hierarchies. */
 public class CatalogMgr implements Serializable {
 
-    private static final String CATALOG = "SELECT CATALOG_ID, NAME, VERSION_ID, OBJECT_GROUP_ID FROM CTG_CAT_CATALOG WHERE COMPANY_ID = ? AND ";
-    private static final String TREE = "SELECT CATEGORY_TREE_ID, NAME, 1, OBJECT_GROUP_ID FROM CTG_CTR_CATEGORY_TREE WHERE COMPANY_ID = ? AND ";
+    private static final String CATALOG_SELECT = "SELECT CATALOG_ID, NAME, VERSION_ID, OBJECT_GROUP_ID FROM CTG_CAT_CATALOG WHERE COMPANY_ID = ? AND ";
+    private static final String TREE_SELECT = "SELECT CATEGORY_TREE_ID, NAME, 1, OBJECT_GROUP_ID FROM CTG_CTR_CATEGORY_TREE WHERE COMPANY_ID = ? AND ";
 
     private final AustinContext ctx;
 
@@ -29,7 +29,7 @@ public class CatalogMgr implements Serializable {
 
     private Container load(ContainerTypeEnum type, String where, Object key) throws AustinException {
         try {
-            List<Object[]> rows = ctx.getDBContext().query((type == ContainerTypeEnum.CATALOG_ENUM ? CATALOG : TREE) + where,
+            List<Object[]> rows = ctx.getDBContext().query((type == ContainerTypeEnum.CATALOG_ENUM ? CATALOG_SELECT : TREE_SELECT) + where,
                     ctx.getCompanyId(), key);
             if (rows.isEmpty()) {
                 return null;
