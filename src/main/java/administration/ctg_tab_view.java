@@ -78,7 +78,6 @@ import org.apache.jasper.runtime.JspException;
 
 public class ctg_tab_view extends HttpJspBase {
 static int subMenu = ResourceList.PAGE_OBJ_CTG_TAB_VIEW;
-static String _SEP = "@@@";
 Logger logger = Logger.getLogger("jsp.ctg_tab_view");
 
 static final String _NOOP = "noop";
@@ -282,10 +281,10 @@ out.write("\n");
 out.write("\n");
 out.write("\n");
 
-String frb18030 = "";
+String fontStyle = "";
 if (Configuration.getValue("GB18030_enabled", "off").equals("on"))
 {
-    frb18030 = "style=\"font-family:宋体-18030\"";
+    fontStyle = "style=\"font-family:宋体-18030\"";
 }
 
 out.write("\n\n<script>var initialTime = (new Date()).valueOf();</script>\n\n");
@@ -297,7 +296,7 @@ out.write("function show(obj)\n");
 out.write("{   \n");
 out.write("    \n");
 out.write("    var display='<table><tr><td nowrap ");
- out.print(frb18030); 
+ out.print(fontStyle); 
 out.write(" style=\"BORDER-RIGHT: black 1px solid; PADDING-RIGHT: 0px; BORDER-TOP: black 1px solid; PADDING-LEFT: 0px; FILTER: progid:DXImageTransform.Microsoft.Gradient(GradientType=0, StartColorStr=#F3F3D8, EndColorStr=#FFFFFF); LEFT: 0px; PADDING-BOTTOM: 0px; FONT: 10pt; BORDER-LEFT: black 1px solid;  PADDING-TOP: 0px; BORDER-BOTTOM: black 1px solid; POSITION: absolute; TOP: 0px; \"/>';     \n");
 out.write("\n");
 out.write("    var selectedIndex = obj.selectedIndex;\n");
@@ -335,29 +334,29 @@ out.write("<script>var initialTime = (new Date()).valueOf();</script>\n");
     String pLocale = httpreq.getParameter("locale");
 
     if (null != pLocale && !pLocale.equals("") && !pLocale.equals("null")) {
-        String powerLanguage = "";
-        String powerCountry = "";
-        String powerVariant = "";
+        String language = "";
+        String country = "";
+        String variant = "";
         StringTokenizer st = new StringTokenizer(pLocale, "_");
         
         if (st.hasMoreTokens()) {
-        	powerLanguage = st.nextToken();
+        	language = st.nextToken();
         	
         	if (st.hasMoreTokens()) {
-        		powerCountry = st.nextToken();
+        		country = st.nextToken();
         		
         		if (st.hasMoreTokens())
-        			powerVariant = st.nextToken();
+        			variant = st.nextToken();
         	}
         }
         
-        Locale powerLocale = LocaleUtils.getClosestMatchingLocaleForUserInterfaceDisplay(
-            powerLanguage,
-            powerCountry,
-            powerVariant);
+        Locale requestedLocale = LocaleUtils.getClosestMatchingLocaleForUserInterfaceDisplay(
+            language,
+            country,
+            variant);
 
-        if (null != powerLocale) {
-            ctx.getLocaleContext().setLocale(powerLocale);
+        if (null != requestedLocale) {
+            ctx.getLocaleContext().setLocale(requestedLocale);
         }
     }                           
     
@@ -933,10 +932,10 @@ out.write("</script>\r\n\r\n");
                 StringUtils.checkString(
                     httpreq.getParameter("tab_attr_order"), TabAttrOrderEnum.ATTR_GROUP_ORDER_ENUM.db));
 
-			CtgTab tab2b = ctgView.getTabByName(tab_name);
+			CtgTab sameNameTab = ctgView.getTabByName(tab_name);
 
-            if ((null != tab2b) &&
-                (doit.equals(_SAVE) || (doit.equals(_EDIT + _SAVE) && (tab2b.getTabId() != tab_id))))
+            if ((null != sameNameTab) &&
+                (doit.equals(_SAVE) || (doit.equals(_EDIT + _SAVE) && (sameNameTab.getTabId() != tab_id))))
             {
                 out.println(UtilBean.showError(ctx, ctx.getMessage(ResourceList.GENERAL_INFO_TAB_ALREADY_EXISTS_BY_THIS_NAME)));
                 doit = _NEW;
@@ -1002,10 +1001,10 @@ out.write("</script>\r\n\r\n");
 		ctx.getDBContext().useTransaction();
 
 		try {
-			CtgTab tab2d = ctgView.getTabById(tab_id);
-			if (null != tab2d)
+			CtgTab tab = ctgView.getTabById(tab_id);
+			if (null != tab)
 			{
-				tab2d.deleteTab();
+				tab.deleteTab();
 				ctgView.tabsToDB();
 
 				ctx.getDBContext().commit();
@@ -1043,13 +1042,13 @@ out.write("</script>\r\n\r\n");
 		ctx.getDBContext().useTransaction();
 
 		try {
-			CtgTab tab2d = ctgView.getTabById(tab_id);
-			if (null != tab2d)
+			CtgTab tab = ctgView.getTabById(tab_id);
+			if (null != tab)
 			{
 				if (doit.equals(_DOWN)) {
-					tab2d.moveTabDown();
+					tab.moveTabDown();
 				} else {
-					tab2d.moveTabUp();
+					tab.moveTabUp();
 				}
 				ctgView.tabsToDB();
 
@@ -1093,7 +1092,7 @@ out.write("</script>\r\n\r\n");
 		ArrayList<INode> allSplittedNodes = CtgViewUtils.splitNodes(allNodes);
 		HashSet<String> allSplittedNodeIds = new HashSet<String>();
 		for (int i = 0; i < allSplittedNodes.size(); i++) {
-			INode node = (INode) allSplittedNodes.get(i);
+			INode node = allSplittedNodes.get(i);
 			allSplittedNodeIds.add(node.getId() + "");
 		}
 
@@ -1291,15 +1290,10 @@ out.write("\r\n\r\n        ");
 		String catalogName = "";
 		if (null != catalog)
 				catalogName = catalog.getName();
-		String strCurrentCompany = "";
-		if (null != currentCTE) {
-				strCurrentCompany = currentCTE.toString(ctx);
-		}
 
 		String cb_message = "";
 		String[] args = new String[]{StringUtils.escapeForHTML(catalogName)};
-		// 0 is a catalog container, 1 a hierarchy container
-		if (null != currentCTE && 0 == currentCTE.num)
+		if (null != currentCTE && ContainerTypeEnum.CATALOG_ENUM.num == currentCTE.num)
 		{
 				if (ctg_sub_view_id == CatalogViewEnum.BULK_EDIT_ENUM.num) {
 						cb_message = ctx.getMessage(ResourceList.CATALOG_LEXICON_TABS_FOR_CATALOG_MULTIPLE_EDIT, args);
@@ -1309,7 +1303,7 @@ out.write("\r\n\r\n        ");
 						cb_message = ctx.getMessage(ResourceList.CATALOG_LEXICON_TABS_FOR_CATALOG_SINGLE_EDIT, args);
 				}
 		}
-		else if (null != currentCTE && 1 == currentCTE.num)
+		else if (null != currentCTE && ContainerTypeEnum.CATEGORY_TREE_ENUM.num == currentCTE.num)
 		{
 			   if (ctg_sub_view_id == CatalogViewEnum.CATEGORY_BULK_EDIT_ENUM.num) {
 					cb_message =
@@ -1335,7 +1329,7 @@ out.write("\r\n\r\n        ");
 				col_info, null, null);
 		ctg_tab_box.setMsgIfEmpty(ctx.getMessage(ResourceList.CATALOG_INFO_NO_TABS_DEFINED));
 		GenCtgEtpEntryTabbedPane[] aTabs;
-		if (-1 == ctg_view_id) {
+		if (Checks.CTG_VIEW_ID_DEFAULT_VALUE == ctg_view_id) {
 				aTabs = GenCtgEtpEntryTabbedPane.EMPTY_ARRAY;
 		} else {
 				aTabs = GenCtgEtpEntryTabbedPaneTable.getByViewIdContainerTypeId(ctx, companyIdInView, ctg_view_id, ctg_sub_view_id, container_type, container_id);
@@ -1347,13 +1341,13 @@ out.write("\r\n\r\n        ");
 				GenCtgEtpEntryTabbedPane row_ctg_view_tab = aTabs[i];
 				int row_tab_id = row_ctg_view_tab.getTabId();
 
-				RadioInputCtrl tab_cbox = new RadioInputCtrl(ctx, "tab_pane_id", row_tab_id + "", false);
+				RadioInputCtrl tab_radio = new RadioInputCtrl(ctx, "tab_pane_id", row_tab_id + "", false);
 
-				row[j++] = tab_cbox.toString();
+				row[j++] = tab_radio.toString();
 				row[j++] = "<a href=# onclick='submitEdit2(" + row_tab_id + "); return false'>" +
 						StringUtils.escapeForHTML(row_ctg_view_tab.getTabName()) + "</a>";
 
-				GenCtgTpaTabbedPaneAttr[] aGenCtgAapTapAttr = GenCtgTpaTabbedPaneAttrTable.getByTabId(ctx, companyIdInView, row_tab_id);
+				GenCtgTpaTabbedPaneAttr[] tabAttrs = GenCtgTpaTabbedPaneAttrTable.getByTabId(ctx, companyIdInView, row_tab_id);
 
 				TableBean tmpTB = new TableBean(
 						httpreq,
@@ -1364,12 +1358,12 @@ out.write("\r\n\r\n        ");
 						null,
 						null);
 				// nested table
-				tmpTB.setType(1);
+				tmpTB.setType(TableBean.TYPE_NESTED);
 				tmpTB.setMsgIfEmpty(ctx.getMessage(ResourceList.CATALOG_INFO_NO_ATTRIBUTES_SELECTED));
 				String[] columnData = new String[1];
 
-				for (int k=0; k < aGenCtgAapTapAttr.length; k++) {
-						GenCtgTpaTabbedPaneAttr ctgTabPaneSelAttr = aGenCtgAapTapAttr[k];
+				for (int k=0; k < tabAttrs.length; k++) {
+						GenCtgTpaTabbedPaneAttr ctgTabPaneSelAttr = tabAttrs[k];
 						AttrGroupDataGatherer attrGroupMetaData = new AttrGroupDataGatherer(ctx);
 						columnData[0] = StringUtils.escapeForHTML(attrGroupMetaData.getNameById(ctgTabPaneSelAttr.getAttrGroupId()));
 						tmpTB.addRow(columnData);
@@ -1442,7 +1436,7 @@ out.write("\n");
     String locale = ctx.getSecurityContext().getUserSettingValue(UserSettingEnum.LOCALE_ENUM.db, "DEFAULT_INSTANCE");
     locale = StringUtils.checkString(locale, "");
 
-    String difOut =  "<script language=\"JavaScript\">\n"+
+    String errorOutput =  "<script language=\"JavaScript\">\n"+
                             "top.document.location.href = \""+ Tools.getURL(ctx,ResourceList.PAGE_OBJ_STATIC_ERROR) + "?locale="+locale+"\"\n" +
                             "</script>\n";
 
@@ -1460,14 +1454,14 @@ out.write("\n");
 
             sse.printStackTrace(pw);
 
-            difOut = UtilBean.showError(ctx, cw.toString());
+            errorOutput = UtilBean.showError(ctx, cw.toString());
             pw.close();
         }
     }
     catch (Throwable e) { }
     finally
     {
-        out.println(difOut);
+        out.println(errorOutput);
     }
 }
 finally
@@ -1526,11 +1520,11 @@ finally
 
                             if (count == 0)
                             {
-                                queryString.append("?" + k + "=" + v + "");
+                                queryString.append("?" + k + "=" + v);
                             }
                             else
                             {
-                                queryString.append("&" + k + "=" + v + "");
+                                queryString.append("&" + k + "=" + v);
                             }
 
                             ++count;

@@ -129,7 +129,7 @@ public class edit_script extends HttpJspBase {
 ////////////////////////////////////////////
 	com.ibm.ccd.common.appsvr.current.context.FuzaoRequest fuzaoRequest = new com.ibm.ccd.common.appsvr.current.context.FuzaoRequest(request);
 
-	boolean valid = true;
+	boolean showProfileLink = true;
 	String trigoLogin = com.ibm.ccd.common.util.StringUtils.checkString(fuzaoRequest.getParameter("trigo_login"),null);
 	if (null != trigoLogin){
 	    // explicit log in requested
@@ -148,13 +148,13 @@ public class edit_script extends HttpJspBase {
 		}
 		else
 		{
-			forwardURL = new StringBuffer().append(fuzaoRequest.getRequestURI()).append("?").append(fuzaoRequest.getQueryString()).toString();
+			forwardURL = fuzaoRequest.getRequestURI() + "?" + fuzaoRequest.getQueryString();
 		}
 		ctx.getGUIContext().setJSPForwardURL( forwardURL );
 
       out.write("\n");
  out.clear();
-		pageContext.forward(new StringBuffer().append(com.ibm.ccd.common.menu.Tools.getURL(ctx, ResourceList.PAGE_OBJ_ENTER_LOGIN)).append("").toString());
+		pageContext.forward(com.ibm.ccd.common.menu.Tools.getURL(ctx, ResourceList.PAGE_OBJ_ENTER_LOGIN));
         	return;
 	}
 
@@ -163,7 +163,7 @@ public class edit_script extends HttpJspBase {
 		
 		// Start of a new measurement
 		ctx.getPerfLog().reset();
-		ctx.getPerfLog().begin(new StringBuffer().append("Page::").append(ctx.getPageURL(subMenu)).toString());
+		ctx.getPerfLog().begin("Page::" + ctx.getPageURL(subMenu));
 		
 
 	//////////////////////////////////////////////
@@ -175,7 +175,7 @@ public class edit_script extends HttpJspBase {
 		// logged on with a sub-company we would want to prevent access to
 		// the myprofile page of the parent company. Another example is the Austin
 		// Only flag.
-		int objectId = ObjectActionInfo.getObjectActionId(new StringBuffer().append(ctx.getPageId(subMenu)).append("__view").toString());
+		int objectId = ObjectActionInfo.getObjectActionId(ctx.getPageId(subMenu) + "__view");
 		boolean hasAccess = ctx.getSecurityContext().hasAccess(objectId);
 
 		if ( com.ibm.ccd.common.security.ObjectActionInfo.getObjectActionName(objectId).equals("PAGE_OBJ_TRIGO_ENTERPRISE__view") ||
@@ -193,9 +193,9 @@ public class edit_script extends HttpJspBase {
 			subMenu != ResourceList.PAGE_OBJ_ITEM_WORKFLOW_STEP &&
 			subMenu != ResourceList.PAGE_OBJ_SIGN_OUT);
 
-		boolean obtainedAustinOnly = ctx.getPageAustinOnlyFlag(subMenu) && !ctx.isAustin();
+		boolean austinOnlyAccessDenied = ctx.getPageAustinOnlyFlag(subMenu) && !ctx.isAustin();
 
-		if ((permissionError || obtainedAustinOnly) && (ctx.getPageId(subMenu).indexOf("HELP_") != 0))
+		if ((permissionError || austinOnlyAccessDenied) && (ctx.getPageId(subMenu).indexOf("HELP_") != 0))
 			ctx.setValid(false);
 
 		ctx.getGUIContext().setCurrentSubMenu(subMenu);
@@ -293,7 +293,7 @@ public class edit_script extends HttpJspBase {
 //////////////////////////////////////////////
 
 	// beginning of header output
-	ctx.getPerfLog().begin(new StringBuffer().append("Page::Header::").append(ctx.getPageURL(subMenu)).toString());
+	ctx.getPerfLog().begin("Page::Header::" + ctx.getPageURL(subMenu));
 
 	// check if the user has chosen a new look
 	if (null != fuzaoRequest.getParameter ("display_look"))
@@ -354,7 +354,7 @@ int sec_before_warn = sec_to_timeout/6;
 	StringBuffer path = new StringBuffer();
 	com.ibm.ccd.common.menu.TopMenu2 smenu = ctx.getMenu(subMenu);
 
-	com.ibm.ccd.common.menu.interfaces.IColorScheme csch = (com.ibm.ccd.common.menu.interfaces.IColorScheme)ctx.getGUIContext().getColorScheme(smenu.getColorSchemeName());
+	com.ibm.ccd.common.menu.interfaces.IColorScheme csch = ctx.getGUIContext().getColorScheme(smenu.getColorSchemeName());
 
 	tbl.append("<table cellspacing=0 cellpadding=1 border=0> <tr> ");
 
@@ -448,14 +448,14 @@ int sec_before_warn = sec_to_timeout/6;
 
 // Add an extra form variable that specifies which page we are on.
 
-      out.println(new StringBuffer().append("<input type=hidden name=pageId value='").append(subMenu).append("'>").toString());
-      out.println(new StringBuffer().append("<input type=hidden name=pageStr value='").append(ctx.getPageId(subMenu)).append("'>").toString());
+      out.println("<input type=hidden name=pageId value='" + subMenu + "'>");
+      out.println("<input type=hidden name=pageStr value='" + ctx.getPageId(subMenu) + "'>");
 
 	// end of timing period
-	ctx.getPerfLog().end( new StringBuffer().append("Page::Header::").append(ctx.getPageURL(subMenu)).toString());
+	ctx.getPerfLog().end( "Page::Header::" + ctx.getPageURL(subMenu));
 
 	// Also we start timing the body just here:
-	ctx.getPerfLog().begin(new StringBuffer().append("Page::Body::").append(ctx.getPageURL(subMenu)).toString());
+	ctx.getPerfLog().begin("Page::Body::" + ctx.getPageURL(subMenu));
 
 	/////////////////////////////////////////////////////////////////////////
 	// 4. check valid or not, whether to display error message
@@ -463,7 +463,7 @@ int sec_before_warn = sec_to_timeout/6;
 	if (!ctx.isValid())
 	{
 		out.println(ctx.getGUIContext().getLook().startParagraph(subMenu, ctx.getMessage(ResourceList.ADMIN_INFO_WARNING).toString(), -1));
-		out.println(new StringBuffer().append(ctx.getMessage(ResourceList.ADMIN_INFO_HAVE_PRIVILEGE_TO_ACCESS).toString()).append("<br>").toString());
+		out.println(ctx.getMessage(ResourceList.ADMIN_INFO_HAVE_PRIVILEGE_TO_ACCESS).toString() + "<br>");
 		out.println(ctx.getGUIContext().getLook().endParagraph());
 		ctx.setValid(true);
   	}
@@ -496,14 +496,14 @@ new com.ibm.ccd.common.jspTools.EditScriptHelper(ctx, fuzaoRequest, out, subMenu
       
 	}
 
-	ctx.getPerfLog().end( new StringBuffer().append("Page::Body::").append(ctx.getPageURL(subMenu)).toString());
+	ctx.getPerfLog().end( "Page::Body::" + ctx.getPageURL(subMenu));
 
 	
       out.write("\n\n<script>\nif (null != initialTime)\n{\n  sPerformance = \"[Client (ms): \" + ((new Date()).valueOf() - initialTime) + \"]\\n\";\n}\n");
 
 	try{
 		t.stop();
-      out.println(new StringBuffer().append("sPerformance += \"[Server (ms): ").append(t.getDiff()).append("]\";").toString());
+      out.println("sPerformance += \"[Server (ms): " + t.getDiff() + "]\";");
 		com.ibm.ccd.perf.common.AustinPerformance.update(subMenu, t.getDiff());
 	} catch(Throwable ww){
 		ww.printStackTrace();
@@ -534,7 +534,7 @@ new com.ibm.ccd.common.jspTools.EditScriptHelper(ctx, fuzaoRequest, out, subMenu
 	// Locale from the user's default settings, passed to the error page
 	String lp = com.ibm.ccd.common.util.StringUtils.checkString(ctx.getSecurityContext().getUserSettingValue(com.ibm.ccd.common.enums.gen.UserSettingEnum.LOCALE_ENUM.db, "DEFAULT_INSTANCE"),"");
 
-	String render_gettingstarted = "<script language=\"JavaScript\">\ntop.document.location.href = \""+com.ibm.ccd.common.menu.Tools.getURL(ctx, ResourceList.PAGE_OBJ_STATIC_ERROR) +"?locale="+lp+"\"\n"+
+	String errorOutput = "<script language=\"JavaScript\">\ntop.document.location.href = \""+com.ibm.ccd.common.menu.Tools.getURL(ctx, ResourceList.PAGE_OBJ_STATIC_ERROR) +"?locale="+lp+"\"\n"+
 		"</script>\n";
 
 	try
@@ -551,32 +551,32 @@ new com.ibm.ccd.common.jspTools.EditScriptHelper(ctx, fuzaoRequest, out, subMenu
 			java.io.CharArrayWriter buf = new java.io.CharArrayWriter(1000);
 			PrintWriter pw = new PrintWriter(buf);
 			e.printStackTrace(pw);
-			render_gettingstarted = com.ibm.ccd.common.jspTools.UtilBean.showError(ctx, buf.toString());
+			errorOutput = com.ibm.ccd.common.jspTools.UtilBean.showError(ctx, buf.toString());
 			pw.close();
 		}
 	}
 	catch(Throwable ww){
 	}
 	finally{
-    	out.println(render_gettingstarted);
+    	out.println(errorOutput);
 	}
 }
 
 finally{
 	try {
 		ctx.getDBContext().cleanUp();
-		ctx.getPerfLog().end( new StringBuffer().append("Page::").append(ctx.getPageURL(subMenu)).toString());
+		ctx.getPerfLog().end( "Page::" + ctx.getPageURL(subMenu));
 		ctx.getDBContext().useTransaction();
 
 		int perf_id = ctx.getPerfLog().dump();
 
 		try{
-			if (ctx.getSessionContext().getFromSession("PERF_POPUP") != null && valid)
+			if (ctx.getSessionContext().getFromSession("PERF_POPUP") != null && showProfileLink)
 			{
-				String profileURL = new StringBuffer().append(com.ibm.ccd.common.menu.Tools.getURL(ctx, ResourceList.PAGE_OBJ_ADM_PERF_PROFILE_ANALYSIS)).append("?profile_id=").append(perf_id).toString();
-				String timeing_text_link = com.ibm.ccd.common.jspTools.UtilBean.getSubmitButtonJS(ctx, "<b><u> Page Profile </u></b>", new StringBuffer().append("onClick=\"openTrigoPopupWin('").append(profileURL).append("'); return false;\"").toString(), false, null);
+				String profileURL = com.ibm.ccd.common.menu.Tools.getURL(ctx, ResourceList.PAGE_OBJ_ADM_PERF_PROFILE_ANALYSIS) + "?profile_id=" + perf_id;
+				String profileButton = com.ibm.ccd.common.jspTools.UtilBean.getSubmitButtonJS(ctx, "<b><u> Page Profile </u></b>", "onClick=\"openTrigoPopupWin('" + profileURL + "'); return false;\"", false, null);
 
-				out.println(com.ibm.ccd.common.jspTools.UtilBean.showResult(ctx,new StringBuffer().append("Profile info for ").append(perf_id).append(" ready at ").append(timeing_text_link).toString()));
+				out.println(com.ibm.ccd.common.jspTools.UtilBean.showResult(ctx,"Profile info for " + perf_id + " ready at " + profileButton));
 			}
 		}
 		catch(Throwable ww)
@@ -624,16 +624,16 @@ finally{
 		  value = (String)entry.getValue();
 		  if(i == 0)
 		  {
-	              param.append(new StringBuffer().append("?").append(key).append("=").append(value).append("").toString());
+	              param.append("?" + key + "=" + value);
 		  }
 		  else
 		  {
-	              param.append(new StringBuffer().append("&").append(key).append("=").append(value).append("").toString());
+	              param.append("&" + key + "=" + value);
 		  }
 		  i++;
             }
           }
-	    url = new StringBuffer().append(url).append(new String(param.toString().getBytes("UTF-8"),"ISO8859-1")).toString();
+	    url = url + new String(param.toString().getBytes("UTF-8"),"ISO8859-1");
 
 ////////////////////////////
 	    // clear the forward URL before forwarding

@@ -121,15 +121,15 @@ private void deleteRole(int roleId, String roleName) {
     showMessage = (null != showMessage) ? showMessage : "";
 
     // look up any associated users.
-    GenSecUrmUserRoleMap[] roleMaps = new GenSecUrmUserRoleMap[0];
-    GenSecCmaCapRoleObjectMap[] rolMaps = new GenSecCmaCapRoleObjectMap[0];
-    int nRoleMaps1 = 0;
+    GenSecUrmUserRoleMap[] userRoleMaps = new GenSecUrmUserRoleMap[0];
+    GenSecCmaCapRoleObjectMap[] roleObjectMaps = new GenSecCmaCapRoleObjectMap[0];
+    int listedUserCount = 0;
     try {
-        roleMaps = GenSecUrmUserRoleMapTable.getByRole(ctx, roleId);
+        userRoleMaps = GenSecUrmUserRoleMapTable.getByRole(ctx, roleId);
         // count the users of this role that can be listed (not trigo_root, same company or company 1)
-        for (int i = 0; i < roleMaps.length; i++) {
-            int usrid = roleMaps[i].getUserId();
-            int roleComp = ctx.getSecurityContext().getCompanyId();
+        for (int i = 0; i < userRoleMaps.length; i++) {
+            int usrid = userRoleMaps[i].getUserId();
+            int loginCompanyId = ctx.getSecurityContext().getCompanyId();
             int usrComp = -1;
             GenSecScuUser usr = new GenSecScuUser();
             try {
@@ -142,23 +142,23 @@ private void deleteRole(int roleId, String roleName) {
                     // trigo_root is not counted
                 } else {
                     usrComp = usr.getCompanyId();
-                    if (usrComp==roleComp || roleComp==1)  {
-                        nRoleMaps1++;
+                    if (usrComp==loginCompanyId || loginCompanyId==1)  {
+                        listedUserCount++;
                     }
                 }
             }
         }
-        rolMaps =  GenSecCmaCapRoleObjectMapTable.getByRole(ctx,roleId);
+        roleObjectMaps =  GenSecCmaCapRoleObjectMapTable.getByRole(ctx,roleId);
     } catch (Exception e) {
         // without the role's users and mappings it is not deleted
         request.setAttribute("showMessage", showMessage + ctx.getMessage(ResourceList.SECURITY_ERROR_PROBLEM_DELETING_ROLE, new Object[]{StringUtils.escapeForHTML(roleName)}) + "<br>");
         return;
     }
 
-    boolean no_users = (roleMaps!=null && roleMaps.length>0)?false:true;
-    boolean no_rolmaps = (rolMaps!=null && rolMaps.length>0)?false:true;
+    boolean no_users = !(userRoleMaps!=null && userRoleMaps.length>0);
+    boolean no_role_object_maps = !(roleObjectMaps!=null && roleObjectMaps.length>0);
 
-    if (no_users && no_rolmaps) {
+    if (no_users && no_role_object_maps) {
         ctx.getDBContext().useTransaction();
         try {
             ctx.getSecurityContext().removeObjectActionsForRole(companyID, roleId);
@@ -204,20 +204,20 @@ private void deleteRole(int roleId, String roleName) {
         }
     } else if (!no_users) {
         String link = ctx.getMessage(ResourceList.SECURITY_INFO_NO_USERS);
-        if (nRoleMaps1>=1) {
+        if (listedUserCount>=1) {
             link = "<a href='' onClick=\"parent.location='" + Tools.getURL(ctx, ResourceList.PAGE_OBJ_ADM_DISPLAY_USERS_FOR_ROLE) +
                     "?doit=display_users_for_role&role_id=" + roleId +
                     "&role_name=" + StringUtils.replaceString(roleName, "&", "%26") + "'; return false;\" >";
         }
-        if (nRoleMaps1 == 1) {
-            link += nRoleMaps1 + ctx.getMessage(ResourceList.SECURITY_INFO_ASSIGNED_USER);
+        if (listedUserCount == 1) {
+            link += listedUserCount + ctx.getMessage(ResourceList.SECURITY_INFO_ASSIGNED_USER);
             link += "</a>";
-        } else if (nRoleMaps1 > 1) {
-            link += nRoleMaps1 + ctx.getMessage(ResourceList.SECURITY_INFO_ASSIGNED_USERS);
+        } else if (listedUserCount > 1) {
+            link += listedUserCount + ctx.getMessage(ResourceList.SECURITY_INFO_ASSIGNED_USERS);
             link += "</a>";
         }
         showMessage +=  ctx.getMessage(ResourceList.SECURITY_ERROR_PROBLEM_DELETING_ROLE_USERS_ASSOCIATED, new Object[]{StringUtils.escapeForHTML(roleName), link}) + "<br>";
-    } else if (rolMaps.length>0) {
+    } else if (roleObjectMaps.length>0) {
         showMessage +=  "Problem deleting the role: " + StringUtils.escapeForHTML(roleName) + ". " +
                 "Please delete the Access Priviledge Mappings associated with this role before deleting the role itself.<br>";
     }
@@ -340,7 +340,7 @@ if (!(ctx.getSecurityContext().isValid()))
             ctx.getGUIContext().setJSPForwardURL(requestURL); 
             out.write("\n");
                         out.clear();
-			pageContext.forward(Tools.getURL(ctx, ResourceList.PAGE_OBJ_ENTER_LOGIN) + "" );
+			pageContext.forward(Tools.getURL(ctx, ResourceList.PAGE_OBJ_ENTER_LOGIN));
 		    if (true) return;
 
 } // if not valid
@@ -351,13 +351,13 @@ try{
 		ctx.getPerfLog().begin("Page::" + ctx.getPageURL(subMenu));
 
 		// get the object action object
-		int obajId = ObjectActionInfo.getObjectActionId(ctx.getPageId(subMenu) + "__view");
-		boolean hasAccess = ctx.getSecurityContext().hasAccess(obajId);
+		int objectActionId = ObjectActionInfo.getObjectActionId(ctx.getPageId(subMenu) + "__view");
+		boolean hasAccess = ctx.getSecurityContext().hasAccess(objectActionId);
 
 
-		if(ObjectActionInfo.getObjectActionName(obajId).equals("PAGE_OBJ_TRIGO_ENTERPRISE__view")||
-			(ObjectActionInfo.getObjectActionName(obajId).endsWith("PANE__view")||
-			(ObjectActionInfo.getObjectActionName(obajId).endsWith("SERVER__view")))	)
+		if(ObjectActionInfo.getObjectActionName(objectActionId).equals("PAGE_OBJ_TRIGO_ENTERPRISE__view")||
+			(ObjectActionInfo.getObjectActionName(objectActionId).endsWith("PANE__view")||
+			(ObjectActionInfo.getObjectActionName(objectActionId).endsWith("SERVER__view")))	)
 			{
 				 hasAccess = true;
 		    }
@@ -401,14 +401,14 @@ try{
       out.write("\n");
       out.write("\n");
 // font style used by the select-list popup when GB18030 support is enabled
-String spopupcss = "";
+String fontStyle = "";
 if (Configuration.getValue("GB18030_enabled", "off").equals("on")) {
-	spopupcss = "style=\"font-family:\u5b8b\u4f53-18030\"";
+	fontStyle = "style=\"font-family:\u5b8b\u4f53-18030\"";
 }
 
       out.write("\n\n<script>var initialTime = (new Date()).valueOf();</script>\n\n");
       out.write("\n<script language=\"JavaScript\">\nvar pagectx = new Object();\nvar oPopup = window.createPopup();\n\nfunction show(obj)\n{   \n    \n    var display='<table><tr><td nowrap ");
-      out.print(spopupcss);
+      out.print(fontStyle);
       out.write(" style=\"BORDER-RIGHT: black 1px solid; PADDING-RIGHT: 0px; BORDER-TOP: black 1px solid; PADDING-LEFT: 0px; FILTER: progid:DXImageTransform.Microsoft.Gradient(GradientType=0, StartColorStr=#F3F3D8, EndColorStr=#FFFFFF); LEFT: 0px; PADDING-BOTTOM: 0px; FONT: 10pt; BORDER-LEFT: black 1px solid;  PADDING-TOP: 0px; BORDER-BOTTOM: black 1px solid; POSITION: absolute; TOP: 0px; \"/>';     \n\n    var selectedIndex = obj.selectedIndex;\n\n    // If nothing is selected the index will be -1\n    // which we don't want to attempt to retrieve the text for...\n    if (selectedIndex >= 0)\n    {\n        display+=obj.options[obj.selectedIndex].text;\n    }\n\n    display+='</td></tr></table>';\n    oPopup.document.body.innerHTML =display; \n    var popupBody = oPopup.document.body; \n    // The following popup object is used only to detect what height the\n    // displayed popup object should be using the scrollHeight property.\n    // This is important because the size of the popup object varies\n    // depending on the length of the definition text. This first\n    // popup object is not seen by the user.\n    oPopup.show(0, 0, 0, 25); \n    var realWidth= popupBody.scrollWidth;\n    // Hides the dimension detector popup object.\n    oPopup.hide(); \n    \n    var lefter2 = event.offsetY+0;\n    var topper2 = event.offsetX+0; \n    oPopup.show(topper2, lefter2,realWidth, 25, obj);\n}\n</script>\n\n<script>var initialTime = (new Date()).valueOf();</script>\n");
     
 
@@ -435,8 +435,8 @@ String locale = request.getParameter("locale");
        }
        if ((1 & ctx.getSecurityContext().getLogFlag()) == 1) {
           int userId = ctx.getSecurityContext().getUserId();
-          int cocoId = (ctx.isAustin() )? companyId: ctx.getSecurityContext().getCompanyId();
-          GenSecLogUseractivityTable.insert(ctx, new GenSecLogUseractivity(userId, cocoId, subMenu, new Date()));
+          int logCompanyId = (ctx.isAustin() )? companyId: ctx.getSecurityContext().getCompanyId();
+          GenSecLogUseractivityTable.insert(ctx, new GenSecLogUseractivity(userId, logCompanyId, subMenu, new Date()));
        }
        ctx.getLocalContext().setPage(subMenu);
 	ctx.getPerfLog().begin("Page::Header::" + ctx.getPageURL(subMenu));
@@ -489,31 +489,31 @@ out.write(">\n<head>\n<title>");
       out.print( UtilBean.getToolbarPos(ctx) );
       out.write("\n\n<script type=\"text/javascript\" src=\"/js/dockbar.js\"></script>\n\n<style type=\"text/css\">\n.coolButton\t{width: 20; height: 20; margin: 1px;}\n</style>\n\n</head>\n\n<body bgcolor=\"#ffffff\" TOPMARGIN=\"0\" LEFTMARGIN=\"0\" RIGHTMARGIN=\"0\" MARGINWIDTH=\"0\" MARGINHEIGHT=\"0\" scroll=\"no\" onload='doInitialStuff();'>\n");
 
-    StringBuffer sBuf = new StringBuffer();
-    StringBuffer sBuf1 = new StringBuffer();
+    StringBuffer mainPagePathBuffer = new StringBuffer();
+    StringBuffer pathBuffer = new StringBuffer();
     TopMenu2 mnu = ctx.getMenu(subMenu);
 
     // get color scheme for the menu
     IColorScheme  clrscheme = ctx.getGUIContext().getColorScheme(mnu.getColorSchemeName());
 
     // build menu path
-    sBuf.append("<table cellspacing=0 cellpadding=1 border=0> <tr> ");
-    sBuf1.append("<td valign='middle' nowrap style='font-size:7pt' width='100%'>");
-    sBuf1.append("<b><font color='#111111'>").append(mnu.getMainPageName(ctx)).append("</font></b></td>");
+    mainPagePathBuffer.append("<table cellspacing=0 cellpadding=1 border=0> <tr> ");
+    pathBuffer.append("<td valign='middle' nowrap style='font-size:7pt' width='100%'>");
+    pathBuffer.append("<b><font color='#111111'>").append(mnu.getMainPageName(ctx)).append("</font></b></td>");
 
     while (mnu.getParentMenu() != null) {
         mnu = mnu.getParentMenu();
-        String sLink = (null == mnu.getParentMenu())? mnu.getName():mnu.getMainPageName(ctx);
-        StringBuffer sBufPrev = sBuf1;
-        sBuf1 = new StringBuffer();
-        sBuf1.append("<td valign='middle' nowrap style='font-size:7pt'>");
-        sBuf1.append("<a target=rightframe href='").append(ctx.getPageURL(mnu.getMainPageId())).append("'><b><font color='#111111'>");
-        sBuf1.append(sLink).append("</font></b></a></td>");
-        sBuf1.append("<td valign='middle'>").append(clrscheme.getSeparatorImgTag(ctx)).append("</td>");
-        sBuf1.append(sBufPrev);
+        String menuName = (null == mnu.getParentMenu())? mnu.getName():mnu.getMainPageName(ctx);
+        StringBuffer prevPathBuffer = pathBuffer;
+        pathBuffer = new StringBuffer();
+        pathBuffer.append("<td valign='middle' nowrap style='font-size:7pt'>");
+        pathBuffer.append("<a target=rightframe href='").append(ctx.getPageURL(mnu.getMainPageId())).append("'><b><font color='#111111'>");
+        pathBuffer.append(menuName).append("</font></b></a></td>");
+        pathBuffer.append("<td valign='middle'>").append(clrscheme.getSeparatorImgTag(ctx)).append("</td>");
+        pathBuffer.append(prevPathBuffer);
     }
-    sBuf.append(sBuf1);
-    sBuf.append("</tr></table>");
+    mainPagePathBuffer.append(pathBuffer);
+    mainPagePathBuffer.append("</tr></table>");
  
       out.write("\n\n<div id='contentDiv' style='width:expression(document.body.clientWidth); height:100%; top:0; left:0; padding-left:5; padding-top:5;'>\n\n<script language='JavaScript'>\n\nvar page_bookmark_mylinks_extra = '';\nvar page_bookmark_mylinks_title = '';\nvar page_bookmark_mylinks_submenu_id = '';\nvar page_bookmark_mylinks_groupid = '';\n");
 
@@ -551,7 +551,7 @@ out.write(">\n<head>\n<title>");
      }
 
       out.write("\n\nif (window.parent)\n{\n    if (window.parent.document.getElementById(\"path_of_active_page\"))\n    {\n        window.parent.document.getElementById(\"path_of_active_page\").innerHTML = \"");
-      out.print(sBuf.toString());
+      out.print(mainPagePathBuffer.toString());
       out.write("\";\n    }\n}\n\n</script>\n\n");
       out.println("<input type=hidden name=pageId value='" + subMenu + "'>");
       out.println("<input type=hidden name=pageStr value='" + ctx.getPageId(subMenu) + "'>");
@@ -641,7 +641,7 @@ else
 
     doable = true;
     boolean hasAValidAccess = true;
-    String errorMsg = "";
+    String showMessage = "";
     if ((doit.equals("add_new_role") || doit.equals("ok_edit_role") || doit.equals("ok_delete_role") || doit.equals("delete_roles") || doit.equals("delete_role_locale"))
         && !ctx.getSecurityContext().hasAccess(ObjectActionInfo.Security__modify_roles_access)) {
         out.println(UtilBean.showResult(ctx, ctx.getMessage(ResourceList.ADMIN_INFO_HAVE_PRIVILEGE_TO_ACCESS)));
@@ -660,14 +660,14 @@ else
             } else {
                 try {
                     ctx.getDBContext().useTransaction();
-                    int roleid = GenSecRolRoleTable.getSequence(ctx);
+                    int newRoleId = GenSecRolRoleTable.getSequence(ctx);
                     GenSecRolRole roleData = new GenSecRolRole();
-                    roleData.setRoleId(roleid);
+                    roleData.setRoleId(newRoleId);
                     roleData.setRoleName(mRoleName);
                     roleData.setRoleDesc(mRoleDesc);
                     roleData.setCompanyId(ctx.getCompanyId());
                     GenSecRolRoleTable.insertAll(ctx, roleData);
-                    LocaleUtils.setRoleLocales(ctx, roleid,
+                    LocaleUtils.setRoleLocales(ctx, newRoleId,
                                                LocaleUtils.getCSVLocaleStringForLocales(ctx.getSecurityContext().getCompanyLocales()),
                                                null);
                     Enqueue.enQueueRoleAdded(ctx,
@@ -676,7 +676,7 @@ else
                             mRoleName);
                     ctx.getDBContext().commit();
                     out.println(UtilBean.showResult(ctx, ctx.getMessage(ResourceList.ACG_INFO_NEW_ROLE_ADDED, new Object[]{StringUtils.escapeForHTML(mRoleName)})));
-                    roleId = roleid;
+                    roleId = newRoleId;
                     roleNameField = mRoleName;
                     roleDescField = mRoleDesc;
                 } catch (Exception e) {
@@ -698,9 +698,8 @@ else
                 try {
                     int roleTempId = Checks.checkRoleId(null);
                     String roleTempName = "";
-                    String temp_str = role_chk;
                 
-                    StringTokenizer tokenizer = new StringTokenizer(temp_str, "#");
+                    StringTokenizer tokenizer = new StringTokenizer(role_chk, "#");
                     if (tokenizer.countTokens() == 2) {
                         roleTempId = Checks.checkRoleId(tokenizer.nextToken());
                         roleTempName = tokenizer.nextToken();
@@ -722,17 +721,17 @@ else
         } else if (doit.equals("delete_roles")) {
             String roles = request.getParameter("role_chkbox");
             
-            String[] role_temp = StringUtils.getFields(roles, "|");
-            if (role_temp!= null)
+            String[] roleEntries = StringUtils.getFields(roles, "|");
+            if (roleEntries!= null)
             {
                 try {
                     int len, roleTempId = Checks.checkRoleId(null);
-                    String tempId, roleTempName = "";
+                    String roleEntry, roleTempName = "";
                 
-                    len = role_temp.length;
+                    len = roleEntries.length;
                     for (int i = 0; i < len; i++) {
-                        tempId = role_temp[i];
-                        StringTokenizer tokenizer = new StringTokenizer(tempId, "#");
+                        roleEntry = roleEntries[i];
+                        StringTokenizer tokenizer = new StringTokenizer(roleEntry, "#");
                         if (tokenizer.countTokens() == 2) {
                             roleTempId = Checks.checkRoleId(tokenizer.nextToken());
                             roleTempName = tokenizer.nextToken();
@@ -759,12 +758,12 @@ else
         }
     }
 
-    if ((null != (errorMsg = (String)request.getAttribute("showMessage"))) && (!doit.equals("add_new_role"))) out.println(UtilBean.showResult(ctx,errorMsg));
+    if ((null != (showMessage = (String)request.getAttribute("showMessage"))) && (!doit.equals("add_new_role"))) out.println(UtilBean.showResult(ctx,showMessage));
     if (doable) {
         if ((role == null) && !doit.equals("new_role") && !doit.equals("add_new_role")) {
             out.println(UtilBean.showResult(ctx, ctx.getMessage(ResourceList.SECURITY_INFO_NOT_VALID_ROLE)));
         } else {
-            int checkRoleId = -1;
+            int checkRoleId = Checks.ROLE_ID_DEFAULT_VALUE;
             String checkRoleName = "";
             String checkRoleDesc = "";
             if (role != null) {
@@ -775,7 +774,6 @@ else
             }
 
             if (doit.equals("ok_edit_role") || doit.equals("add_new_role")) {
-                boolean updated = false;
                 String msg[] = new String[]{""};
                 String finalMsg = "";
 
@@ -811,7 +809,6 @@ else
                         } finally {
                             ctx.getDBContext().cleanUp();
                         }
-                        updated = true;
                 }
                 Object[] arguments = null;
                 if (doitPresent) {
@@ -833,9 +830,7 @@ else
             }
 
             int colcount = 2;
-            String[] tdOpts = new String[colcount]; 
             String[] cellValues = new String[colcount]; 
-            String checkObgName = "";
 
             String[][] objectGroupIds = QueryExec.getOrmByRoleId(ctx, roleId, companyId);
             int objectGroupIdsLen = objectGroupIds.length;
@@ -871,7 +866,6 @@ else
                     }
                 }
             }
-          GenSecOgmObjectGroupMapTable ogmTable = new GenSecOgmObjectGroupMapTable();
           int dfltObgId = ctx.getSecurityContext().getDefaultObjectGroupId();
           // remove any ogms that have no OA data
           for (int i = 0; i < countsCatalog.length; i++) {
@@ -918,34 +912,34 @@ else
                 boolean foundIt = false;
                 // use this to check exclusivity
                 for (int j = 0; j < objectGroupIdsLen; j++) {
-                    int compId = objectGroupIdsVal[j];
-                    if (compId == currOgiId) foundIt = true;
+                    int mappedObgId = objectGroupIdsVal[j];
+                    if (mappedObgId == currOgiId) foundIt = true;
                 }
                 if (foundIt) continue;
                 listOthers.add(tmpogi);
             }
 
-            boolean hasOther =  (listOthers.size() != 0) ? true : false;
+            boolean hasOther =  (listOthers.size() != 0);
             int tbRows = objectGroupIdsLen + 1;
             tbRows = hasOther ? tbRows + 1 : tbRows;
-            String rlNm = StringUtils.escapeForHTML(checkRoleName);
+            String escapedRoleName = StringUtils.escapeForHTML(checkRoleName);
 
-            String tbTitle = ctx.getMessage(ResourceList.SECURITY_INFO_ROLE_INFO_FOR, new Object[]{rlNm});
-            String tbTitle1 = ctx.getMessage(ResourceList.SECURITY_INFO_GROUP_SPECIFIC_ACCESS_FOR, new Object[]{rlNm});
-            String tbTitle2 = ctx.getMessage(ResourceList.SECURITY_INFO_SYSTEM_WIDE_ACCESS_FOR, new Object[]{rlNm});
-            String tbTitle3 = ctx.getMessage(ResourceList.SECURITY_INFO_LOCALE_ACCESS_FOR, new Object[]{rlNm});
+            String roleInfoTitle = ctx.getMessage(ResourceList.SECURITY_INFO_ROLE_INFO_FOR, new Object[]{escapedRoleName});
+            String groupAccessTitle = ctx.getMessage(ResourceList.SECURITY_INFO_GROUP_SPECIFIC_ACCESS_FOR, new Object[]{escapedRoleName});
+            String systemAccessTitle = ctx.getMessage(ResourceList.SECURITY_INFO_SYSTEM_WIDE_ACCESS_FOR, new Object[]{escapedRoleName});
+            String localeAccessTitle = ctx.getMessage(ResourceList.SECURITY_INFO_LOCALE_ACCESS_FOR, new Object[]{escapedRoleName});
 
             if (doit.equals("new_role") ) {
-                tbTitle  = ctx.getMessage(ResourceList.SECURITY_INFO_ROLE_INFO_FOR_NEW);
-                tbTitle1 = ctx.getMessage(ResourceList.SECURITY_INFO_GROUP_SPECIFIC_ACCESS_FOR_NEW);
-                tbTitle2 = ctx.getMessage(ResourceList.SECURITY_INFO_SYSTEM_WIDE_ACCESS_FOR_NEW);
-                tbTitle3 = ctx.getMessage(ResourceList.SECURITY_INFO_LOCALE_ACCESS_FOR_NEW);
+                roleInfoTitle  = ctx.getMessage(ResourceList.SECURITY_INFO_ROLE_INFO_FOR_NEW);
+                groupAccessTitle = ctx.getMessage(ResourceList.SECURITY_INFO_GROUP_SPECIFIC_ACCESS_FOR_NEW);
+                systemAccessTitle = ctx.getMessage(ResourceList.SECURITY_INFO_SYSTEM_WIDE_ACCESS_FOR_NEW);
+                localeAccessTitle = ctx.getMessage(ResourceList.SECURITY_INFO_LOCALE_ACCESS_FOR_NEW);
             }
 
-            TableBean infoTable = new TableBean(request, ctx, subMenu, tbTitle, 2, null, null, "");
+            TableBean infoTable = new TableBean(request, ctx, subMenu, roleInfoTitle, 2, null, null, "");
 
-            TableBean gspecifcAccessTable = new TableBean(request, ctx, subMenu, tbTitle1, tbRows, null, null, "");
-            TableBean syswideAccessTable = new TableBean(request, ctx, subMenu, tbTitle2, 2, null, null, "");
+            TableBean groupSpecificAccessTable = new TableBean(request, ctx, subMenu, groupAccessTitle, tbRows, null, null, "");
+            TableBean syswideAccessTable = new TableBean(request, ctx, subMenu, systemAccessTitle, 2, null, null, "");
 
       out.write("\n\n            <form method=\"post\" name=chk_role_privileges_form action=\"");
       out.print(Tools.getURL(ctx, ResourceList.PAGE_OBJ_ROLE_SECURITY_ACCESS));
@@ -963,7 +957,7 @@ else
 
             cellValues[0] = ctx.getMessage(ResourceList.SECURITY_INFO_ROLE_NAME_LABEL) + "&nbsp;" + ctx.getImageString(ResourceList.COMMON_IMAGE_REQUIRED, ctx.getMessage(ResourceList.GENERAL_INFO_REQUIRED), 16, 16, "absmiddle", 0);
             if (doit.equals("view_role") || doit.equals("delete_role")) {
-                cellValues[1] = rlNm;
+                cellValues[1] = escapedRoleName;
             }
             else {
                 cellValues[1] = "<input class=\"form\" type=text name=mRoleName value = \"" + StringUtils.escapeForHTMLNoPreserve(checkRoleName) + "\" size=80>";
@@ -979,18 +973,16 @@ else
 
             infoTable.addRow(cellValues);
 
-            tdOpts = new String[2];
             boolean isValidObgId = Checks.isObjectGroupIdValid(obgId);
 
             if (!doit.equals("ok_delete_role") && isValidObgId) {
 
-                String [] msg = new String[]{""};
                 Object[] arguments = null;
                 arguments = new Object[5];
                 arguments[0] = doit;
                 arguments[1] = new Integer(roleId);
                 arguments[2] = new Integer(obgId);
-                arguments[3] = gspecifcAccessTable;
+                arguments[3] = groupSpecificAccessTable;
                 arguments[4] = syswideAccessTable;
 
 
@@ -999,16 +991,10 @@ else
                 } catch (Exception e) {
                     Logger.getLogger("jsp.role_security_access").warn(e.toString());
                     e.printStackTrace();
-                    msg[0] += UtilBean.showResult(ctx, ctx.getMessage(ResourceList.ACG_INFO_NO_VALID_PRIVILEGES_FOR_ROLE));
                     hasAValidAccess = false;
                 }
 
 
-                String[] tdOptsRow = new String[] { "colspan=2 nowrap align=left" };
-                if (!hasAValidAccess) {
-                    tdOptsRow[0] = "colspan=2 nowrap align=left";
-                }
-                tdOpts[0] = "nowrap colspan=2 align=center";
             }
 
       out.write("\n            <input type=hidden name=hasAPrivilege value='");
@@ -1016,8 +1002,6 @@ else
       out.write("'>\n\n");
 
             if ((doit.equals("delete_role") || doit.equals("ok_delete_role")) && !doit.equals("ok_delete_role") ) buttons.addButton(UtilBean.getSubmitButtonJS(ctx, ctx.getImage(ResourceList.COMMON_IMAGE_DELETE_BUTTON), "onclick=' ok_delete_role_privileges_form(\"" + roleId+"\", \"" + StringUtils.escapeForHTMLNoPreserve(roleNameField) + "\") ; return false'", true, null));
-            boolean showsysedit = true;
-            int showObgTable = 0;
 	
             boolean showLocaleTable = false;
 
@@ -1045,7 +1029,7 @@ else
 
       // Handle Locale Mapping
       if(showInfo) {
-         TableBean roleLocalesTable = new TableBean(request, ctx, subMenu, tbTitle3, 4, null, null, "");
+         TableBean roleLocalesTable = new TableBean(request, ctx, subMenu, localeAccessTitle, 4, null, null, "");
         GenSecRatRoleAttributes[] roleLocales = (GenSecRatRoleAttributes[]) QueryExec.getAllRoleLocalesQ(ctx, ctx.getCompanyId(), roleId,"ROLE_LOCALES%").execute(GenSecRatRoleAttributesTable.inst());
 
          if(roleLocales != null && roleLocales.length >0) {
@@ -1109,7 +1093,7 @@ else
 
          out.println(infoTable.displayTable());
          out.println("<br>");
-         out.println(gspecifcAccessTable.displayTable());
+         out.println(groupSpecificAccessTable.displayTable());
          out.println("<br>");
          out.println(syswideAccessTable.displayTable());
          if(showLocaleTable) {
@@ -1121,7 +1105,7 @@ else
 
         } // if role not null
 
-    BackLink backLink1 = backLink.addNewLink(Tools.getURL(ctx, subMenu),
+    BackLink backLinkHere = backLink.addNewLink(Tools.getURL(ctx, subMenu),
                                              ctx.getMessage(ResourceList.SECURITY_INFO_ROLE_SECURITY_ACCESS_MAP),
                                              "<input type=hidden name=roleIDField value=" + roleId + ">" +
                                              "<input type=hidden name=roleNameField value=" + StringUtils.escapeForHTMLNoPreserve(roleNameField) + ">" +
@@ -1131,7 +1115,7 @@ else
       out.write("\n        </form>\n        <form method=\"post\" name=edit_screens_form action=\"");
       out.print(Tools.getURL(ctx, ResourceList.PAGE_OBJ_EDIT_SCREEN_ACCESS_POPUP));
       out.write("\" onsubmit='return true'>\n        <input type=hidden name=doit value=''>\n        <input type=hidden name=view_all_screens value=''>\n        ");
-      out.print(backLink1.getIntoForm());
+      out.print(backLinkHere.getIntoForm());
       out.write("\n        <input type=hidden name=role_id value='");
       out.print(roleId);
       out.write("'>\n        <input type=hidden name=role_name value='");
@@ -1141,7 +1125,7 @@ else
       out.write("'>\n        </form>\n\n        <form method=\"post\" name=role_locales_mapping_form action=\"");
       out.print(Tools.getURL(ctx, ResourceList.PAGE_OBJ_MAP_CONTAINER_TO_LOCALES));
       out.write("\" onsubmit='return true'>\n        <input type=hidden name=doit value='edit_locales'>\n        ");
-      out.print(backLink1.getIntoForm());
+      out.print(backLinkHere.getIntoForm());
       out.write("\n        <input type=hidden name=role_bean_id value='");
       out.print(roleId);
       out.write("'>\n        <input type=hidden name=role_bean_name value='");
@@ -1270,9 +1254,9 @@ FuzaoThread.unregisterThread();
                 String key = (String)m.getKey();
                 String value = (String)m.getValue();	
 		if(map_iter == 0)
-		  paramsBfr.append("?"+key+"="+value+"");
+		  paramsBfr.append("?"+key+"="+value);
 		else
-		  paramsBfr.append("&"+key+"="+value+"");
+		  paramsBfr.append("&"+key+"="+value);
 		map_iter++;
             }
         }
