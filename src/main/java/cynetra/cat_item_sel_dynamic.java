@@ -187,8 +187,7 @@ out.write("\n\n");
 
 		out.write("\n");
 		out.clear();
-  		pageContext.forward(new StringBuffer().append(Tools.getURL(ctx,ResourceList.PAGE_OBJ_ENTER_LOGIN)).append("")
-			.toString());
+  		pageContext.forward(Tools.getURL(ctx,ResourceList.PAGE_OBJ_ENTER_LOGIN));
   		return;
 	}
 
@@ -197,10 +196,10 @@ out.write("\n\n");
 		FuzaoThread.registerJSP(ctx.getPageURL(subMenu));
 
 		ctx.getPerfLog().reset();
-		ctx.getPerfLog().begin(new StringBuffer().append("Page::").append(ctx.getPageURL(subMenu)).toString());
+		ctx.getPerfLog().begin("Page::" + ctx.getPageURL(subMenu));
 
-		int object_action_id = ObjectActionInfo.getObjectActionId(new StringBuffer().append(ctx.getPageId(subMenu))
-			.append("__view").toString());
+		int object_action_id = ObjectActionInfo.getObjectActionId(ctx.getPageId(subMenu)
+			+ "__view");
 
 		boolean has_access = ctx.getSecurityContext().hasAccess(object_action_id);
 
@@ -210,7 +209,7 @@ out.write("\n\n");
 		{
 			has_access = true;
 		}
-		boolean cinsNoPrivilege = (subMenu !=  ResourceList.PAGE_OBJ_NO_PRIVILEGE)
+		boolean noPrivilege = (subMenu !=  ResourceList.PAGE_OBJ_NO_PRIVILEGE)
 	   	  && (subMenu !=  ResourceList.PAGE_OBJ_SIGN_OUT)
 	   	  && !has_access
 		  && (subMenu !=  ResourceList.PAGE_OBJ_ADM_EFF_COMPANY)
@@ -219,7 +218,7 @@ out.write("\n\n");
 		  && (subMenu !=  ResourceList.PAGE_OBJ_SIGN_OUT);
 
 		boolean austinOnlyError = ctx.getPageAustinOnlyFlag(subMenu) && !ctx.isAustin();
-		if( (cinsNoPrivilege || austinOnlyError) && ctx.getPageId(subMenu).indexOf("HELP_") != 0)
+		if( (noPrivilege || austinOnlyError) && ctx.getPageId(subMenu).indexOf("HELP_") != 0)
 		{
 			ctx.setValid(false);
 		}
@@ -297,7 +296,7 @@ if(((1&ctx.getSecurityContext().getLogFlag()) ==1))
 
 ctx.getLocalContext().setPage(subMenu);
 
-ctx.getPerfLog().begin(new StringBuffer().append("Page::Header::").append(ctx.getPageURL(subMenu)).toString());
+ctx.getPerfLog().begin("Page::Header::" + ctx.getPageURL(subMenu));
 
 if (null!= request.getParameter("display_look"))
   ctx.getGUIContext().buildLook(request.getParameter("display_look"));
@@ -327,7 +326,7 @@ out.write("\n\n");
 out.write("\n<script language=\"JavaScript\">\n\n\n    setLastPostTime();\n    \n    if (parent){\n\t        parent.top.lastPostTime = (new Date()).valueOf();\n        }//This will take care of any child and parent frame timer issues.\n    if (opener){\n\t        opener.top.lastPostTime = (new Date()).valueOf();\n        }// This will take care of the scenario where current window is opened as a popup \n    \n    function resetTrigoSessionIE4()\n    {\n        var timeSinceLastPost = new Date().valueOf() - getLastPostTime();\n        if (timeSinceLastPost >= ");
 out.print((SESSION_LENGTH-WARNING_BEFORE_TIMEOUT)*1000);
 out.write(")\n        {\n            if (window.confirm(\"");
-out.print(ctx.getMessage(ResourceList.GENERAL_INFO_SESSION_TIME_OUT, new Object[]{new StringBuffer().append(WARNING_BEFORE_TIMEOUT/60).append("").toString()}));
+out.print(ctx.getMessage(ResourceList.GENERAL_INFO_SESSION_TIME_OUT, new Object[]{WARNING_BEFORE_TIMEOUT/60 + ""}));
 out.write("\"))\n            {\n                var f = document.reset_session_form;\n                f.submit();\n                window.setTimeout(\"resetTrigoSessionIE4()\", ");
 out.print((SESSION_LENGTH-WARNING_BEFORE_TIMEOUT)*1000);
 out.write(");\n            }\n        }\n        else\n        {\n            window.setTimeout(\"resetTrigoSessionIE4()\", ");
@@ -335,7 +334,7 @@ out.print((SESSION_LENGTH-WARNING_BEFORE_TIMEOUT)*1000);
 out.write("-timeSinceLastPost);\n        }\n    }\n\n    function resetTrigoSessionPopup(a) {\n        var timeSinceLastPost = new Date().valueOf() - getLastPostTime();\n        if (timeSinceLastPost >= ");
 out.print((SESSION_LENGTH-WARNING_BEFORE_TIMEOUT)*1000);
 out.write(")\n        {\n            h = 100;\n            w = 100;\n            y = (screen.availHeight) ? (screen.availHeight-h)/2 : 0;\n            x = (screen.availWidth) ? (screen.availWidth-w)/2 : 0;\n            settings = 'height=' + h + ',width=' + w + ',top=' + y + ',left=' + x + ',resizable'\n\n            reset_session_window = openTrigoPopupWin(\"/blank.html\", h, w, y, x);\n            reset_session_window.document.writeln('<html><body>');\n            reset_session_window.document.writeln('<form name=reset_session_form action=\"/blank.jsp\"></form>');\n            reset_session_window.document.writeln('<script language=\"JavaScript\">');\n            reset_session_window.document.writeln('    if (window.confirm(\"");
-out.print(ctx.getMessage(ResourceList.GENERAL_INFO_SESSION_TIME_OUT, new Object[]{new StringBuffer().append(WARNING_BEFORE_TIMEOUT/60).append("").toString()}));
+out.print(ctx.getMessage(ResourceList.GENERAL_INFO_SESSION_TIME_OUT, new Object[]{WARNING_BEFORE_TIMEOUT/60 + ""}));
 out.write("\"))');\n            reset_session_window.document.writeln('    {');\n            reset_session_window.document.writeln('        document.reset_session_form.submit();');\n            reset_session_window.document.writeln('        opener.setTimeout(\"resetTrigoSessionPopup()\", ");
 out.print((SESSION_LENGTH-WARNING_BEFORE_TIMEOUT)*1000);
 out.write(");');\n            reset_session_window.document.writeln('    }');\n            reset_session_window.document.writeln('<\\/script>');\n            reset_session_window.document.writeln('</body></html>');\n            reset_session_window.close();\n        }\n        else\n        {\n            window.setTimeout(\"resetTrigoSessionPopup()\", ");
@@ -385,8 +384,8 @@ out.write("\n\n<script type=\"text/javascript\" src=\"/js/dockbar.js\"></script>
         pathLinks.append("'><b><font color='#111111'>");
         pathLinks.append(displayName);
         pathLinks.append("</font></b></a></td>");
-        pathLinks.append(new StringBuffer().append("<td valign='middle'>").append(cs.getSeparatorImgTag(ctx))
-                            .append("</td>").toString());
+        pathLinks.append("<td valign='middle'>" + cs.getSeparatorImgTag(ctx)
+                            + "</td>");
         pathLinks.append(tmpBuf);             
     }             
           
@@ -396,30 +395,30 @@ out.write("\n\n<script type=\"text/javascript\" src=\"/js/dockbar.js\"></script>
 out.write("\n\n<div id='contentDiv' style='width:expression(document.body.clientWidth); height:100%; top:0; left:0; padding-left:5; padding-top:5;'>\n\n<script language='JavaScript'>\n\nvar page_bookmark_mylinks_extra = '';\nvar page_bookmark_mylinks_title = '';\nvar page_bookmark_mylinks_submenu_id = '';\nvar page_bookmark_mylinks_groupid = '';\n");
 if(ctx.getPageAddFlag(subMenu)||ctx.getPageBookmarkableFlag(subMenu))
 {
-    StringBuffer newLinkMenuName = new StringBuffer("<a class=popupMenu target=rightframe href=\"");
-    newLinkMenuName.append(ctx.getPageURL(subMenu));
+    StringBuffer bookmarkLink = new StringBuffer("<a class=popupMenu target=rightframe href=\"");
+    bookmarkLink.append(ctx.getPageURL(subMenu));
     Enumeration paramNames = request.getParameterNames();
     if (paramNames.hasMoreElements())
     {
-        newLinkMenuName.append("?");
-        String temp = (String)paramNames.nextElement();
-        newLinkMenuName.append(StringUtils.escapeForHTMLNoPreserve(temp));
-        newLinkMenuName.append("=");
-        newLinkMenuName.append(StringUtils.escapeForHTMLNoPreserve(StringUtils.checkString(request.getParameter(temp), "")));
+        bookmarkLink.append("?");
+        String paramName = (String)paramNames.nextElement();
+        bookmarkLink.append(StringUtils.escapeForHTMLNoPreserve(paramName));
+        bookmarkLink.append("=");
+        bookmarkLink.append(StringUtils.escapeForHTMLNoPreserve(StringUtils.checkString(request.getParameter(paramName), "")));
         while (paramNames.hasMoreElements())
         {
-            newLinkMenuName.append("&");
-            temp = (String)paramNames.nextElement();
-            newLinkMenuName.append(StringUtils.escapeForHTMLNoPreserve(temp));
-            newLinkMenuName.append("=");
-            newLinkMenuName.append(StringUtils.escapeForHTMLNoPreserve(StringUtils.checkString(request.getParameter(temp), "")));            
+            bookmarkLink.append("&");
+            paramName = (String)paramNames.nextElement();
+            bookmarkLink.append(StringUtils.escapeForHTMLNoPreserve(paramName));
+            bookmarkLink.append("=");
+            bookmarkLink.append(StringUtils.escapeForHTMLNoPreserve(StringUtils.checkString(request.getParameter(paramName), "")));            
         }
     }
     
-    newLinkMenuName.append("\"><td onMouseOver=this.style.backgroundColor=\"e4e4e4\" onMouseOut=this.style.backgroundColor=\"\">");
-    newLinkMenuName.append(ctx.getPageTitle(subMenu));
-    newLinkMenuName.append("</td></a>");
-    String newLinkMenu = newLinkMenuName.toString();
+    bookmarkLink.append("\"><td onMouseOver=this.style.backgroundColor=\"e4e4e4\" onMouseOut=this.style.backgroundColor=\"\">");
+    bookmarkLink.append(ctx.getPageTitle(subMenu));
+    bookmarkLink.append("</td></a>");
+    String newLinkMenu = bookmarkLink.toString();
 
 out.write("\n   page_bookmark_mylinks_submenu_id = '");
 out.print(ctx.getPageId(subMenu));
@@ -433,18 +432,18 @@ out.write("\n\nif (window.parent)\n{\n    if (window.parent.document.getElementB
 out.print(pathBuffer.toString());
 out.write("\";\n    }\n}\n\n</script>\n\n");
 
-out.println(new StringBuffer().append("<input type=hidden name=pageId value='").append(subMenu).append("'>").toString());
-out.println(new StringBuffer().append("<input type=hidden name=pageStr value='").append(ctx.getPageId(subMenu)).append("'>").toString());
+out.println("<input type=hidden name=pageId value='" + subMenu + "'>");
+out.println("<input type=hidden name=pageStr value='" + ctx.getPageId(subMenu) + "'>");
 
-		ctx.getPerfLog().end(new StringBuffer().append("Page::Header::").append(ctx.getPageURL(subMenu)).toString());
+		ctx.getPerfLog().end("Page::Header::" + ctx.getPageURL(subMenu));
 
-		ctx.getPerfLog().begin(new StringBuffer().append("Page::Body::").append(ctx.getPageURL(subMenu)).toString());
+		ctx.getPerfLog().begin("Page::Body::" + ctx.getPageURL(subMenu));
 
 		if(!ctx.isValid())
 		{
 			out.println(ctx.getGUIContext().getLook().startParagraph(subMenu, ctx.getMessage(ResourceList.ADMIN_INFO_WARNING).toString(), -1));
-			out.println(new StringBuffer().append(ctx.getMessage(ResourceList.ADMIN_INFO_HAVE_PRIVILEGE_TO_ACCESS).toString())
-				.append("<br>").toString());
+			out.println(ctx.getMessage(ResourceList.ADMIN_INFO_HAVE_PRIVILEGE_TO_ACCESS).toString()
+				+ "<br>");
 			out.println(ctx.getGUIContext().getLook().endParagraph());
 			ctx.setValid(true);
 		}
@@ -521,15 +520,15 @@ out.write("\n\n");
 
 			if (!bHasPrivilege)
 			{
-				out.println(UtilBean.showResult(ctx, new StringBuffer().append(ctx
-					.getMessage(ResourceList.CATALOG_INFO_NOT_ENOUGH_PRIVILEGES_TO_CREATE_EDIT_DYNAMIC_SELECTION).toString())
-					.append("(").append(null == ctg ? "" : ctg.getName()).append(").").toString()));
+				out.println(UtilBean.showResult(ctx, ctx
+					.getMessage(ResourceList.CATALOG_INFO_NOT_ENOUGH_PRIVILEGES_TO_CREATE_EDIT_DYNAMIC_SELECTION).toString()
+					+ "(" + (null == ctg ? "" : ctg.getName()) + ")."));
 			}
 			else
 			{
 				if( doit.equals( "edit" ))
 				{
-					dSelection = (DynamicSelection)ctx.getCatalogMgr().getSelectionById(selection_id);
+					dSelection = ctx.getCatalogMgr().getSelectionById(selection_id);
 					query_name = dSelection.getName();
 					d_query = dSelection.getQueryString();
 					ctg = (ICatalog)dSelection.getContainer();
@@ -562,8 +561,8 @@ ctx.getMessage(ResourceList.LOOKUP_INFO_INFO_ABOUT_SCREEN).toString()));
 out.write("\n\t\t\t\t\n        ");
  
                 if((dSelection!= null) &&
-				   (  (doit.equals(new StringBuffer().append(frm_name).append("_validate").toString()))
-				   || (doit.equals(new StringBuffer().append(frm_name).append("_save").toString()))))
+				   (  (doit.equals(frm_name + "_validate"))
+				   || (doit.equals(frm_name + "_save"))))
 				{
 					int size=-1;
 					try 
@@ -580,7 +579,7 @@ out.write("\n\t\t\t\t\n        ");
 					{
                         if( size >= 0)
 					    {
-							if (doit.equals(new StringBuffer().append(frm_name).append("_save").toString()))
+							if (doit.equals(frm_name + "_save"))
 							{						
 								try
 								{
@@ -656,11 +655,11 @@ out.write("</b>&nbsp;<input type=text name=\"query_name\" size=30 value=\"");
 out.print(StringUtils.escapeForHTMLNoPreserve(query_name));
 out.write("\"></td>\n\t\t\t</tr></table>\n\n\t\t\t");
  
-				String s1 = new String(new StringBuffer().append("<table><tr><td><textarea name=")
-					.append(field_id).append(" rows=20 cols=100>")
-					.append(StringUtils.escapeForHTMLNoPreserve(d_query)).append("</textarea></td></tr></table>").toString());
+				String s1 = "<table><tr><td><textarea name="
+					+ field_id + " rows=20 cols=100>"
+					+ StringUtils.escapeForHTMLNoPreserve(d_query) + "</textarea></td></tr></table>";
                 TableBean tb = new TableBean(null, ctx, subMenu, DynamicRuleTypeEnum.SELECTION_RULE_ENUM.toString(ctx), 1, null, null);
-	            tb.addRow(new String[]{s1.toString()});
+	            tb.addRow(new String[]{s1});
 	            out.println(tb.displayTable());            
              
 
@@ -673,12 +672,10 @@ out.write("\n\t\t\t</form>\n\n");
    bList.addButton(ctx, bl);
    bList.addButton(UtilBean.getSubmitButtonJS(ctx, 
        ctx.getMap(ResourceList.CATALOG_MAP_VALIDATE_QUERY),
-       new StringBuffer().append("onclick='").append(frm_name).append("_validate(); return false'")
-           .toString(), true));
+       "onclick='" + frm_name + "_validate(); return false'", true));
    bList.addButton(UtilBean.getSubmitButtonJS(ctx, 
        ctx.getImage(ResourceList.COMMON_IMAGE_COMMIT_BUTTON),
-       new StringBuffer().append("onclick='").append(frm_name).append("_save(); return false'")
-           .toString(), true, null));
+       "onclick='" + frm_name + "_save(); return false'", true, null));
    
    bList.addButton(UtilBean.getSubmitButton(ctx, 
        ctx.getMap(ResourceList.CATALOG_MAP_PREVIEW_CURRENT_SELECTION),
@@ -686,14 +683,14 @@ out.write("\n\t\t\t</form>\n\n");
         
 
    int version_id = (ctg == null) ? -1 : ctg.getVersionId();
-   int catalog_id2 = (ctg == null) ? -1 : ctg.getId();
-   String doit_exit ="<input type=hidden name=sequence value=3>"
+   int catalog_id = (ctg == null) ? -1 : ctg.getId();
+   String backLinkParams ="<input type=hidden name=sequence value=3>"
    		+ "<input type=hidden name=version_id value=" + version_id + ">"
-           + "<input type=hidden name=catalog_id value=" + catalog_id2 + ">"
+           + "<input type=hidden name=catalog_id value=" + catalog_id + ">"
    		+ "<input type=hidden name=doit value=edit>"
    		+ "<input type=hidden name=selection_id value=\""  + selection_id+ "\">";
-   BackLink ctl = bl.addNewLink(Tools.getURL(ctx, subMenu), 
-   ctx.getMessage(ResourceList.LOOKUP_INFO_DYNAMIC_ITEM_SELECTION).toString(), doit_exit);
+   BackLink previewBackLink = bl.addNewLink(Tools.getURL(ctx, subMenu), 
+   ctx.getMessage(ResourceList.LOOKUP_INFO_DYNAMIC_ITEM_SELECTION).toString(), backLinkParams);
 
    out.write("\n        <form method=\"post\" action=\"");
 out.print(Tools.getURL(ctx, ResourceList.PAGE_OBJ_CAT_PREVIEW_SELECT));
@@ -704,9 +701,9 @@ out.print(SelectionTypeEnum.DYNAMICSELECTION_ENUM.db);
 out.write("\">\n        <input type=hidden name=version_id value=\"");
 out.print(version_id);
 out.write("\">\n        <input type=hidden name=catalog_id value=\"");
-out.print(catalog_id2);
+out.print(catalog_id);
 out.write("\">\n        ");
-out.print(ctl.getIntoForm());
+out.print(previewBackLink.getIntoForm());
 out.write("\n        </form>\n\n        ");
 
        }
@@ -725,14 +722,14 @@ out.write("\n\n\n<!-- start footer -->\n\n");
 
 }  // authorized
 
-		ctx.getPerfLog().end(new StringBuffer().append("Page::Body::").append(ctx.getPageURL(subMenu)).toString());
+		ctx.getPerfLog().end("Page::Body::" + ctx.getPageURL(subMenu));
 
 out.write("\n\n<script>\nif (null != initialTime)\n{\n  sPerformance = \"[Client (ms): \" + ((new Date()).valueOf() - initialTime) + \"]\\n\";\n}\n");
 
 try
 {
 	t.stop();
-	out.println( new StringBuffer().append("sPerformance += \"[Server (ms): ").append(t.getDiff()).append("]\";").toString() );
+	out.println( "sPerformance += \"[Server (ms): " + t.getDiff() + "]\";" );
 	AustinPerformance.update(subMenu, t.getDiff());
 }
 catch (Throwable e)
@@ -765,10 +762,10 @@ out.write("\n");
 	}
 	catch(Throwable e)
 	{
-		String errorString = StringUtils.checkString(ctx.getSecurityContext().getUserSettingValue(UserSettingEnum.LOCALE_ENUM.db, "DEFAULT_INSTANCE"), "");
-		String errorPage = new StringBuffer().append("<script language=\"JavaScript\">\n").append(
-			"top.document.location.href = \"").append(Tools.getURL(ctx, ResourceList.PAGE_OBJ_STATIC_ERROR)).append(
-			"?locale=").append(errorString).append("\"\n").append("</script>\n").toString();
+		String userLocale = StringUtils.checkString(ctx.getSecurityContext().getUserSettingValue(UserSettingEnum.LOCALE_ENUM.db, "DEFAULT_INSTANCE"), "");
+		String errorPage = "<script language=\"JavaScript\">\n" +
+			"top.document.location.href = \"" + Tools.getURL(ctx, ResourceList.PAGE_OBJ_STATIC_ERROR) +
+			"?locale=" + userLocale + "\"\n" + "</script>\n";
 		try
 		{
 		    final boolean isAustinException = (e instanceof AustinException);
@@ -799,7 +796,7 @@ out.write("\n");
 		try
 		{
 	    	ctx.getDBContext().cleanUp();
-			ctx.getPerfLog().end(new StringBuffer().append("Page::").append(ctx.getPageURL(subMenu)).toString());
+			ctx.getPerfLog().end("Page::" + ctx.getPageURL(subMenu));
 	    	ctx.getDBContext().useTransaction();
 			int profId = ctx.getPerfLog().dump();
 
@@ -807,11 +804,10 @@ out.write("\n");
 			{
 				if ((ctx.getSessionContext().getFromSession("PERF_POPUP") != null) && (show_profile_link))
 				{
-					String pageStr = new StringBuffer().append(Tools.getURL(ctx,ResourceList.PAGE_OBJ_ADM_PERF_PROFILE_ANALYSIS)).append("?profile_id=").append(profId).toString();
-					String links = UtilBean.getSubmitButtonJS(ctx, "<b><u> Page Profile </u></b>", new StringBuffer().append("onClick=\"openTrigoPopupWin('").append(pageStr).append("'); return false;\"")
-						.toString(), false, null);
-					out.println(UtilBean.showResult(ctx, new StringBuffer().append("Profile info for ").append(profId).
-						append(" ready at ").append(links).toString()));
+					String pageStr = Tools.getURL(ctx,ResourceList.PAGE_OBJ_ADM_PERF_PROFILE_ANALYSIS) + "?profile_id=" + profId;
+					String links = UtilBean.getSubmitButtonJS(ctx, "<b><u> Page Profile </u></b>", "onClick=\"openTrigoPopupWin('" + pageStr + "'); return false;\"", false, null);
+					out.println(UtilBean.showResult(ctx, "Profile info for " + profId +
+						" ready at " + links));
 				}
 			}
 			catch (Throwable e)
@@ -848,13 +844,13 @@ out.write("\n");
 	            String parmname = (String) me.getKey();
 	            String parmvalue = (String) me.getValue();
 	            if (j==0)
-	            	params.append(new StringBuffer().append("?").append(parmname).append("=").append(parmvalue).append("").toString());
+	            	params.append("?" + parmname + "=" + parmvalue);
 	            else
-	            	params.append(new StringBuffer().append("&").append(parmname).append("=").append(parmvalue).append("").toString());
+	            	params.append("&" + parmname + "=" + parmvalue);
 	        }
 		}
 		
-		modurl = new StringBuffer().append(ctx.getGUIContext().getJSPForwardURL()).append(new String(params.toString().getBytes("UTF-8"),"ISO8859-1")).toString();
+		modurl = ctx.getGUIContext().getJSPForwardURL() + new String(params.toString().getBytes("UTF-8"),"ISO8859-1");
 		ctx.getGUIContext().setJSPForwardURL(null);
 		out.clear();
 		pageContext.forward(modurl);

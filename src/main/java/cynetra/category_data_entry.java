@@ -52,8 +52,6 @@ import org.apache.jasper.runtime.JspException;
 public class category_data_entry extends HttpJspBase {
     static int subMenu = ResourceList.PAGE_OBJ_CATEGORY_DATA_ENTRY;
 
-    Logger logger = Logger.getLogger("jsp.renderer");
-    static int SEQ = 1000000;
     private static boolean _jspx_inited = false;
 
 
@@ -135,11 +133,9 @@ HTTPUtils.setHttpServletResponseHeadersForHTML(response);
             out.write("\n\n\n");
 AustinContext ctx = null;
 		// find the session-scoped context bean, creating it on first use
-            int inserted = 0;
             synchronized (session) {
               ctx = (com.ibm.ccd.common.context.AustinContext) pageContext.getAttribute("ctx", PageContext.SESSION_SCOPE);
               if (ctx == null){   
-                inserted = 1;
                 try {
                     ctx = (com.ibm.ccd.common.context.AustinContext) Beans.instantiate(getClass().getClassLoader(), "com.ibm.ccd.common.context.AustinContext");
                 } catch (ClassNotFoundException exc) {
@@ -161,22 +157,22 @@ AustinContext ctx = null;
 // to the login page, remembering the URL to return to where needed.
 
 HttpServletRequest request_fz = new FuzaoRequest(request);
-boolean doAccessCheck = true;
-String tmp = StringUtils.checkString(request_fz.getParameter("trigo_login"), null);
-if (tmp != null)
+boolean showProfileLink = true;
+String trigoLogin = StringUtils.checkString(request_fz.getParameter("trigo_login"), null);
+if (trigoLogin != null)
 	ctx.initializeContextFromRequest(request_fz);		
 
 if( ctx.getSecurityContext().isValid() == false){
-                  String query = null;
+                  String returnURL = null;
 
-                  if (subMenu == ResourceList.PAGE_OBJ_SECURE_INVOKER || tmp != null) {
-				query = (new StringBuffer()).append(request_fz.getRequestURI()).append(request_fz.getQueryString() == null ? "" : "?" + request_fz.getQueryString()).toString();
+                  if (subMenu == ResourceList.PAGE_OBJ_SECURE_INVOKER || trigoLogin != null) {
+				returnURL = request_fz.getRequestURI() + (request_fz.getQueryString() == null ? "" : "?" + request_fz.getQueryString());
              	}
                 
-		ctx.getGUIContext().setJSPForwardURL(query);
+		ctx.getGUIContext().setJSPForwardURL(returnURL);
 		out.write("\n");
 		out.clear();
-		pageContext.forward( Tools.getURL(ctx, ResourceList.PAGE_OBJ_ENTER_LOGIN) + "" );
+		pageContext.forward( Tools.getURL(ctx, ResourceList.PAGE_OBJ_ENTER_LOGIN) );
 		return;
 } // END - closing bracket after forward
         
@@ -349,18 +345,18 @@ out.print(UtilBean.getToolbarPos(ctx));
             out.write("\n\n<script type=\"text/javascript\" src=\"/js/dockbar.js\"></script>\n\n<style type=\"text/css\">\n.coolButton\t{width: 20; height: 20; margin: 1px;}\n</style>\n\n</head>\n\n<body bgcolor=\"#ffffff\" TOPMARGIN=\"0\" LEFTMARGIN=\"0\" RIGHTMARGIN=\"0\" MARGINWIDTH=\"0\" MARGINHEIGHT=\"0\" scroll=\"no\" onload='doInitialStuff();'>\n");
 
 	StringBuffer subMenuDirectory = new StringBuffer();
-	StringBuffer tmpstr = new StringBuffer();
+	StringBuffer pathLinks = new StringBuffer();
 
 	TopMenu2 pMenu = ctx.getMenu(subMenu);
 
 	IColorScheme cs = ctx.getGUIContext().getColorScheme(pMenu.getColorSchemeName());
 
 	subMenuDirectory.append("<table cellspacing=0 cellpadding=1 border=0> <tr> ");
-	tmpstr.append("<td valign='middle' nowrap style='font-size:7pt' width='100%'>");
+	pathLinks.append("<td valign='middle' nowrap style='font-size:7pt' width='100%'>");
 
-	tmpstr.append("<b><font color='#111111'>");
-	tmpstr.append(pMenu.getMainPageName(ctx));
-	tmpstr.append("</font></b></td>");
+	pathLinks.append("<b><font color='#111111'>");
+	pathLinks.append(pMenu.getMainPageName(ctx));
+	pathLinks.append("</font></b></td>");
 
 	// go up menu chain to find parent
 	while (pMenu.getParentMenu() != null) {
@@ -374,21 +370,21 @@ out.print(UtilBean.getToolbarPos(ctx));
 					pageName = pMenu.getMainPageName(ctx);
 			}
 
-			StringBuffer previous = tmpstr;
+			StringBuffer previous = pathLinks;
 
-			tmpstr = new StringBuffer();
-			tmpstr.append("<td valign='middle' nowrap style='font-size:7pt'><a target=rightframe href='");
+			pathLinks = new StringBuffer();
+			pathLinks.append("<td valign='middle' nowrap style='font-size:7pt'><a target=rightframe href='");
 
-			tmpstr.append(ctx.getPageURL(pMenu.getMainPageId()));
-			tmpstr.append("'><b><font color='#111111'>");
-			tmpstr.append(pageName);
-			tmpstr.append("</font></b></a></td>");
-			tmpstr.append("<td valign='middle'>"+
+			pathLinks.append(ctx.getPageURL(pMenu.getMainPageId()));
+			pathLinks.append("'><b><font color='#111111'>");
+			pathLinks.append(pageName);
+			pathLinks.append("</font></b></a></td>");
+			pathLinks.append("<td valign='middle'>"+
 				cs.getSeparatorImgTag(ctx) + "</td>");
-			tmpstr.append(previous);
+			pathLinks.append(previous);
 	}
 
-	subMenuDirectory.append(tmpstr);
+	subMenuDirectory.append(pathLinks);
 	subMenuDirectory.append("</tr></table>");
 
             out.write("\n\n<div id='contentDiv' style='width:expression(document.body.clientWidth); height:100%; top:0; left:0; padding-left:5; padding-top:5;'>\n\n<script language='JavaScript'>\n\nvar page_bookmark_mylinks_extra = '';\nvar page_bookmark_mylinks_title = '';\nvar page_bookmark_mylinks_submenu_id = '';\nvar page_bookmark_mylinks_groupid = '';\n");
@@ -477,7 +473,7 @@ String top_widget_seq_key = "category_data_entry_top_widget_seq";
 int top_widget_seq =  StringUtils.checkInt((String) ctx.getSessionContext().getFromSession(top_widget_seq_key), 0);
 ctx.getSessionContext().saveIntoSession(top_widget_seq_key, "" + (top_widget_seq+1)%2);
 
-String top_widget_name = (new StringBuffer()).append("CATEGORY").append(top_widget_seq).toString();
+String top_widget_name = "CATEGORY" + top_widget_seq;
 String top_widget_definition = "content/CategoryDataEntryScreen";
 String top_widget_pathname = StringUtils.concatPath("/", StringUtils.checkString(request_fz.getParameter("name"), top_widget_name));
 IStandAloneWidget top_widget = ctx.getRenderingMgr().getNewStandAloneWidget(top_widget_definition, top_widget_pathname, subMenu);
@@ -534,9 +530,9 @@ out.println(ctx.getGUIContext().getLook().displayBottomRow(subMenu));
               } 
                 catch (Throwable t) /* catch all possible throwables  */ {
                         String locale = StringUtils.checkString(ctx.getSecurityContext().getUserSettingValue(UserSettingEnum.LOCALE_ENUM.db, "DEFAULT_INSTANCE"), "");
-                        String errString = (new StringBuffer()).append("<script language=\"JavaScript\">\n").append(
-                   "top.document.location.href = \"").append(Tools.getURL(ctx, ResourceList.PAGE_OBJ_STATIC_ERROR)).append("?locale=").append(locale).append("\"\n").append(
-                  "</script>\n").toString();
+                        String errString = "<script language=\"JavaScript\">\n" +
+                   "top.document.location.href = \"" + Tools.getURL(ctx, ResourceList.PAGE_OBJ_STATIC_ERROR) + "?locale=" + locale + "\"\n" +
+                  "</script>\n";
                          try {
                           if( !(t instanceof AustinException) )
                              Logger.getLogger("jsp.footer").error("Not an AustinException", t);
@@ -567,11 +563,11 @@ out.println(ctx.getGUIContext().getLook().displayBottomRow(subMenu));
                             ctx.getDBContext().useTransaction();
 			    int logid = ctx.getPerfLog().dump();
                              try {
-			         if( null != ctx.getSessionContext().getFromSession("PERF_POPUP") && doAccessCheck )
+			         if( null != ctx.getSessionContext().getFromSession("PERF_POPUP") && showProfileLink )
 				 {
-		                      String url = (new StringBuffer()).append( Tools.getURL(ctx, ResourceList.PAGE_OBJ_ADM_PERF_PROFILE_ANALYSIS)).append("?profile_id=").append(logid).toString();
-		                      String profile_link = UtilBean.getSubmitButtonJS(ctx, "<b><u> Page Profile </u></b>", (new StringBuffer()).append("onClick=\"openTrigoPopupWin('").append(url).append("'); return false;\"").toString(), false, null);
-		                      out.println( UtilBean.showResult(ctx, (new StringBuffer()).append("Profile info for ").append(logid).append(" ready at ").append(profile_link).toString()));
+		                      String url = Tools.getURL(ctx, ResourceList.PAGE_OBJ_ADM_PERF_PROFILE_ANALYSIS) + "?profile_id=" + logid;
+		                      String profile_link = UtilBean.getSubmitButtonJS(ctx, "<b><u> Page Profile </u></b>", "onClick=\"openTrigoPopupWin('" + url + "'); return false;\"", false, null);
+		                      out.println( UtilBean.showResult(ctx, "Profile info for " + logid + " ready at " + profile_link));
 				 }
 			     } catch (Throwable t) { 
 				Logger.getLogger("jsp.footer").error("Could not display popup", t);
@@ -613,7 +609,7 @@ out.println(ctx.getGUIContext().getLook().displayBottomRow(subMenu));
             
             	    }
 
-          	  	String target = (new StringBuffer()).append(ctx.getGUIContext().getJSPForwardURL()).append(new String(query.toString().getBytes("UTF-8"), "ISO8859-1")).toString();
+          	  	String target = ctx.getGUIContext().getJSPForwardURL() + new String(query.toString().getBytes("UTF-8"), "ISO8859-1");
          		ctx.getGUIContext().setJSPForwardURL(null);
 
           	  	out.clear();

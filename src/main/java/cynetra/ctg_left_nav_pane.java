@@ -137,7 +137,7 @@ public class ctg_left_nav_pane extends HttpJspBase
 		out.write(">");
 		out.write('\n');
 final HttpServletRequest trigoRequest = new FuzaoRequest(request);
-        String showAdminProfile = "1";
+        String showProfileLink = "1";
         String trigoLogin = StringUtils.checkString(trigoRequest.getParameter("trigo_login"), null);
         if(null != trigoLogin)
         {
@@ -152,7 +152,7 @@ final HttpServletRequest trigoRequest = new FuzaoRequest(request);
             ctx.getGUIContext().setJSPForwardURL(returnURL);
             out.write('\n');
             out.clear();
-            pageContext.forward(Tools.getURL(ctx, ResourceList.PAGE_OBJ_ENTER_LOGIN) + "");
+            pageContext.forward(Tools.getURL(ctx, ResourceList.PAGE_OBJ_ENTER_LOGIN));
             return;
         }
         try {
@@ -246,7 +246,7 @@ else {
 htmlBuf.append("&nbsp;@&nbsp;");
 if (ctx.isAustin()) {
 	htmlBuf.append("<a target=rightframe href=" + Tools.getURL(ctx, ResourceList.PAGE_OBJ_ADM_EFF_COMPANY) + ">");
-	htmlBuf.append("" + ctx.getSecurityContext().getEffCmpName());
+	htmlBuf.append(ctx.getSecurityContext().getEffCmpName());
 	htmlBuf.append("</a>");
 }
 else {
@@ -448,7 +448,6 @@ out.write("\n\n");
 		out.write("\n\n</td></tr>\n</table>\n</body>\n\n");
 }catch (Throwable e2) {
 	String msg = "";
-	boolean self = true;
 	msg = 
 "<script language=\"JavaScript\">\n"
 +"top.document.location.href = \"" + Tools.getURL(ctx, ResourceList.PAGE_OBJ_STATIC_ERROR) + "\"\n"
@@ -505,12 +504,12 @@ out.write("\n\n");
 	ctx.getDBContext().cleanUp();
 	ctx.getPerfLog().end("Page::" + ctx.getPageURL(subMenu));
 	ctx.getDBContext().useTransaction();
-	int fileSuffix = ctx.getPerfLog().dump();
+	int profileId = ctx.getPerfLog().dump();
 	try {
-		if (ctx.getSessionContext().getFromSession("PERF_POPUP") != null && showAdminProfile != null){
-			String url = Tools.getURL(ctx, ResourceList.PAGE_OBJ_ADM_PERF_PROFILE_ANALYSIS) + "?profile_id=" + fileSuffix;
+		if (ctx.getSessionContext().getFromSession("PERF_POPUP") != null && showProfileLink != null){
+			String url = Tools.getURL(ctx, ResourceList.PAGE_OBJ_ADM_PERF_PROFILE_ANALYSIS) + "?profile_id=" + profileId;
 			String link = UtilBean.getSubmitButtonJS(ctx, "<b><u> Page Profile </u></b>", "onClick=\"openTrigoPopupWin('" + url + "'); return false;\"", false, null);
-			String msg = "Profile info for " + fileSuffix + " ready at " + link;
+			String msg = "Profile info for " + profileId + " ready at " + link;
 			out.println(UtilBean.showResult(ctx, msg));
 		}
 	}catch (Throwable e2){
@@ -529,7 +528,7 @@ out.write("\n\n");
 FuzaoThread.unregisterThread();
 }
 if (null != ctx && null != ctx.getGUIContext() && ctx.getGUIContext().isJSPForwardSet()){
-	StringBuffer jspForwardURL = new StringBuffer("");
+	StringBuffer forwardParams = new StringBuffer("");
 	HashMap m = ctx.getGUIContext().getJSPForwardParams();
 	// pass back the return parameters to the redirect url
 	if(null != m && m.size()>0)
@@ -542,18 +541,18 @@ if (null != ctx && null != ctx.getGUIContext() && ctx.getGUIContext().isJSPForwa
 			String value = (String) e.getValue();
 			if (i == 0)
 			{
-				jspForwardURL.append("?" + URLEncoder.encode(key, "UTF-8") + "=" + URLEncoder.encode(value, "UTF-8") + "");
+				forwardParams.append("?" + URLEncoder.encode(key, "UTF-8") + "=" + URLEncoder.encode(value, "UTF-8") + "");
 			}
 			else
 			{
-				jspForwardURL.append("&" + URLEncoder.encode(key, "UTF-8") + "=" + URLEncoder.encode(value, "UTF-8") + "");
+				forwardParams.append("&" + URLEncoder.encode(key, "UTF-8") + "=" + URLEncoder.encode(value, "UTF-8") + "");
 			}
 			i++;
 		}
 	}
 
 	String url = ctx.getGUIContext().getJSPForwardURL();
-	url += new String(jspForwardURL.toString().getBytes("UTF-8"), "ISO8859-1");
+	url += new String(forwardParams.toString().getBytes("UTF-8"), "ISO8859-1");
 	ctx.getGUIContext().setJSPForwardURL(null);
 	out.clear();
 	pageContext.forward(url);

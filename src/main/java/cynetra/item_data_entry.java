@@ -54,11 +54,6 @@ public class item_data_entry extends HttpJspBase {
      */
     static int subMenu = ResourceList.PAGE_OBJ_ITEM_DATA_ENTRY;
 
-    /**
-     * Class Logger
-     */
-    Logger logger = Logger.getLogger("jsp.renderer");
-
     private static boolean _jspx_inited = false;
 
     public final void _jspx_init() throws JspException {}
@@ -147,9 +142,8 @@ public class item_data_entry extends HttpJspBase {
 
             // the context bean lives in the session
             {
-              PageContext page_context = pageContext;
               synchronized(session){
-                  ctx = (AustinContext) page_context.getAttribute("ctx", PageContext.SESSION_SCOPE);
+                  ctx = (AustinContext) pageContext.getAttribute("ctx", PageContext.SESSION_SCOPE);
                   if (ctx== null){
                         try {
                             ctx = (AustinContext) Beans.instantiate(this.getClass().getClassLoader(), "com.ibm.ccd.common.context.AustinContext");
@@ -158,7 +152,7 @@ public class item_data_entry extends HttpJspBase {
                         } catch (Exception exc) {
                             throw new  ServletException(" Cannot create bean of class com.ibm.ccd.common.context.AustinContext", exc);
                         }
-                        page_context.setAttribute("ctx", ctx, PageContext.SESSION_SCOPE);
+                        pageContext.setAttribute("ctx", ctx, PageContext.SESSION_SCOPE);
                   }
               }
             }
@@ -186,14 +180,14 @@ public class item_data_entry extends HttpJspBase {
                     {
                         boolean isAuthorize = (subMenu == ResourceList.PAGE_OBJ_SECURE_INVOKER);
                         if (isAuthorize || null != trigo_login)
-                            forwardURL = new StringBuffer().append(_request_.getRequestURI()).append("?").append(_request_.getQueryString()).toString();
+                            forwardURL = _request_.getRequestURI() + "?" + _request_.getQueryString();
                     }
         //////////////////////////////////// end post-security invalid processing
                     ctx.getGUIContext().setJSPForwardURL(forwardURL);
         
                     _jspx_out.write("\n");
                     _jspx_out.clear();
-                    pageContext.forward(Tools.getURL(ctx, ResourceList.PAGE_OBJ_ENTER_LOGIN) + "");
+                    pageContext.forward(Tools.getURL(ctx, ResourceList.PAGE_OBJ_ENTER_LOGIN));
                     return;
             }
             else
@@ -250,7 +244,7 @@ public class item_data_entry extends HttpJspBase {
 
                     ctx.getGUIContext().setCurrentSubMenu(subMenu);
 
-                    int _lConnected_ = ctx.getCompanyId();
+                    int companyId = ctx.getCompanyId();
 
             _jspx_out.write("\n\n");
             _jspx_out.write("\n");
@@ -322,8 +316,8 @@ public class item_data_entry extends HttpJspBase {
             if ((1 & ctx.getSecurityContext().getLogFlag()) == 1) {
                 int userId    = ctx.getSecurityContext().getUserId();
 
-                int companyId = ctx.isAustin() ? _lConnected_ : ctx.getSecurityContext().getCompanyId();
-                GenSecLogUseractivityTable.insert(ctx, new GenSecLogUseractivity(userId, companyId, subMenu, new Date()));
+                int logCompanyId = ctx.isAustin() ? companyId : ctx.getSecurityContext().getCompanyId();
+                GenSecLogUseractivityTable.insert(ctx, new GenSecLogUseractivity(userId, logCompanyId, subMenu, new Date()));
 
             }
 
@@ -410,7 +404,7 @@ public class item_data_entry extends HttpJspBase {
 
                             // the root menu shows its own name, the others the name of their main page
                             String mainName = (null == menu.getParentMenu()) ? menu.getName() : menu.getMainPageName(ctx);
-                            String sYetAnotherBuffer = str.toString();
+                            String previousLinks = str.toString();
                             str = new StringBuffer();
 
                             str.append(
@@ -424,7 +418,7 @@ public class item_data_entry extends HttpJspBase {
                                 + colors.getSeparatorImgTag(ctx)
                                 +"</td>"); 
 
-                            str.append(sYetAnotherBuffer);  
+                            str.append(previousLinks);  
                         }
 
                         title.append(str);
@@ -529,9 +523,9 @@ public class item_data_entry extends HttpJspBase {
             _jspx_out.write("\n");
 
                        // alternate between two widget paths on consecutive requests of the session
-                       String wpri_key_name = "item_data_entry_top_widget_seq";
-                       int widget_seq_idx = StringUtils.checkInt((String)ctx.getSessionContext().getFromSession(wpri_key_name),0);
-                       ctx.getSessionContext().saveIntoSession(wpri_key_name,"" + (widget_seq_idx+1)%2);
+                       String top_widget_seq_key = "item_data_entry_top_widget_seq";
+                       int widget_seq_idx = StringUtils.checkInt((String)ctx.getSessionContext().getFromSession(top_widget_seq_key),0);
+                       ctx.getSessionContext().saveIntoSession(top_widget_seq_key,"" + (widget_seq_idx+1)%2);
                        String widget_path = "ITEM"+widget_seq_idx;
 
                        String widget_type = "content/ItemDataEntryScreen";
@@ -601,10 +595,10 @@ public class item_data_entry extends HttpJspBase {
                 // show the stack trace instead of redirecting when exceptions are configured visible
                 if ("true".equals(Configuration.getValue("exception_visible", "")) && ctx.isAustin())
                 {
-                    CharArrayWriter out = new CharArrayWriter(1000);
-                    PrintWriter writer = new PrintWriter(out);
+                    CharArrayWriter trace = new CharArrayWriter(1000);
+                    PrintWriter writer = new PrintWriter(trace);
                     _exception_.printStackTrace(writer);
-                    String error = out.toString();
+                    String error = trace.toString();
         
                     sScript = UtilBean.showError(ctx, error);
             
@@ -711,7 +705,7 @@ public class item_data_entry extends HttpJspBase {
 
                 }
                 
-                String sUrlToGo = (String)ctx.getGUIContext().getJSPForwardURL() + new String(sParams.toString().getBytes("UTF-8"), "ISO8859-1");
+                String sUrlToGo = ctx.getGUIContext().getJSPForwardURL() + new String(sParams.toString().getBytes("UTF-8"), "ISO8859-1");
                 
                 ctx.getGUIContext().setJSPForwardURL(null);
                 

@@ -154,8 +154,6 @@ public class selections_console
 	out.write("\n\n");
 	out.write("\n\n\n");
 
-Object rs = null;
-
 // Setup the preliminary contexts
 // note session is already defined by the jsp servlet and does not
 //      require the same type of handling like below
@@ -209,7 +207,7 @@ if (LocaleUtils.isBidiRegion(ctx.getLocaleContext().getLocale())) { out.write(" 
         ctx.getGUIContext().setJSPForwardURL(loginForwardURL);
 	out.write("\n");
         out.clear();
-        pageContext.forward(Tools.getURL(ctx, ResourceList.PAGE_OBJ_ENTER_LOGIN) + "");
+        pageContext.forward(Tools.getURL(ctx, ResourceList.PAGE_OBJ_ENTER_LOGIN));
         return;
     }
 
@@ -353,7 +351,7 @@ if (LocaleUtils.isBidiRegion(ctx.getLocaleContext().getLocale())) { out.write(" 
 	out.write("\n\n");
 
  int max_inactive_interval = StringUtils.checkInt(Configuration.getValue("max_inactive_interval"), 1800);
- int warnfreq = (int)max_inactive_interval/6;
+ int warnfreq = max_inactive_interval/6;
 
 	out.write("\n<script language=\"JavaScript\">\n\n\n    setLastPostTime();\n    \n    if (parent){\n\t        parent.top.lastPostTime = (new Date()).valueOf();\n        }//This will take care of any child and parent frame timer issues.\n    if (opener){\n\t        opener.top.lastPostTime = (new Date()).valueOf();\n        }// This will take care of the scenario where current window is opened as a popup \n    \n    function resetTrigoSessionIE4()\n    {\n        var timeSinceLastPost = new Date().valueOf() - getLastPostTime();\n        if (timeSinceLastPost >= ");
  out.print((max_inactive_interval - warnfreq) * 1000); 
@@ -381,35 +379,35 @@ if (LocaleUtils.isBidiRegion(ctx.getLocaleContext().getLocale())) { out.write(" 
 //Start building document_path
 			StringBuffer document_path = new StringBuffer();
 			StringBuffer document_link_path = new StringBuffer();
-			TopMenu2 mthis =ctx.getMenu(subMenu);
-			IColorScheme scheme = ctx.getGUIContext().getColorScheme(mthis.getColorSchemeName());
+			TopMenu2 menu =ctx.getMenu(subMenu);
+			IColorScheme scheme = ctx.getGUIContext().getColorScheme(menu.getColorSchemeName());
 			
 			document_path.append("<table cellspacing=0 cellpadding=1 border=0> <tr> ");
 			
 			document_link_path.append("<td valign='middle' nowrap style='font-size:7pt' width='100%'>");
 			document_link_path.append("<b><font color='#111111'>");
-			document_link_path.append(mthis.getMainPageName(ctx));
+			document_link_path.append(menu.getMainPageName(ctx));
 			document_link_path.append("</font></b></td>");
 			
-			while(mthis.getParentMenu() !=null )
+			while(menu.getParentMenu() !=null )
 			{
-				mthis = mthis.getParentMenu();
+				menu = menu.getParentMenu();
 				
 				String link_title = null;
-				if(mthis.getParentMenu() ==null)
+				if(menu.getParentMenu() ==null)
 				{
-					link_title = mthis.getName();
+					link_title = menu.getName();
 				}
 				else
 				{
-					link_title = mthis.getMainPageName(ctx);
+					link_title = menu.getMainPageName(ctx);
 				}
 				//right hand side of "|"
 				StringBuffer temp_link_buffer = document_link_path;
 						
 				document_link_path = new StringBuffer();
 				document_link_path.append("<td valign='middle' nowrap style='font-size:7pt'><a target=rightframe href='");
-				document_link_path.append(ctx.getPageURL(mthis.getMainPageId()));
+				document_link_path.append(ctx.getPageURL(menu.getMainPageId()));
 				document_link_path.append("'><b><font color='#111111'>");
 				document_link_path.append(link_title);
 				document_link_path.append("</font></b></a></td>");		
@@ -595,15 +593,15 @@ catch(Throwable t)
 	out.write("\n\n");
 	out.write("\n");
     }
-    catch (Throwable optl) {
+    catch (Throwable e) {
 
-        String forwardURL;
+        String errorOutput;
         
         String locale = StringUtils.checkString(ctx.getSecurityContext().getUserSettingValue(UserSettingEnum.LOCALE_ENUM.db, "DEFAULT_INSTANCE"),"");     
 
         String pageURL = Tools.getURL(ctx, ResourceList.PAGE_OBJ_STATIC_ERROR);
             
-        forwardURL = 
+        errorOutput = 
             "<script language=\"JavaScript\">\n" + 
             "top.document.location.href = \"" + 
             pageURL +
@@ -613,9 +611,9 @@ catch(Throwable t)
 
         try {
             // No need to report AustinException      
-            if (!(optl instanceof AustinException))
+            if (!(e instanceof AustinException))
             {
-                Logger.getLogger("jsp.footer").error("Not an AustinException", optl);
+                Logger.getLogger("jsp.footer").error("Not an AustinException", e);
             }
 
             // show the stack trace if exceptions are configured to be visible
@@ -623,14 +621,14 @@ catch(Throwable t)
             {
                 CharArrayWriter chars = new CharArrayWriter(1000);
                 PrintWriter writeChars = new PrintWriter(chars);     
-                optl.printStackTrace(writeChars);
-                forwardURL = UtilBean.showError(ctx, chars.toString());
+                e.printStackTrace(writeChars);
+                errorOutput = UtilBean.showError(ctx, chars.toString());
                 writeChars.close();
             }
         } catch (Throwable t) {
         }
         finally {
-	    out.println(forwardURL);
+	    out.println(errorOutput);
       }
        
     } finally {      
