@@ -130,13 +130,11 @@ public class edit_params extends HttpJspBase
             out.write("\n\n");
             out.write("\n\n\n");
             // initAustinBean results
-            int ctx_flag = 0;
             
     // BEGINNING OF AUSTIN BEAN INIT
     synchronized (session) {
         ctx = (AustinContext) pageContext.getAttribute("ctx", PageContext.SESSION_SCOPE);
         if (ctx == null) {
-            ctx_flag = 1;
             try {
                 ctx = (AustinContext) Beans.instantiate(getClass().getClassLoader(), "com.ibm.ccd.common.context.AustinContext" );
             }
@@ -153,38 +151,38 @@ public class edit_params extends HttpJspBase
             // write page
             
                 out.write("\n<html ");
-                if (LocaleUtils.isBidiRegion(((AustinContext)ctx).getLocaleContext().getLocale()))
+                if (LocaleUtils.isBidiRegion(ctx.getLocaleContext().getLocale()))
                 {
                 out.write(" dir=\"RTL\" ");
                 }
                 out.write(">\n");
 
 
-        FuzaoRequest wrparams = new FuzaoRequest(request);
+        FuzaoRequest fuzaoRequest = new FuzaoRequest(request);
         boolean trigoPrint = true;
-        String trigoLogin = StringUtils.checkString(wrparams.getParameter("trigo_login"), null);
+        String trigoLogin = StringUtils.checkString(fuzaoRequest.getParameter("trigo_login"), null);
         if (null != trigoLogin)
         {
-            ((AustinContext)ctx).initializeContextFromRequest(wrparams);
+            ctx.initializeContextFromRequest(fuzaoRequest);
         }
 
-        if (((AustinContext)ctx).getSecurityContext().isValid())
+        if (ctx.getSecurityContext().isValid())
         {
             try
             {
                 //----- SET COMMON OBJECTS.
 
-                FuzaoThread.registerJSP(((AustinContext)ctx).getPageURL(this.subMenu));
+                FuzaoThread.registerJSP(ctx.getPageURL(this.subMenu));
 
                 if (trigoPrint)
                 {
-                    ((AustinContext)ctx).getPerfLog().reset();
+                    ctx.getPerfLog().reset();
 
-                    ((AustinContext)ctx).getPerfLog().begin("Page::" + ((AustinContext)ctx).getPageURL(this.subMenu));
+                    ctx.getPerfLog().begin("Page::" + ctx.getPageURL(this.subMenu));
                 }
 
-                int objectActionId = ObjectActionInfo.getObjectActionId(((AustinContext)ctx).getPageId(this.subMenu) + "__view");
-                boolean validPage = ((AustinContext)ctx).getSecurityContext().hasAccess(objectActionId);
+                int objectActionId = ObjectActionInfo.getObjectActionId(ctx.getPageId(this.subMenu) + "__view");
+                boolean validPage = ctx.getSecurityContext().hasAccess(objectActionId);
         
                 String pageToCheck = ObjectActionInfo.getObjectActionName(objectActionId);
                 if ((pageToCheck.equals("PAGE_OBJ_TRIGO_ENTERPRISE__view"))|| pageToCheck.endsWith("PANE__view") || pageToCheck.endsWith("SERVER__view")) 
@@ -201,13 +199,13 @@ public class edit_params extends HttpJspBase
                              && this.subMenu != ResourceList.PAGE_OBJ_ITEM_WORKFLOW_STEP
                              && this.subMenu != ResourceList.PAGE_OBJ_SIGN_OUT);
 
-                if ((validPage || (((AustinContext)ctx).getPageAustinOnlyFlag(this.subMenu) && !((AustinContext)ctx).isAustin())) && ((AustinContext)ctx).getPageId(this.subMenu).indexOf("HELP_") != 0)
+                if ((validPage || (ctx.getPageAustinOnlyFlag(this.subMenu) && !ctx.isAustin())) && ctx.getPageId(this.subMenu).indexOf("HELP_") != 0)
                 {
-                    ((AustinContext)ctx).setValid( false);
+                    ctx.setValid( false);
                 }
 
-                ((AustinContext)ctx).getGUIContext().setCurrentSubMenu(this.subMenu);
-                int company_id = ((AustinContext)ctx).getCompanyId();
+                ctx.getGUIContext().setCurrentSubMenu(this.subMenu);
+                int company_id = ctx.getCompanyId();
 
                 out.write("\n\n");
                 out.write("\n");
@@ -247,7 +245,7 @@ public class edit_params extends HttpJspBase
         AustinTimer aTimer = new AustinTimer();
 
 
-         String lp = wrparams.getParameter("locale");
+         String lp = fuzaoRequest.getParameter("locale");
          if (null != lp && !lp.equals("") && !lp.equals("null"))
          {
              String language = "";
@@ -273,35 +271,35 @@ public class edit_params extends HttpJspBase
               Locale newLocale = LocaleUtils.getClosestMatchingLocaleForUserInterfaceDisplay(language, country, variant);
               if ( newLocale != null )
               {
-                  ((AustinContext)ctx).getLocaleContext().setLocale( newLocale);
+                  ctx.getLocaleContext().setLocale( newLocale);
               }
          }
 
         // log the page visit when user activity logging is switched on
-        if ((1 & ((AustinContext)ctx).getSecurityContext().getLogFlag()) == 1)
+        if ((1 & ctx.getSecurityContext().getLogFlag()) == 1)
      {     
-            int userId = ((AustinContext)ctx).getSecurityContext().getUserId();   
-            int logcompanyid = (((AustinContext)ctx).isAustin()) ? company_id : ((AustinContext)ctx).getSecurityContext().getCompanyId();  
-            GenSecLogUseractivityTable.insert(((AustinContext)ctx), new GenSecLogUseractivity(userId, logcompanyid, this.subMenu, new Date())); 
+            int userId = ctx.getSecurityContext().getUserId();   
+            int logcompanyid = (ctx.isAustin()) ? company_id : ctx.getSecurityContext().getCompanyId();  
+            GenSecLogUseractivityTable.insert(ctx, new GenSecLogUseractivity(userId, logcompanyid, this.subMenu, new Date())); 
      }     
-        ((AustinContext)ctx).getLocalContext().setPage(this.subMenu);
+        ctx.getLocalContext().setPage(this.subMenu);
         
         
         
                 if (trigoPrint)
         {
-            ((AustinContext)ctx).getPerfLog().begin("Page::Header::" + ((AustinContext)ctx).getPageURL(this.subMenu));
+            ctx.getPerfLog().begin("Page::Header::" + ctx.getPageURL(this.subMenu));
         }
                 
-                if (null != wrparams.getParameter("display_look")) ((AustinContext)ctx).getGUIContext().buildLook(wrparams.getParameter("display_look"));
+                if (null != fuzaoRequest.getParameter("display_look")) ctx.getGUIContext().buildLook(fuzaoRequest.getParameter("display_look"));
 
                 out.write("\n\n<html ");
-                if (LocaleUtils.isBidiRegion(((AustinContext)ctx).getLocaleContext().getLocale()))
+                if (LocaleUtils.isBidiRegion(ctx.getLocaleContext().getLocale()))
                 {
                 out.write(" dir=\"RTL\" ");
                 }
                 out.write(">\n<head>\n<title>");
-                out.print(Tools.displayTitle( ((AustinContext)ctx),  this.subMenu ));
+                out.print(Tools.displayTitle( ctx,  this.subMenu ));
                 out.write("</title>\n<link rel=\"stylesheet\" type=\"text/css\" href=\"/help/HelpStyle.css\">\n<link rel=stylesheet type=\"text/css\" href=\"/css/tab_style.css\">\n<meta http-equiv=\"Content-Type\" content=\"text/html; charset=");
                 out.print(Const.CHARSET_VALUE);
                 out.write("\">\n\n");
@@ -310,9 +308,9 @@ public class edit_params extends HttpJspBase
                 out.write("\n<script type=\"text/javascript\" src=\"/menu4/js/poslib.js\"></script>\n<script type=\"text/javascript\" src=\"/menu4/js/scrollbutton.js\"></script>\n<script type=\"text/javascript\" src=\"/menu4/js/menu4.js\"></script>\n<script type=\"text/javascript\" src=\"/js/util/menu4_utils.js\"></script>\n<link type=\"text/css\" rel=\"StyleSheet\" href=\"/menu4/skins/winclassic.css\" />\n<link type=\"text/css\" rel=\"StyleSheet\" href=\"/menu4/skins/winxp.css\" />\n\n<script>\nfunction nyi() { alert('not yet implemented');}\nMenu.prototype.cssFile = \"/menu4/skins/winxp.css\";\n//Menu.prototype.mouseHoverDisabled = true;\nMenu.prototype.showTimeout = 250;\nMenu.prototype.closeTimeout = 250;\n\n\nMenu.prototype.__original_destroy = Menu.prototype.destroy;\n\nMenu.prototype.destroy = function () {\n    try {\n      this.__original_destroy();\n    } catch(e) { // ignore any exception that might bethrown\n    }\n};\n\n\n</script>\n\n\n");
     
                 out.write("\n\n");
-                out.print(((AustinContext)ctx).getGUIContext().getLook().getStyleSheet());
+                out.print(ctx.getGUIContext().getLook().getStyleSheet());
                 out.write("\n\n");
-                out.print(UtilBean.getAppFont(((AustinContext)ctx)));
+                out.print(UtilBean.getAppFont(ctx));
                 out.write("\n\n");
 
 int sessionTimeout = StringUtils.checkInt(Configuration.getValue("max_inactive_interval"),1800);
@@ -321,7 +319,7 @@ int sessionTimeoutAlertBefore = sessionTimeout/6;//Warn one sixth of the timeout
                 out.write("\n<script language=\"JavaScript\">\n\n\n    setLastPostTime();\n    \n    if (parent){\n\t        parent.top.lastPostTime = (new Date()).valueOf();\n        }//This will take care of any child and parent frame timer issues.\n    if (opener){\n\t        opener.top.lastPostTime = (new Date()).valueOf();\n        }// This will take care of the scenario where current window is opened as a popup \n    \n    function resetTrigoSessionIE4()\n    {\n        var timeSinceLastPost = new Date().valueOf() - getLastPostTime();\n        if (timeSinceLastPost >= ");
                 out.print((sessionTimeout-sessionTimeoutAlertBefore)*1000);
                 out.write(")\n        {\n            if (window.confirm(\"");
-                out.print(((AustinContext)ctx).getMessage(ResourceList.GENERAL_INFO_SESSION_TIME_OUT, new Object[]{sessionTimeoutAlertBefore/60+""}));
+                out.print(ctx.getMessage(ResourceList.GENERAL_INFO_SESSION_TIME_OUT, new Object[]{sessionTimeoutAlertBefore/60+""}));
                 out.write("\"))\n            {\n                var f = document.reset_session_form;\n                f.submit();\n                window.setTimeout(\"resetTrigoSessionIE4()\", ");
                 out.print((sessionTimeout-sessionTimeoutAlertBefore)*1000);
                 out.write(");\n            }\n        }\n        else\n        {\n            window.setTimeout(\"resetTrigoSessionIE4()\", ");
@@ -329,7 +327,7 @@ int sessionTimeoutAlertBefore = sessionTimeout/6;//Warn one sixth of the timeout
                 out.write("-timeSinceLastPost);\n        }\n    }\n\n    function resetTrigoSessionPopup(a) {\n        var timeSinceLastPost = new Date().valueOf() - getLastPostTime();\n        if (timeSinceLastPost >= ");
                 out.print((sessionTimeout-sessionTimeoutAlertBefore)*1000);
                 out.write(")\n        {\n            h = 100;\n            w = 100;\n            y = (screen.availHeight) ? (screen.availHeight-h)/2 : 0;\n            x = (screen.availWidth) ? (screen.availWidth-w)/2 : 0;\n            settings = 'height=' + h + ',width=' + w + ',top=' + y + ',left=' + x + ',resizable'\n\n            reset_session_window = openTrigoPopupWin(\"/blank.html\", h, w, y, x);\n            reset_session_window.document.writeln('<html><body>');\n            reset_session_window.document.writeln('<form name=reset_session_form action=\"/blank.jsp\"></form>');\n            reset_session_window.document.writeln('<script language=\"JavaScript\">');\n            reset_session_window.document.writeln('    if (window.confirm(\"");
-                out.print(((AustinContext)ctx).getMessage(ResourceList.GENERAL_INFO_SESSION_TIME_OUT, new Object[]{sessionTimeoutAlertBefore/60+""}));
+                out.print(ctx.getMessage(ResourceList.GENERAL_INFO_SESSION_TIME_OUT, new Object[]{sessionTimeoutAlertBefore/60+""}));
                 out.write("\"))');\n            reset_session_window.document.writeln('    {');\n            reset_session_window.document.writeln('        document.reset_session_form.submit();');\n            reset_session_window.document.writeln('        opener.setTimeout(\"resetTrigoSessionPopup()\", ");
                 out.print((sessionTimeout-sessionTimeoutAlertBefore)*1000);
                 out.write(");');\n            reset_session_window.document.writeln('    }');\n            reset_session_window.document.writeln('<\\/script>');\n            reset_session_window.document.writeln('</body></html>');\n            reset_session_window.close();\n        }\n        else\n        {\n            window.setTimeout(\"resetTrigoSessionPopup()\", ");
@@ -339,12 +337,12 @@ int sessionTimeoutAlertBefore = sessionTimeout/6;//Warn one sixth of the timeout
                 out.write(");\n    }\n    else\n    {\n        window.setTimeout(\"resetTrigoSessionPopup()\", ");
                 out.print((sessionTimeout-sessionTimeoutAlertBefore)*1000);
                 out.write(");\n    }\n</script>\n\n<script type=\"text/javascript\" src=\"/js/coolbuttons.js\"></script>\n\n");
-                out.print(UtilBean.getToolbarPos(((AustinContext)ctx)));
+                out.print(UtilBean.getToolbarPos(ctx));
                 out.write("\n\n<script type=\"text/javascript\" src=\"/js/dockbar.js\"></script>\n\n<style type=\"text/css\">\n.coolButton\t{width: 20; height: 20; margin: 1px;}\n</style>\n\n</head>\n\n<body bgcolor=\"#ffffff\" TOPMARGIN=\"0\" LEFTMARGIN=\"0\" RIGHTMARGIN=\"0\" MARGINWIDTH=\"0\" MARGINHEIGHT=\"0\" scroll=\"no\" onload='doInitialStuff();'>\n");
         StringBuffer pageNameBuffer=new StringBuffer();
         StringBuffer pathList = new StringBuffer();
-        TopMenu2 topMenu = ((AustinContext)ctx).getMenu(this.subMenu);
-        IColorScheme colorScheme = ((AustinContext)ctx).getGUIContext().getColorScheme(topMenu.getColorSchemeName());
+        TopMenu2 topMenu = ctx.getMenu(this.subMenu);
+        IColorScheme colorScheme = ctx.getGUIContext().getColorScheme(topMenu.getColorSchemeName());
         
         //display nav bar:
         pageNameBuffer.append("<table cellspacing=0 cellpadding=1 border=0> <tr> ");
@@ -352,7 +350,7 @@ int sessionTimeoutAlertBefore = sessionTimeout/6;//Warn one sixth of the timeout
 
         pathList.append("<b><font color=\'#111111\'>");
 
-        pathList.append(topMenu.getMainPageName(((AustinContext)ctx)));
+        pathList.append(topMenu.getMainPageName(ctx));
         pathList.append("</font></b></td>");
 
         // prepend each parent menu as a link, separated by the color scheme's separator image
@@ -360,13 +358,13 @@ int sessionTimeoutAlertBefore = sessionTimeout/6;//Warn one sixth of the timeout
         {
             topMenu = topMenu.getParentMenu();
             String curMenuName = (null == topMenu.getParentMenu()) ? topMenu.getName() :
-                                 topMenu.getMainPageName(((AustinContext)ctx));
+                                 topMenu.getMainPageName(ctx);
             
             StringBuffer temp = pathList;
             pathList  = new StringBuffer();
 
             pathList.append("<td valign='middle' nowrap style='font-size:7pt'><a target=rightframe href='");
-            pathList.append(((AustinContext)ctx).getPageURL(topMenu.getMainPageId()));
+            pathList.append(ctx.getPageURL(topMenu.getMainPageId()));
             pathList.append("'>");
 
             pathList.append("<b><font color=\'#111111\'>");
@@ -374,7 +372,7 @@ int sessionTimeoutAlertBefore = sessionTimeout/6;//Warn one sixth of the timeout
             pathList.append("</font></b>");
             
             pathList.append("</a></td>");
-            pathList.append("<td valign='middle'>" + colorScheme.getSeparatorImgTag(((AustinContext)ctx)) + "</td>");
+            pathList.append("<td valign='middle'>" + colorScheme.getSeparatorImgTag(ctx) + "</td>");
             pathList.append(temp);
         }        
 
@@ -384,7 +382,7 @@ int sessionTimeoutAlertBefore = sessionTimeout/6;//Warn one sixth of the timeout
 
                 out.write("\n\n<div id='contentDiv' style='width:expression(document.body.clientWidth); height:100%; top:0; left:0; padding-left:5; padding-top:5;'>\n\n<script language='JavaScript'>\n\nvar page_bookmark_mylinks_extra = '';\nvar page_bookmark_mylinks_title = '';\nvar page_bookmark_mylinks_submenu_id = '';\nvar page_bookmark_mylinks_groupid = '';\n");
 
-                if (((AustinContext)ctx).getPageAddFlag(this.subMenu) || ((AustinContext)ctx).getPageBookmarkableFlag(this.subMenu))
+                if (ctx.getPageAddFlag(this.subMenu) || ctx.getPageBookmarkableFlag(this.subMenu))
                 {
                     StringBuffer linkStr = new StringBuffer();
 
@@ -392,10 +390,10 @@ int sessionTimeoutAlertBefore = sessionTimeout/6;//Warn one sixth of the timeout
                     linkStr.append("<a class=popupMenu target=rightframe href=\"");
 
                     // second part of the link: page url:
-                    linkStr.append(((AustinContext)ctx).getPageURL(this.subMenu));
+                    linkStr.append(ctx.getPageURL(this.subMenu));
 
                     // section of the link: passed parameters
-                    Enumeration enums = wrparams.getParameterNames();
+                    Enumeration enums = fuzaoRequest.getParameterNames();
 
                     if (enums.hasMoreElements())
                     {
@@ -403,7 +401,7 @@ int sessionTimeoutAlertBefore = sessionTimeout/6;//Warn one sixth of the timeout
                         String key = (String)enums.nextElement();
                         linkStr.append(escapeAttribute(key));
                         linkStr.append("=");
-                        linkStr.append(escapeAttribute(wrparams.getParameter(key)));
+                        linkStr.append(escapeAttribute(fuzaoRequest.getParameter(key)));
                     
                     
                         while (enums.hasMoreElements())
@@ -412,23 +410,23 @@ int sessionTimeoutAlertBefore = sessionTimeout/6;//Warn one sixth of the timeout
                             key = (String)enums.nextElement();
                             linkStr.append(escapeAttribute(key));
                             linkStr.append("=");
-                            linkStr.append(escapeAttribute(wrparams.getParameter(key)));
+                            linkStr.append(escapeAttribute(fuzaoRequest.getParameter(key)));
                         }
                     }
                     
                     // last part of the link: page title:
                     linkStr.append("\"><td onMouseOver=this.style.backgroundColor=\"e4e4e4\" onMouseOut=this.style.backgroundColor=\"\">");
-                    linkStr.append(((AustinContext)ctx).getPageTitle(this.subMenu));
+                    linkStr.append(ctx.getPageTitle(this.subMenu));
                     linkStr.append("</td></a>");
 
-                    String ret = linkStr.toString();
+                    String bookmarkLink = linkStr.toString();
 
                     out.write("\n   page_bookmark_mylinks_submenu_id = '");
-                    out.print(((AustinContext)ctx).getPageId(this.subMenu));
+                    out.print(ctx.getPageId(this.subMenu));
                     out.write("';\n   var trigoframe = top.frames[0];\n    if (trigoframe != null)\n    {\n        var contentframe = trigoframe.frames[0];\n        if (contentframe != null)\n        {\n           var leftfrm = contentframe.frames[0];\n           if (leftfrm != null\n               && leftfrm.LastVisitedModule != null\n               && leftfrm.LastVisitedModule.instance != null)\n           {\n               leftfrm.LastVisitedModule.instance.addLink('");
                     out.print(this.subMenu);
                     out.write("', '");
-                    out.print(StringUtils.escapeForJS(ret));
+                    out.print(StringUtils.escapeForJS(bookmarkLink));
                     out.write("');\n           }\n        }\n    }\n");
 
                 }
@@ -438,36 +436,36 @@ int sessionTimeoutAlertBefore = sessionTimeout/6;//Warn one sixth of the timeout
                 out.write("\";\n    }\n}\n\n</script>\n\n");
 
 out.println("<input type=hidden name=pageId value='"+this.subMenu+"'>");
-out.println("<input type=hidden name=pageStr value='"+((AustinContext)ctx).getPageId(this.subMenu)+"'>");
+out.println("<input type=hidden name=pageStr value='"+ctx.getPageId(this.subMenu)+"'>");
 
                 if (trigoPrint)
         {
-            ((AustinContext)ctx).getPerfLog().end("Page::Header::" + ((AustinContext)ctx).getPageURL(this.subMenu));
-            ((AustinContext)ctx).getPerfLog().begin("Page::Body::" + ((AustinContext)ctx).getPageURL(this.subMenu));
+            ctx.getPerfLog().end("Page::Header::" + ctx.getPageURL(this.subMenu));
+            ctx.getPerfLog().begin("Page::Body::" + ctx.getPageURL(this.subMenu));
         }
 
 
 
-                if (!((AustinContext)ctx).isValid())
+                if (!ctx.isValid())
                 {
-                    out.println(((AustinContext)ctx).getGUIContext().getLook().startParagraph(this.subMenu,
-                                                       ((AustinContext)ctx).getMessage(ResourceList.ADMIN_INFO_WARNING).toString(),
+                    out.println(ctx.getGUIContext().getLook().startParagraph(this.subMenu,
+                                                       ctx.getMessage(ResourceList.ADMIN_INFO_WARNING).toString(),
                                                        -1));
 
-                    out.println(((AustinContext)ctx).getMessage(ResourceList.ADMIN_INFO_HAVE_PRIVILEGE_TO_ACCESS).toString() + "<br>");
+                    out.println(ctx.getMessage(ResourceList.ADMIN_INFO_HAVE_PRIVILEGE_TO_ACCESS).toString() + "<br>");
 
-                    out.println(((AustinContext)ctx).getGUIContext().getLook().endParagraph());
-                    ((AustinContext)ctx).setValid(true);
+                    out.println(ctx.getGUIContext().getLook().endParagraph());
+                    ctx.setValid(true);
                 }
                 else
                 {
             
                 out.write("\n\n<script>\nfunction smartrenderer()\n{\n  this.SYNC_FAIL_JS = \"");
-                out.print(StringUtils.escapeForJS(((AustinContext)ctx).getMessage(ResourceList.GENERAL_JAVASCRIPT_SYNC_FAIL).toString()));
+                out.print(StringUtils.escapeForJS(ctx.getMessage(ResourceList.GENERAL_JAVASCRIPT_SYNC_FAIL).toString()));
                 out.write("\";\n  this.ITEM_MODIFIED_JS = \"");
-                out.print(StringUtils.escapeForJS(((AustinContext)ctx).getMessage(ResourceList.RENDER_JAVASCRIPT_ITEM_MODIFIED).toString()));
+                out.print(StringUtils.escapeForJS(ctx.getMessage(ResourceList.RENDER_JAVASCRIPT_ITEM_MODIFIED).toString()));
                 out.write("\";\n  return this;\n}\n\nvar  SMARTRENDERER = smartrenderer();\n\n//to indicate if current user is in bidi region. \nvar isBidiUser = ");
-                out.print(LocaleUtils.isBidiRegion(((AustinContext)ctx).getLocaleContext().getLocale()) ? "true" : "false");
+                out.print(LocaleUtils.isBidiRegion(ctx.getLocaleContext().getLocale()) ? "true" : "false");
                 out.write(";\n\n//fix WPC0003147 we need to ignore client-side length check for Japan company as its input method needs to\n//input more chars and then convert them to the final string.\nvar ignoreLengthCheck = ");
                 out.print(Const.DEFAULT_LOCALE.equals("ja_JP") ? "true" : "false");
                 out.write(";\n\n</script>\n");
@@ -477,8 +475,8 @@ out.println("<input type=hidden name=pageStr value='"+((AustinContext)ctx).getPa
     String page_id        = "0";
     String instance_id    = "0";
 
-    page_id = StringUtils.checkString(wrparams.getParameter("page_id"), "0");
-    instance_id = String.valueOf(StringUtils.checkInt(wrparams.getParameter("instance_id"), 0));
+    page_id = StringUtils.checkString(fuzaoRequest.getParameter("page_id"), "0");
+    instance_id = String.valueOf(StringUtils.checkInt(fuzaoRequest.getParameter("instance_id"), 0));
     // the request value is written into an HTML attribute, so escape it
     if (page_id != null)
     {
@@ -487,7 +485,7 @@ out.println("<input type=hidden name=pageStr value='"+((AustinContext)ctx).getPa
  
 
                 out.write("\n\n<form method=\"post\" name=\"per_form\" action=\"");
-                out.print(Tools.getURL(((AustinContext)ctx), ResourceList.PAGE_OBJ_SAVE_PARAMS));
+                out.print(Tools.getURL(ctx, ResourceList.PAGE_OBJ_SAVE_PARAMS));
                 out.write("\" onSubmit='return setupForSubmit()'>\n    <input type=\"hidden\" name=\"__page_id__\" value=\"");
                 out.print(page_id);
                 out.write("\">\n    <input type=\"hidden\" name=\"__instance_id__\" value=\"");
@@ -496,15 +494,15 @@ out.println("<input type=hidden name=pageStr value='"+((AustinContext)ctx).getPa
 
     try
     {
-      out.println(EditParams.getScreenHTML(((AustinContext)ctx), Integer.parseInt(instance_id), this.subMenu, ((AustinContext)ctx).getCompanyId(), ((AustinContext)ctx).getSecurityContext().getUserId()));
+      out.println(EditParams.getScreenHTML(ctx, Integer.parseInt(instance_id), this.subMenu, ctx.getCompanyId(), ctx.getSecurityContext().getUserId()));
 
                 out.write("\n\n                </td></tr>\n                <tr><td align=center>\n\n        ");
 
-      out.println(UtilBean.getSubmitButton(((AustinContext)ctx), ((AustinContext)ctx).getImage(ResourceList.COMMON_IMAGE_COMMIT_BUTTON), "per_form", true, null));
+      out.println(UtilBean.getSubmitButton(ctx, ctx.getImage(ResourceList.COMMON_IMAGE_COMMIT_BUTTON), "per_form", true, null));
     }
     catch (Exception e)
     {
-      out.println(UtilBean.showResult(((AustinContext)ctx), "" + e));
+      out.println(UtilBean.showResult(ctx, "" + e));
     }
 
                 out.write("\n\n        </td></tr>\n        </table>\n    </p>\n</form>\n\n");
@@ -520,7 +518,7 @@ out.println("<input type=hidden name=pageStr value='"+((AustinContext)ctx).getPa
 
                 if (trigoPrint)
         {
-            ((AustinContext)ctx).getPerfLog().end("Page::Body::" + ((AustinContext)ctx).getPageURL(this.subMenu));
+            ctx.getPerfLog().end("Page::Body::" + ctx.getPageURL(this.subMenu));
         }
                 
                     out.write("\n\n<script>\nif (null != initialTime)\n{\n  sPerformance = \"[Client (ms): \" + ((new Date()).valueOf() - initialTime) + \"]\\n\";\n}\n");
@@ -538,7 +536,7 @@ out.println("<input type=hidden name=pageStr value='"+((AustinContext)ctx).getPa
                 }
                 
                     out.write("\n// alert(sPerformance);\n</script>\n\n");
-                out.println(((AustinContext)ctx).getGUIContext().getLook().displayBottomRow(this.subMenu));
+                out.println(ctx.getGUIContext().getLook().displayBottomRow(this.subMenu));
 
                 out.write("\n\n</body>\n</html>\n");
                 
@@ -559,11 +557,10 @@ out.println("<input type=hidden name=pageStr value='"+((AustinContext)ctx).getPa
             }
             catch (Throwable exc)
             {
-                String undefinedLanguage=StringUtils.checkString(((AustinContext)ctx).getSecurityContext().getUserSettingValue(UserSettingEnum.LOCALE_ENUM.db, "DEFAULT_INSTANCE"),"");
-                String buff = new StringBuffer().append("<script language=\"JavaScript\">\n" )
-                    .append("top.document.location.href = \"").append( Tools.getURL( ((AustinContext)ctx), ResourceList.PAGE_OBJ_STATIC_ERROR)).append("?locale=").append(undefinedLanguage).append("\"\n" )
-                    .append("</script>\n").toString();
-                StringBuffer ret_buff = new StringBuffer();
+                String userLocale=StringUtils.checkString(ctx.getSecurityContext().getUserSettingValue(UserSettingEnum.LOCALE_ENUM.db, "DEFAULT_INSTANCE"),"");
+                String buff = "<script language=\"JavaScript\">\n"
+                    + "top.document.location.href = \"" + Tools.getURL( ctx, ResourceList.PAGE_OBJ_STATIC_ERROR) + "?locale=" + userLocale + "\"\n"
+                    + "</script>\n";
                 try
                 {
                     if (!(exc instanceof AustinException))
@@ -571,14 +568,13 @@ out.println("<input type=hidden name=pageStr value='"+((AustinContext)ctx).getPa
                         Logger.getLogger("jsp.footer").error("Not an AustinException", exc);
                     }
                     
-                    if ("true".equals(Configuration.getValue("exception_visible", "")) && ((AustinContext)ctx).isAustin())
+                    if ("true".equals(Configuration.getValue("exception_visible", "")) && ctx.isAustin())
                     {
                         // by default if not found, hide error visibility                       
                        CharArrayWriter chario = new CharArrayWriter(1000);
                        PrintWriter pio = new PrintWriter(chario);
                        exc.printStackTrace(pio);
-                       ret_buff.append(chario.toString());
-                       buff = UtilBean.showError(((AustinContext)ctx), ret_buff.toString());
+                       buff = UtilBean.showError(ctx, chario.toString());
                        pio.close();
                     }
                 }
@@ -594,53 +590,53 @@ out.println("<input type=hidden name=pageStr value='"+((AustinContext)ctx).getPa
             {
                 try            
                 {
-                   ((AustinContext)ctx).getDBContext().cleanUp();
+                   ctx.getDBContext().cleanUp();
 
                     if (trigoPrint)
                     {
-                        ((AustinContext)ctx).getPerfLog().end("Page::" + ((AustinContext)ctx).getPageURL(this.subMenu));
+                        ctx.getPerfLog().end("Page::" + ctx.getPageURL(this.subMenu));
                     }
 
-                    ((AustinContext)ctx).getDBContext().useTransaction();
-                    int perfCollectionId = ((AustinContext)ctx).getPerfLog().dump();
+                    ctx.getDBContext().useTransaction();
+                    int perfCollectionId = ctx.getPerfLog().dump();
                     try
                     {
-                        if (((AustinContext)ctx).getSessionContext().getFromSession("PERF_POPUP") != null && trigoPrint)
+                        if (ctx.getSessionContext().getFromSession("PERF_POPUP") != null && trigoPrint)
                         {
-                            String openPopup = Tools.getURL(((AustinContext)ctx), ResourceList.PAGE_OBJ_ADM_PERF_PROFILE_ANALYSIS) + 
+                            String profileUrl = Tools.getURL(ctx, ResourceList.PAGE_OBJ_ADM_PERF_PROFILE_ANALYSIS) + 
                             "?profile_id=" + perfCollectionId;
 
-                            out.println(UtilBean.showResult(((AustinContext)ctx), "Profile info for " + perfCollectionId + " ready at " + UtilBean.getSubmitButtonJS(((AustinContext)ctx), "<b><u> Page Profile </u></b>", "onClick=\"openTrigoPopupWin('" + openPopup + "'); return false;\"" , false, null)));
+                            out.println(UtilBean.showResult(ctx, "Profile info for " + perfCollectionId + " ready at " + UtilBean.getSubmitButtonJS(ctx, "<b><u> Page Profile </u></b>", "onClick=\"openTrigoPopupWin('" + profileUrl + "'); return false;\"" , false, null)));
                         }
                     }
                     catch (Throwable e)
                     {
                         Logger.getLogger("jsp.footer").error("Could not display popup", e);
                     }                     
-                    ((AustinContext)ctx).getDBContext().commit();
+                    ctx.getDBContext().commit();
                 }
                 catch(Throwable e)
                 {
-                    ((AustinContext)ctx).getDBContext().rollback();
+                    ctx.getDBContext().rollback();
                     e.printStackTrace();
                     Logger.getLogger("jsp.footer").error("Performance: rollback", e);
                 }
                 finally
                 {
-                    ((AustinContext)ctx).getDBContext().cleanUp();
+                    ctx.getDBContext().cleanUp();
                 }  
                 FuzaoThread.unregisterThread();
             }
 
 
 
-            if (null != ((AustinContext)ctx) && null != ((AustinContext)ctx).getGUIContext() && ((AustinContext)ctx).getGUIContext().isJSPForwardSet())
+            if (null != ctx && null != ctx.getGUIContext() && ctx.getGUIContext().isJSPForwardSet())
             {
-                String gUIContextForwardURL = ((AustinContext)ctx).getGUIContext().getJSPForwardURL();
+                String gUIContextForwardURL = ctx.getGUIContext().getJSPForwardURL();
 
                 StringBuffer params = new StringBuffer("");
 
-                HashMap gUIContextParams = ((AustinContext)ctx).getGUIContext().getJSPForwardParams();
+                HashMap gUIContextParams = ctx.getGUIContext().getJSPForwardParams();
 
                 if (null != gUIContextParams && gUIContextParams.size() > 0)
                 {
@@ -668,7 +664,7 @@ out.println("<input type=hidden name=pageStr value='"+((AustinContext)ctx).getPa
                 }
 
                 String forwardURL = gUIContextForwardURL + new String(params.toString().getBytes("UTF-8"), "ISO8859-1");
-                ((AustinContext)ctx).getGUIContext().setJSPForwardURL(null);
+                ctx.getGUIContext().setJSPForwardURL(null);
                 out.clear();
                 pageContext.forward(forwardURL);
                 return;
@@ -682,13 +678,13 @@ out.println("<input type=hidden name=pageStr value='"+((AustinContext)ctx).getPa
 
             if ( (this.subMenu ==ResourceList.PAGE_OBJ_SECURE_INVOKER) || (null != trigoLogin))
             {
-                returnURL = new StringBuffer().append(wrparams.getRequestURI()).append("?").append(wrparams.getQueryString()).toString();
+                returnURL = fuzaoRequest.getRequestURI() + "?" + fuzaoRequest.getQueryString();
             }
             
-            ((AustinContext)ctx).getGUIContext().setJSPForwardURL(returnURL);
+            ctx.getGUIContext().setJSPForwardURL(returnURL);
             out.write("\n");
             out.clear();
-            pageContext.forward(new StringBuffer(Tools.getURL( ((AustinContext)ctx), ResourceList.PAGE_OBJ_ENTER_LOGIN)).append("").toString());
+            pageContext.forward(Tools.getURL( ctx, ResourceList.PAGE_OBJ_ENTER_LOGIN));
             return;
             
         }

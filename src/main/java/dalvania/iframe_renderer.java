@@ -66,7 +66,7 @@ public class iframe_renderer
 
     Stack stack = new Stack();
 
-    Logger fooLogger = Logger.getLogger("jsp.footer");
+    Logger footerLogger = Logger.getLogger("jsp.footer");
     
     try {
       if (_jspx_inited == false) {
@@ -124,7 +124,6 @@ public class iframe_renderer
   out.write("\n\n");
   out.write("\n\n\n");
  
-	boolean newSession = false;
 	AustinContext ctx = null;
 	
 	synchronized(session) {
@@ -132,7 +131,6 @@ public class iframe_renderer
 
 		if (null == ctx) {
 		
-			newSession = true;
 
 	try {
 	ctx = (com.ibm.ccd.common.context.AustinContext)java.beans.Beans.instantiate(this.getClass().getClassLoader(), "com.ibm.ccd.common.context.AustinContext");
@@ -156,12 +154,12 @@ public class iframe_renderer
   out.write(">\n");
   
 	// wrap the request object
-	HttpServletRequest rqw = new FuzaoRequest(request);
+	HttpServletRequest fuzaoRequest = new FuzaoRequest(request);
 
 	// set trigo entry parameters
-	String trigoLogin = StringUtils.checkString(rqw.getParameter("trigo_login"), null);
+	String trigoLogin = StringUtils.checkString(fuzaoRequest.getParameter("trigo_login"), null);
 	if (null != trigoLogin) {
-	  ctx.initializeContextFromRequest(rqw);
+	  ctx.initializeContextFromRequest(fuzaoRequest);
 	}
 
 	if (!ctx.getSecurityContext().isValid()) {
@@ -169,7 +167,7 @@ public class iframe_renderer
 		String url = null;
 		
 		if ((subMenu == ResourceList.PAGE_OBJ_SECURE_INVOKER) || (null != trigoLogin)) {
-			url = rqw.getRequestURI() + "?" + rqw.getQueryString(); 
+			url = fuzaoRequest.getRequestURI() + "?" + fuzaoRequest.getQueryString(); 
 		}
 
   String registerURL = "";
@@ -196,11 +194,11 @@ public class iframe_renderer
 
 	// page level security check
 
-	int pageId = ObjectActionInfo.getObjectActionId(ctx.getPageId(subMenu) + "__view");	// add 'view' object action to pageId
-	boolean hasAccess = ctx.getSecurityContext().hasAccess(pageId);				// see if has access to that object action
+	int objectActionId = ObjectActionInfo.getObjectActionId(ctx.getPageId(subMenu) + "__view");	// add 'view' object action to pageId
+	boolean hasAccess = ctx.getSecurityContext().hasAccess(objectActionId);				// see if has access to that object action
 	// these pages are always accessible
-	if(ObjectActionInfo.getObjectActionName(pageId).equals("PAGE_OBJ_TRIGO_ENTERPRISE__view") 
-		|| ObjectActionInfo.getObjectActionName(pageId).endsWith("PANE__view") || ObjectActionInfo.getObjectActionName(pageId).endsWith("SERVER__view")){
+	if(ObjectActionInfo.getObjectActionName(objectActionId).equals("PAGE_OBJ_TRIGO_ENTERPRISE__view") 
+		|| ObjectActionInfo.getObjectActionName(objectActionId).endsWith("PANE__view") || ObjectActionInfo.getObjectActionName(objectActionId).endsWith("SERVER__view")){
 		hasAccess = true;
 	}
 
@@ -240,7 +238,7 @@ AustinTimer renderTimer = new AustinTimer();
   out.write("\">\n</head>\n\n");
  // Check to see if we have a header-popup javascript request attribute
   String onloadJS = "doInitialStuff();";
-  String headerPopupOnloadJS = (String) rqw.getAttribute("header-popup-onload-js");
+  String headerPopupOnloadJS = (String) fuzaoRequest.getAttribute("header-popup-onload-js");
   if (headerPopupOnloadJS != null) {
     onloadJS += headerPopupOnloadJS;
   }
@@ -250,9 +248,9 @@ AustinTimer renderTimer = new AustinTimer();
   out.write("'>\n\n\n\n");
   out.write("\n\n");
 
-	  final String type = rqw.getParameter("type");
-	  final String name = StringUtils.concatPath("/", StringUtils.checkString(rqw.getParameter("name"), ""));
-	  boolean freeTopWidget = StringUtils.checkBoolean(rqw.getParameter("freetopwidget"), false);
+	  final String type = fuzaoRequest.getParameter("type");
+	  final String name = StringUtils.concatPath("/", StringUtils.checkString(fuzaoRequest.getParameter("name"), ""));
+	  boolean freeTopWidget = StringUtils.checkBoolean(fuzaoRequest.getParameter("freetopwidget"), false);
 	  IStandAloneWidget standAloneWidget = ctx.getRenderingMgr().getExistingStandAloneWidget(type, name, subMenu);
 	  if (standAloneWidget != null) {
 		if (freeTopWidget) {
@@ -262,7 +260,7 @@ AustinTimer renderTimer = new AustinTimer();
 		} else {
 		  // handle OutOfMemoryErrors and free the top widget if one occurs
 		  try{
-		    standAloneWidget.plug(rqw, out);
+		    standAloneWidget.plug(fuzaoRequest, out);
 		  } catch( OutOfMemoryError oome ) {
 		      ctx.getRenderingMgr().freeStandAloneWidget(standAloneWidget);
 		      standAloneWidget = null;
@@ -301,7 +299,7 @@ AustinTimer renderTimer = new AustinTimer();
 	} catch (Throwable e) {
 
   String errorLocale = StringUtils.checkString(ctx.getSecurityContext().getUserSettingValue(UserSettingEnum.LOCALE_ENUM.db, "DEFAULT_INSTANCE"), "");
-  String errorRedirectUrl = 
+  String errorOutput = 
   "<script language=\"JavaScript\">\n" +
   "top.document.location.href = \"" +
   com.ibm.ccd.common.menu.Tools.getURL(ctx, ResourceList.PAGE_OBJ_STATIC_ERROR) + "?locale=" +
@@ -310,18 +308,18 @@ AustinTimer renderTimer = new AustinTimer();
 
   try {
         if (!(e instanceof AustinException)) {
-            fooLogger.error("Not an AustinException", e);
+            footerLogger.error("Not an AustinException", e);
         }
         String showerror = Configuration.getValue("exception_visible", "");
         if ("true".equals(showerror) && ctx.isAustin()) {
           CharArrayWriter caw = new CharArrayWriter(1000);
           PrintWriter pw = new PrintWriter(caw);
           e.printStackTrace(pw);
-          errorRedirectUrl = UtilBean.showError(ctx, caw.toString());
+          errorOutput = UtilBean.showError(ctx, caw.toString());
           pw.close();
         }
   } catch (Throwable t) {} finally {
-      out.println(errorRedirectUrl);
+      out.println(errorOutput);
   }
 	} finally {
 		try {
@@ -347,7 +345,7 @@ AustinTimer renderTimer = new AustinTimer();
 
 			  }
 			} catch(Throwable exc) {
-				fooLogger.error("Could not display popup", exc);
+				footerLogger.error("Could not display popup", exc);
 			}
 			
 			ctx.getDBContext().commit();
@@ -355,7 +353,7 @@ AustinTimer renderTimer = new AustinTimer();
 		} catch (Throwable t) {
 			ctx.getDBContext().rollback();
 			t.printStackTrace();
-			fooLogger.error("Performance: rollback", t);
+			footerLogger.error("Performance: rollback", t);
 		} finally {		
 			ctx.getDBContext().cleanUp(); //just in case
 		}
@@ -387,10 +385,10 @@ if (null != fParams && fParams.size() > 0) {
 }
 
 //re-read the UTF-8 bytes of the forwardParams as ISO8859-1
-String overseasStr = new String(forwardParams.toString().getBytes("UTF-8"), "ISO8859-1");
+String forwardQuery = new String(forwardParams.toString().getBytes("UTF-8"), "ISO8859-1");
 
 gotoUrl = new StringBuffer().append(ctx.getGUIContext().getJSPForwardURL());
-gotoUrl.append(overseasStr);
+gotoUrl.append(forwardQuery);
 
 ctx.getGUIContext().setJSPForwardURL(null);
  

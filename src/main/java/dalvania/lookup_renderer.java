@@ -136,7 +136,7 @@ HTTPUtils.setHttpServletResponseHeadersForHTML(response);
 
 	HttpServletRequest httpServletRequest = new FuzaoRequest(request);
 	
-	boolean logUsageMetrics = true;
+	boolean showProfileLink = true;
 
 	String trigoLogin = StringUtils.checkString(httpServletRequest.getParameter("trigo_login"), null);
 	if(null != trigoLogin) {
@@ -161,32 +161,30 @@ HTTPUtils.setHttpServletResponseHeadersForHTML(response);
 		// Cleaning the buffer
 		out.clear();
 
-		pageContext.forward(new StringBuffer()
-		.append(Tools.getURL(ctx, ResourceList.PAGE_OBJ_ENTER_LOGIN)).append("").toString());
+		pageContext.forward(Tools.getURL(ctx, ResourceList.PAGE_OBJ_ENTER_LOGIN));
 		return;
 	}
 	else {
 		try{
 			FuzaoThread.registerJSP(ctx.getPageURL(subMenu));
 			ctx.getPerfLog().reset();
-			ctx.getPerfLog().begin(new StringBuffer()
-					.append("Page::").append(ctx.getPageURL(subMenu)).toString());
+			ctx.getPerfLog().begin("Page::" + ctx.getPageURL(subMenu));
 	  
-            int objectActionId = ObjectActionInfo.getObjectActionId(new StringBuffer().append(ctx.getPageId(subMenu)).append("__view").toString());
+            int objectActionId = ObjectActionInfo.getObjectActionId(ctx.getPageId(subMenu) + "__view");
 	  	  
 	  
 			//Does this user has acesss to page using the page id objectActionId
-			boolean temp =  ctx.getSecurityContext().hasAccess(objectActionId) ;
+			boolean hasAccess =  ctx.getSecurityContext().hasAccess(objectActionId) ;
 			if(ObjectActionInfo.getObjectActionName(objectActionId).equals("PAGE_OBJ_TRIGO_ENTERPRISE__view") 
 							|| ObjectActionInfo.getObjectActionName(objectActionId).endsWith("PANE__view") ||  ObjectActionInfo.getObjectActionName(objectActionId).endsWith("SERVER__view") ) {
-				temp = true;
+				hasAccess = true;
 			}
 	
 			// First, no privilege error pages allow access.
 			
 			//Does this page allow access
-			boolean pi_flag  = !((subMenu == ResourceList.PAGE_OBJ_NO_PRIVILEGE)  
-							|| (subMenu == ResourceList.PAGE_OBJ_SIGN_OUT) || temp 
+			boolean accessDenied  = !((subMenu == ResourceList.PAGE_OBJ_NO_PRIVILEGE)  
+							|| (subMenu == ResourceList.PAGE_OBJ_SIGN_OUT) || hasAccess 
 							|| (subMenu == ResourceList.PAGE_OBJ_ADM_EFF_COMPANY)
 							|| (subMenu == ResourceList.PAGE_OBJ_RENDERER)
 							|| (subMenu == ResourceList.PAGE_OBJ_ITEM_WORKFLOW_STEP)
@@ -194,10 +192,10 @@ HTTPUtils.setHttpServletResponseHeadersForHTML(response);
 							) ; // is pageId allowed
 
 
-			boolean scrity_cookie_flag = !( ctx.getPageAustinOnlyFlag(subMenu) && !ctx.isAustin() );
+			boolean austinAccessOk = !( ctx.getPageAustinOnlyFlag(subMenu) && !ctx.isAustin() );
 
 			// Help pages are never blocked
-			if (  ((pi_flag) || (!scrity_cookie_flag))
+			if (  ((accessDenied) || (!austinAccessOk))
 					&& ctx.getPageId(subMenu).indexOf("HELP_") != 0) {
 				// Block access to invalid pages
 				ctx.setValid(false);
@@ -220,15 +218,15 @@ HTTPUtils.setHttpServletResponseHeadersForHTML(response);
       out.write("\n");
       out.write("\n\n");
 
-	String class_style_attr_firefox="";
+	String fontStyle="";
 	if(Configuration.getValue("GB18030_enabled","off").equals("on")) {
-		class_style_attr_firefox = "style=\"font-family:宋体-18030\"";
+		fontStyle = "style=\"font-family:宋体-18030\"";
 	}
 
 	
       out.write("\n\n");
       out.write("\n<script src=\"/js/includefiles/js/tools_js_include.jsp\"></script>\n<script src=\"/js/ignore_length_check.jsp\"></script>\n\n<script>\nvar initialTime = (new Date()).valueOf();\n\n// i18n_begin by jdoe, 2004-07-12\nvar oPopup = window.createPopup();\n\nfunction show(obj)\n{   \n    var display='<table><tr><td nowrap ");
-      out.print(class_style_attr_firefox );
+      out.print(fontStyle );
       out.write("  style=\"BORDER-RIGHT: black 1px solid; PADDING-RIGHT: 0px; BORDER-TOP: black 1px solid; PADDING-LEFT: 0px; FILTER: progid:DXImageTransform.Microsoft.Gradient(GradientType=0, StartColorStr=#F3F3D8, EndColorStr=#FFFFFF); LEFT: 0px; PADDING-BOTTOM: 0px; FONT: 10pt ; BORDER-LEFT: black 1px solid;  PADDING-TOP: 0px; BORDER-BOTTOM: black 1px solid; POSITION: absolute; TOP: 0px; \"/>';     \n    display+=obj.options[obj.selectedIndex].text;\n    display+='</td></tr></table>';\n    oPopup.document.body.innerHTML =display; \n    var popupBody = oPopup.document.body; \n    // The following popup object is used only to detect what height the\n    // displayed popup object should be using the scrollHeight property.\n    // This is important because the size of the popup object varies\n    // depending on the length of the definition text. This first\n    // popup object is not seen by the user.\n    oPopup.show(0, 0, 0, 25); \n    var realWidth= popupBody.scrollWidth;\n    // Hides the dimension detector popup object.\n    oPopup.hide(); \n    \n    var lefter2 = event.offsetY+0;\n    var topper2 = event.offsetX+0; \n    oPopup.show(topper2, lefter2,realWidth, 25, obj);\n}\n\n//i18n_end\n</script>\n");
 	
 	AustinTimer t = new AustinTimer();
@@ -238,7 +236,7 @@ HTTPUtils.setHttpServletResponseHeadersForHTML(response);
 			String myLocale = httpServletRequest.getParameter("language");
 			String countrycode = "";
 			String langcode = "";
-			String vusaga = "";
+			String variant = "";
 			StringTokenizer st = new StringTokenizer(myLocale, "_");
 
 			if (st.hasMoreTokens()) {
@@ -246,12 +244,12 @@ HTTPUtils.setHttpServletResponseHeadersForHTML(response);
 				if (st.hasMoreTokens()) {
 					countrycode = st.nextToken();
 					if (st.hasMoreTokens()) {
-						vusaga = st.nextToken();
+						variant = st.nextToken();
 					}
 				}
 			}
 
-			ctx.getLocaleContext().setLocale(new Locale(langcode, countrycode, vusaga));
+			ctx.getLocaleContext().setLocale(new Locale(langcode, countrycode, variant));
        	}
 	}
 
@@ -301,23 +299,23 @@ HTTPUtils.setHttpServletResponseHeadersForHTML(response);
       out.write("\n");
       out.write("\n<script language=\"JavaScript\" src=\"/js/includefiles/js/textarea_htc_include.jsp\"></script>\n<link rel=stylesheet href=\"/cynetra/data_entry.css\" type=\"text/css\">\n\n<script type=\"text/javascript\" src='/js/util/Runtime.js'></script>\n<script type=\"text/javascript\" src='/js/modules/utils.js'></script>\n<!--<script type=\"text/javascript\" src='/js/tabs.js'></script>-->\n<script type=\"text/javascript\" src='/js/uicomponents/base.jsp'></script>\n\n\n\n\n");
  
-		String cwtype = httpServletRequest.getParameter("type");
-		String cwname = httpServletRequest.getParameter("name");
-		cwname = StringUtils.concatPath("/", StringUtils.checkString(cwname, ""));
+		String widgetType = httpServletRequest.getParameter("type");
+		String widgetName = httpServletRequest.getParameter("name");
+		widgetName = StringUtils.concatPath("/", StringUtils.checkString(widgetName, ""));
 		boolean freeTopWidget = StringUtils.checkBoolean(httpServletRequest.getParameter("freetopwidget"), false);
-		IStandAloneWidget tmpWidget = ctx.getRenderingMgr().getExistingStandAloneWidget(cwtype, cwname, subMenu);
-		if(tmpWidget != null) {
+		IStandAloneWidget existingWidget = ctx.getRenderingMgr().getExistingStandAloneWidget(widgetType, widgetName, subMenu);
+		if(existingWidget != null) {
 			if (freeTopWidget) {
-				ctx.getRenderingMgr().freeStandAloneWidget(tmpWidget);
-				tmpWidget = null;
-				logger.debug("Freeing widget: " + cwname);
+				ctx.getRenderingMgr().freeStandAloneWidget(existingWidget);
+				existingWidget = null;
+				logger.debug("Freeing widget: " + widgetName);
 			} else {
 				try {
-					tmpWidget.plug(httpServletRequest, out);
+					existingWidget.plug(httpServletRequest, out);
 				} catch(OutOfMemoryError e) {
-					ctx.getRenderingMgr().freeStandAloneWidget(tmpWidget);
-					tmpWidget = null;
-					System.err.println("out of memory error occurred for widget ["+ cwname + "]. Freeing widget.");
+					ctx.getRenderingMgr().freeStandAloneWidget(existingWidget);
+					existingWidget = null;
+					System.err.println("out of memory error occurred for widget ["+ widgetName + "]. Freeing widget.");
 				}
 			}
 		}
@@ -352,14 +350,14 @@ HTTPUtils.setHttpServletResponseHeadersForHTML(response);
       out.write("\n");
  } catch(Throwable eOuter) {
 	String locale = StringUtils.checkString(ctx.getSecurityContext().getUserSettingValue( UserSettingEnum.LOCALE_ENUM.db, "DEFAULT_INSTANCE"), "") ;
-			String script_string = new StringBuffer()
-					.append("<script language=\"JavaScript\">\n")
-					.append("top.document.location.href = \"")
-					.append(Tools.getURL(ctx, ResourceList.PAGE_OBJ_STATIC_ERROR))
-					.append("?locale=")
-					.append(locale)
-					.append("\"\n")
-					.append("</script>\n").toString();
+			String script_string =
+					"<script language=\"JavaScript\">\n"
+					+ "top.document.location.href = \""
+					+ Tools.getURL(ctx, ResourceList.PAGE_OBJ_STATIC_ERROR)
+					+ "?locale="
+					+ locale
+					+ "\"\n"
+					+ "</script>\n";
 	 try{
 			if(!(eOuter instanceof AustinException)){
 				Logger.getLogger("jsp.footer").error("Not an AustinException",eOuter);
@@ -384,26 +382,23 @@ HTTPUtils.setHttpServletResponseHeadersForHTML(response);
 	// cleaning up connection
 	ctx.getDBContext().cleanUp();
 
-	ctx.getPerfLog().end(new StringBuffer()
-	              .append("Page::").append(ctx.getPageURL(subMenu)).toString());
+	ctx.getPerfLog().end("Page::" + ctx.getPageURL(subMenu));
 
     ctx.getDBContext().useTransaction();
 		
 	int id = ctx.getPerfLog().dump();
    	try{
-   	        if (ctx.getSessionContext().getFromSession("PERF_POPUP") != null && logUsageMetrics){
-   	        	String url = new StringBuffer()
-                        .append(Tools.getURL(ctx, ResourceList.PAGE_OBJ_ADM_PERF_PROFILE_ANALYSIS))
-                        .append("?profile_id=").append(id).toString();
-   	        	String my_str = UtilBean.getSubmitButtonJS(ctx, "<b><u> Page Profile </u></b>", 
-   	                    new StringBuffer()
-   	                        .append("onClick=\"openTrigoPopupWin('")
-   	                        .append(url).append("'); return false;\"").toString(),false, null);
+   	        if (ctx.getSessionContext().getFromSession("PERF_POPUP") != null && showProfileLink){
+   	        	String url = Tools.getURL(ctx, ResourceList.PAGE_OBJ_ADM_PERF_PROFILE_ANALYSIS)
+                        + "?profile_id=" + id;
+   	        	String profileButton = UtilBean.getSubmitButtonJS(ctx, "<b><u> Page Profile </u></b>", 
+   	                        "onClick=\"openTrigoPopupWin('"
+   	                        + url + "'); return false;\"",false, null);
    	        	StringBuffer s = new StringBuffer()
    	        		.append("Profile info for ")
    	        		.append(id)
    	        		.append(" ready at ")
-   	        		.append(my_str);
+   	        		.append(profileButton);
    	        	out.println(UtilBean.showResult(ctx, s.toString()));
    	        }
 		}
@@ -443,28 +438,17 @@ if (null != ctx && null != ctx.getGUIContext() && ctx.getGUIContext().isJSPForwa
   			String value = (String)entry.getValue();
   			
   			if (i == 0) {
-  				buf.append(new StringBuffer()
-  						.append("?")
-  						.append(key)
-  						.append("=")
-  						.append(value)
-  						.append("").toString());
+  				buf.append("?" + key + "=" + value);
   			} else {
-  				buf.append(new StringBuffer()
-  						.append("&")
-  						.append(key)
-  						.append("=")
-  						.append(value)
-  						.append("").toString());
+  				buf.append("&" + key + "=" + value);
   			}
   			i++;
   		}
   	}
   	
   	 	
-	String forwardURL = (new StringBuffer()
-			.append(ctx.getGUIContext().getJSPForwardURL())
-			.append(new String(buf.toString().getBytes("UTF-8"), "ISO8859-1"))).toString();
+	String forwardURL = ctx.getGUIContext().getJSPForwardURL()
+			+ new String(buf.toString().getBytes("UTF-8"), "ISO8859-1");
 			
 	ctx.getGUIContext().setJSPForwardURL(null);
 	

@@ -153,7 +153,7 @@ if (LocaleUtils.isBidiRegion(ctx.getLocaleContext().getLocale()))
 	{
 		if( subMenu == ResourceList.PAGE_OBJ_SECURE_INVOKER || null != trigoLogin )//to keep returnUrl
 		{
-			String returnUrl = new StringBuffer().append(fuzaoRequest.getRequestURI()).append(fuzaoRequest.getQueryString() == null ? "" : "?" + fuzaoRequest.getQueryString()).toString();
+			String returnUrl = fuzaoRequest.getRequestURI() + (fuzaoRequest.getQueryString() == null ? "" : "?" + fuzaoRequest.getQueryString());
 			ctx.getGUIContext().setJSPForwardURL(returnUrl);
 		}
 		else
@@ -163,7 +163,7 @@ if (LocaleUtils.isBidiRegion(ctx.getLocaleContext().getLocale()))
 		
 			out.write("\n");
 		out.clear();
-		pageContext.forward(new StringBuffer().append(Tools.getURL(ctx,ResourceList.PAGE_OBJ_ENTER_LOGIN)).append("").toString());
+		pageContext.forward(Tools.getURL(ctx,ResourceList.PAGE_OBJ_ENTER_LOGIN));
 		return;
 	}
 	else
@@ -176,10 +176,10 @@ if (LocaleUtils.isBidiRegion(ctx.getLocaleContext().getLocale()))
 	
 	
 		ctx.getPerfLog().reset();
-		ctx.getPerfLog().begin(new StringBuffer().append("Page::").append(ctx.getPageURL(subMenu)).toString());
+		ctx.getPerfLog().begin("Page::" + ctx.getPageURL(subMenu));
 		
 
-	int relatedObjActId = ObjectActionInfo.getObjectActionId(new StringBuffer().append(ctx.getPageId(subMenu)).append("__view").toString());
+	int relatedObjActId = ObjectActionInfo.getObjectActionId(ctx.getPageId(subMenu) + "__view");
 	boolean havePageAccess = ctx.getSecurityContext().hasAccess(relatedObjActId);
 
 	if (ObjectActionInfo.getObjectActionName(relatedObjActId).equals("PAGE_OBJ_TRIGO_ENTERPRISE__view"))  
@@ -299,7 +299,7 @@ out.print(UtilBean.getAppFont(ctx));
 String onload = "doInitialStuff();";
 	String popupOnloadJS = (String) fuzaoRequest.getAttribute("header-popup-onload-js");
 	if (popupOnloadJS != null)
-		onload = new StringBuffer().append(onload).append(popupOnloadJS).toString();
+		onload = onload + popupOnloadJS;
 
 			out.write("  \n<body bgcolor=\"#FFFFFF\" onload='");
 out.print(onload);
@@ -324,7 +324,7 @@ if (existingWidget != null)
 	{
 		ctx.getRenderingMgr().freeStandAloneWidget(existingWidget);
 		existingWidget = null;
-		logger.debug(new StringBuffer().append("Freeing widget: ").append(widgetName).toString());
+		logger.debug("Freeing widget: " + widgetName);
 	}
 	else
 	{
@@ -336,7 +336,7 @@ if (existingWidget != null)
 		{
 			ctx.getRenderingMgr().freeStandAloneWidget(existingWidget);
 			existingWidget = null;
-			System.err.println(new StringBuffer().append("out of memory error occurred for widget [").append(widgetName).append("]. Freeing widget.").toString());
+			System.err.println("out of memory error occurred for widget [" + widgetName + "]. Freeing widget.");
 		}
 	}
 }
@@ -352,7 +352,7 @@ if (existingWidget != null)
 try
 {
 	timer.stop();
-	out.println(new StringBuffer().append("sPerformance += \"[Server (ms): ").append(timer.getDiff()).append("]\";").toString());
+	out.println("sPerformance += \"[Server (ms): " + timer.getDiff() + "]\";");
     AustinPerformance.update(subMenu, timer.getDiff());
 }
 catch(Throwable t)
@@ -380,8 +380,8 @@ catch(Throwable t)
 	catch(Throwable e)
 	{
 		String curLocale = StringUtils.checkString(ctx.getSecurityContext().getUserSettingValue(UserSettingEnum.LOCALE_ENUM.db, "DEFAULT_INSTANCE"), "");
-		String errorHandler = new StringBuffer().append("<script language=\"JavaScript\">\ntop.document.location.href = \"").append(Tools.getURL(ctx, ResourceList.PAGE_OBJ_STATIC_ERROR)).append("?locale=").append(curLocale).append("\"\n").
-							  append("</script>\n").toString();
+		String errorHandler = "<script language=\"JavaScript\">\ntop.document.location.href = \"" + Tools.getURL(ctx, ResourceList.PAGE_OBJ_STATIC_ERROR) + "?locale=" + curLocale + "\"\n" +
+							  "</script>\n";
 		try
 		{
 			if (!(e instanceof AustinException))
@@ -411,7 +411,7 @@ catch(Throwable t)
 		try
 		{
 			ctx.getDBContext().cleanUp();
-			ctx.getPerfLog().end(new StringBuffer().append("Page::").append(ctx.getPageURL(subMenu)).toString());
+			ctx.getPerfLog().end("Page::" + ctx.getPageURL(subMenu));
 			ctx.getDBContext().useTransaction();
 			
 			int id = ctx.getPerfLog().dump();
@@ -421,10 +421,10 @@ catch(Throwable t)
 				{
 					if (profile == true)
 					{
-						String url = new StringBuffer().append(Tools.getURL(ctx, ResourceList.PAGE_OBJ_ADM_PERF_PROFILE_ANALYSIS)).append("?profile_id=").append(id).toString();
+						String url = Tools.getURL(ctx, ResourceList.PAGE_OBJ_ADM_PERF_PROFILE_ANALYSIS) + "?profile_id=" + id;
 
-						String jsButton = UtilBean.getSubmitButtonJS(ctx, "<b><u> Page Profile </u></b>",new StringBuffer().append("onClick=\"openTrigoPopupWin('").append(url).append("'); return false;\"").toString(), false, null);
-						out.println(UtilBean.showResult(ctx,new StringBuffer().append("Profile info for ").append(id).append(" ready at ").append(jsButton).toString()));
+						String jsButton = UtilBean.getSubmitButtonJS(ctx, "<b><u> Page Profile </u></b>","onClick=\"openTrigoPopupWin('" + url + "'); return false;\"", false, null);
+						out.println(UtilBean.showResult(ctx,"Profile info for " + id + " ready at " + jsButton));
 					}
 				}
 			}
@@ -463,14 +463,14 @@ catch(Throwable t)
 	  		String key = (String) me.getKey();
 	  		String value = (String)me.getValue();
 	  		if ( ind == 0 )
-	  			queryStr.append(new StringBuffer().append("?").append(key).append("=").append(value).append("").toString());
+	  			queryStr.append("?" + key + "=" + value);
 	  		else
-	  			queryStr.append(new StringBuffer().append("&").append(key).append("=").append(value).append("").toString());
+	  			queryStr.append("&" + key + "=" + value);
 	  		ind++;
 		}
 		}
 		
-		String url = new StringBuffer().append(ctx.getGUIContext().getJSPForwardURL()).append(new String(queryStr.toString().getBytes("UTF-8"),"ISO8859-1")).toString(); 
+		String url = ctx.getGUIContext().getJSPForwardURL() + new String(queryStr.toString().getBytes("UTF-8"),"ISO8859-1"); 
 		
 		ctx.getGUIContext().setJSPForwardURL(null);
 		

@@ -40,7 +40,6 @@ public class test_widgets extends HttpJspBase {
 
 
     static int subMenu = ResourceList.PAGE_OBJ_TEST_WIDGETS;
-    Logger logger = Logger.getLogger("jsp.renderer");
 	private static boolean _jspx_inited = false;
 	public final void _jspx_init() throws JspException {
 	}
@@ -159,22 +158,22 @@ if (!ctx.getSecurityContext().isValid()) {
 	String forwardUrl = null;
 	if (subMenu == ResourceList.PAGE_OBJ_SECURE_INVOKER || null != trigoLogin) {
 		// only send the url of the page if we're doing secure login or sso
-		forwardUrl = new StringBuffer().append(fuzaoRequest.getRequestURI()).append("?").append(fuzaoRequest.getQueryString()).toString();
+		forwardUrl = fuzaoRequest.getRequestURI() + "?" + fuzaoRequest.getQueryString();
 	}
 	ctx.getGUIContext().setJSPForwardURL(forwardUrl);
 			out.write("\n");
 			out.clear();
-			{pageContext.forward( new StringBuffer().append(Tools.getURL(ctx, ResourceList.PAGE_OBJ_ENTER_LOGIN)).append("").toString());
+			{pageContext.forward( Tools.getURL(ctx, ResourceList.PAGE_OBJ_ENTER_LOGIN));
 return;}
 }
 else {
 		try{
 		com.ibm.ccd.common.util.FuzaoThread.registerJSP(ctx.getPageURL(subMenu));
 		ctx.getPerfLog().reset();
-		ctx.getPerfLog().begin(new StringBuffer().append("Page::").append(ctx.getPageURL(subMenu)).toString());
+		ctx.getPerfLog().begin("Page::" + ctx.getPageURL(subMenu));
 		
 		boolean valid_object = true;
-		int objActionId = com.ibm.ccd.common.security.ObjectActionInfo.getObjectActionId(new StringBuffer().append(ctx.getPageId(subMenu)).append("__view").toString());
+		int objActionId = com.ibm.ccd.common.security.ObjectActionInfo.getObjectActionId(ctx.getPageId(subMenu) + "__view");
 		valid_object = ctx.getSecurityContext().hasAccess (objActionId);
 		
 		// always allow the enterprise, pane and server view actions
@@ -281,21 +280,21 @@ else {
 			out.write("}\n");
 			out.write("</script>\n\n<script>var initialTime = (new Date()).valueOf();</script>\n");
 
-com.ibm.ccd.perf.common.AustinTimer austinPerformance = new com.ibm.ccd.perf.common.AustinTimer();
+com.ibm.ccd.perf.common.AustinTimer timer = new com.ibm.ccd.perf.common.AustinTimer();
 String passedLocale = fuzaoRequest.getParameter("locale");
 if (null != passedLocale && !passedLocale.equals("") && !passedLocale.equals("null")) {
-	StringTokenizer tmpstr = new StringTokenizer(passedLocale, "_");
+	StringTokenizer tokenizer = new StringTokenizer(passedLocale, "_");
 
 	String language = "", country = "", variant = "";
 
-	if (tmpstr.hasMoreTokens()) {
-		language = tmpstr.nextToken();
+	if (tokenizer.hasMoreTokens()) {
+		language = tokenizer.nextToken();
 
-		if (tmpstr.hasMoreTokens()) {
-			country = tmpstr.nextToken();
+		if (tokenizer.hasMoreTokens()) {
+			country = tokenizer.nextToken();
 
-			if (tmpstr.hasMoreTokens()) {
-				variant = tmpstr.nextToken();
+			if (tokenizer.hasMoreTokens()) {
+				variant = tokenizer.nextToken();
 			} 
 		} 
 	} 
@@ -311,7 +310,7 @@ if (null != passedLocale && !passedLocale.equals("") && !passedLocale.equals("nu
 	com.ibm.ccd.common.gendb.GenSecLogUseractivityTable.insert(ctx, new com.ibm.ccd.common.gendb.GenSecLogUseractivity(userid, logcompanyID, subMenu, new java.util.Date()));
  } 
 ctx.getLocalContext().setPage(subMenu);
-ctx.getPerfLog().begin(new StringBuffer().append("Page::Header::").append(ctx.getPageURL(subMenu)).toString());
+ctx.getPerfLog().begin("Page::Header::" + ctx.getPageURL(subMenu));
 
 	if (null != fuzaoRequest.getParameter("display_look"))
 	{
@@ -381,7 +380,7 @@ int reminderInterval = maxInterval/6;
 			out.write(")\n");
 			out.write("        {\n");
 			out.write("            if (window.confirm(\"");
- out.print(ctx.getMessage(ResourceList.GENERAL_INFO_SESSION_TIME_OUT, new Object[]{ new StringBuffer().append(reminderInterval/60).append("").toString() })); 
+ out.print(ctx.getMessage(ResourceList.GENERAL_INFO_SESSION_TIME_OUT, new Object[]{ reminderInterval/60 + "" })); 
 			out.write("\"))\n");
 			out.write("            {\n");
 			out.write("                var f = document.reset_session_form;\n");
@@ -416,7 +415,7 @@ int reminderInterval = maxInterval/6;
 			out.write("            reset_session_window.document.writeln('<form name=reset_session_form action=\"/blank.jsp\"></form>');\n");
 			out.write("            reset_session_window.document.writeln('<script language=\"JavaScript\">');\n");
 			out.write("            reset_session_window.document.writeln('    if (window.confirm(\"");
- out.print(ctx.getMessage(ResourceList.GENERAL_INFO_SESSION_TIME_OUT, new Object[]{new StringBuffer().append(reminderInterval/60).append("").toString()})); 
+ out.print(ctx.getMessage(ResourceList.GENERAL_INFO_SESSION_TIME_OUT, new Object[]{reminderInterval/60 + ""})); 
 			out.write("\"))');\n");
 			out.write("            reset_session_window.document.writeln('    {');\n");
 			out.write("            reset_session_window.document.writeln('        document.reset_session_form.submit();');\n");
@@ -482,7 +481,7 @@ while (currentMenu.getParentMenu() != null) {
 	tmpBreadcrumbs.append("'><b><font color='#111111'>");
 	tmpBreadcrumbs.append(tmpName);
 	tmpBreadcrumbs.append("</font></b></a></td>");
-	tmpBreadcrumbs.append(new StringBuffer().append("<td valign='middle'>").append(colorScheme.getSeparatorImgTag(ctx)).append("</td>").toString());
+	tmpBreadcrumbs.append("<td valign='middle'>" + colorScheme.getSeparatorImgTag(ctx) + "</td>");
 	tmpBreadcrumbs.append(previousBreadcrumbs);
 }
 breadcrumbs.append(tmpBreadcrumbs);
@@ -522,7 +521,7 @@ if (ctx.getPageAddFlag(subMenu) || ctx.getPageBookmarkableFlag(subMenu)) {
 	bookmark_html.append(ctx.getPageTitle(subMenu));
 	bookmark_html.append("</td></a>");
 		
-	final String bookmark_link_name = bookmark_html.toString();
+	final String bookmark_link = bookmark_html.toString();
 			out.write("\n   page_bookmark_mylinks_submenu_id = '");
  out.print(ctx.getPageId(subMenu)); 
 			out.write("';\n");
@@ -540,7 +539,7 @@ if (ctx.getPageAddFlag(subMenu) || ctx.getPageBookmarkableFlag(subMenu)) {
 			out.write("               leftfrm.LastVisitedModule.instance.addLink('");
  out.print(subMenu); 
 			out.write("', '");
- out.print(StringUtils.escapeForJS(bookmark_link_name)); 
+ out.print(StringUtils.escapeForJS(bookmark_link)); 
 			out.write("');\n");
 			out.write("           }\n");
 			out.write("        }\n");
@@ -558,16 +557,16 @@ if (ctx.getPageAddFlag(subMenu) || ctx.getPageBookmarkableFlag(subMenu)) {
 			out.write("    }\n");
 			out.write("}\n\n");
 			out.write("</script>\n\n");
- out.println(new StringBuffer().append("<input type=hidden name=pageId value='").append(subMenu).append("'>").toString()); 
- out.println(new StringBuffer().append("<input type=hidden name=pageStr value='").append(ctx.getPageId(subMenu)).append("'>").toString()); 
-ctx.getPerfLog().end(new StringBuffer().append("Page::Header::").append(ctx.getPageURL(subMenu)).toString());
-ctx.getPerfLog().begin(new StringBuffer().append("Page::Body::").append(ctx.getPageURL(subMenu)).toString());
+ out.println("<input type=hidden name=pageId value='" + subMenu + "'>"); 
+ out.println("<input type=hidden name=pageStr value='" + ctx.getPageId(subMenu) + "'>"); 
+ctx.getPerfLog().end("Page::Header::" + ctx.getPageURL(subMenu));
+ctx.getPerfLog().begin("Page::Body::" + ctx.getPageURL(subMenu));
 
 
 
 	if (!ctx.isValid()) {
  out.println(ctx.getGUIContext().getLook().startParagraph(subMenu, ctx.getMessage(ResourceList.ADMIN_INFO_WARNING).toString(), -1) ); 
- out.println(new StringBuffer().append(ctx.getMessage(ResourceList.ADMIN_INFO_HAVE_PRIVILEGE_TO_ACCESS).toString()).append("<br>").toString()); 
+ out.println(ctx.getMessage(ResourceList.ADMIN_INFO_HAVE_PRIVILEGE_TO_ACCESS).toString() + "<br>"); 
  out.println(ctx.getGUIContext().getLook().endParagraph() ); 
 ctx.setValid (true);
 	} 
@@ -610,7 +609,7 @@ ctx.setValid (true);
       w.plug(fuzaoRequest, out);
  }
  else {
-      out.write(new StringBuffer().append(ctx.getMessage(ResourceList.RENDER_INFO_INVALID_WIDGET_TYPE).toString()).append(escapeHtml(renderer_type)).toString());
+      out.write(ctx.getMessage(ResourceList.RENDER_INFO_INVALID_WIDGET_TYPE).toString() + escapeHtml(renderer_type));
  }
 
 
@@ -623,7 +622,7 @@ ctx.setValid (true);
 
 	}
 
-ctx.getPerfLog().end(new StringBuffer().append("Page::Body::").append(ctx.getPageURL(subMenu)).toString());
+ctx.getPerfLog().end("Page::Body::" + ctx.getPageURL(subMenu));
 
 
 			out.write("\n\n");
@@ -634,9 +633,9 @@ ctx.getPerfLog().end(new StringBuffer().append("Page::Body::").append(ctx.getPag
 			out.write("}\n");
 
 try {
-	austinPerformance.stop();
-	out.println(new StringBuffer().append("sPerformance += \"[Server (ms): ").append(austinPerformance.getDiff()).append("]\";").toString());
-	com.ibm.ccd.perf.common.AustinPerformance.update(subMenu, austinPerformance.getDiff());
+	timer.stop();
+	out.println("sPerformance += \"[Server (ms): " + timer.getDiff() + "]\";");
+	com.ibm.ccd.perf.common.AustinPerformance.update(subMenu, timer.getDiff());
 }
 catch (Throwable e) {
 	e.printStackTrace();
@@ -663,7 +662,7 @@ catch (Throwable e) {
 			out.write("\n");
 }
 catch (Throwable exc){
-	String retval = new StringBuffer().append("<script language=\"JavaScript\">\n").append("top.document.location.href = \"").append(Tools.getURL(ctx, ResourceList.PAGE_OBJ_STATIC_ERROR)).append("?locale=").append(StringUtils.checkString(ctx.getSecurityContext().getUserSettingValue(UserSettingEnum.LOCALE_ENUM.db, "DEFAULT_INSTANCE"), "")).append("\"\n").append("</script>\n").toString();
+	String retval = "<script language=\"JavaScript\">\n" + "top.document.location.href = \"" + Tools.getURL(ctx, ResourceList.PAGE_OBJ_STATIC_ERROR) + "?locale=" + StringUtils.checkString(ctx.getSecurityContext().getUserSettingValue(UserSettingEnum.LOCALE_ENUM.db, "DEFAULT_INSTANCE"), "") + "\"\n" + "</script>\n";
 	try {
 		if (!(exc instanceof AustinException)) {
 			Logger.getLogger("jsp.footer").error("Not an AustinException", exc);
@@ -689,7 +688,7 @@ finally {
 	
 		ctx.getDBContext().cleanUp();
 		
-		ctx.getPerfLog().end(new StringBuffer().append("Page::").append(ctx.getPageURL(subMenu)).toString());
+		ctx.getPerfLog().end("Page::" + ctx.getPageURL(subMenu));
 		ctx.getDBContext().useTransaction ();
 		int profile_id = ctx.getPerfLog().dump();
 		
@@ -697,9 +696,9 @@ finally {
 			boolean displayProfile = null != ctx.getSessionContext().getFromSession("PERF_POPUP");
 
 			if (displayProfile && show_profilebtn) {
-				String loc = new StringBuffer().append(Tools.getURL(ctx, ResourceList.PAGE_OBJ_ADM_PERF_PROFILE_ANALYSIS)).append("?profile_id=").append(profile_id).toString();
-				loc = UtilBean.getSubmitButtonJS(ctx, "<b><u> Page Profile </u></b>", new StringBuffer().append("onClick=\"openTrigoPopupWin('").append(loc).append("'); return false;\"").toString(), false, null);
-				out.println(UtilBean.showResult(ctx, new StringBuffer().append("Profile info for ").append(profile_id).append(" ready at ").append(loc).toString()));
+				String loc = Tools.getURL(ctx, ResourceList.PAGE_OBJ_ADM_PERF_PROFILE_ANALYSIS) + "?profile_id=" + profile_id;
+				loc = UtilBean.getSubmitButtonJS(ctx, "<b><u> Page Profile </u></b>", "onClick=\"openTrigoPopupWin('" + loc + "'); return false;\"", false, null);
+				out.println(UtilBean.showResult(ctx, "Profile info for " + profile_id + " ready at " + loc));
 			} 
 		} 
 		catch (Throwable exc) {
@@ -732,16 +731,16 @@ if (null != ctx && null != ctx.getGUIContext() && ctx.getGUIContext().isJSPForwa
             String value = (String)keyvalue.getValue();
             
             if (param_counter == 0) {
-                tempqueryString.append(new StringBuffer().append("?").append(key).append("=").append(value).append("").toString());
+                tempqueryString.append("?" + key + "=" + value);
             } 
             else {
-                tempqueryString.append(new StringBuffer().append("&").append(key).append("=").append(value).append("").toString());
+                tempqueryString.append("&" + key + "=" + value);
             } 
             param_counter++;
         } 
     } 
     queryString = new String(tempqueryString.toString().getBytes("UTF-8"), "ISO8859-1");
-    String targetURL = new StringBuffer().append(ctx.getGUIContext().getJSPForwardURL()).append(queryString).toString();
+    String targetURL = ctx.getGUIContext().getJSPForwardURL() + queryString;
     ctx.getGUIContext().setJSPForwardURL(null);
 			out.clear();
 			{pageContext.forward( targetURL);

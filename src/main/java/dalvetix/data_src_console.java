@@ -217,14 +217,14 @@ public class data_src_console extends HttpJspBase {
                 out.write("\n");
                 out.write("\n");
 
-                String GB18030_enabled = "";
+                String fontStyle = "";
                 if (Configuration.getValue("GB18030_enabled", "off").equals("on")) {
-                    GB18030_enabled = "style=\"font-family:\u5b8b\u4f53-18030\"";
+                    fontStyle = "style=\"font-family:\u5b8b\u4f53-18030\"";
                 }
 
                 out.write("\n\n<script>var initialTime = (new Date()).valueOf();</script>\n\n");
                 out.write("\n<script language=\"JavaScript\">\nvar pagectx = new Object();\nvar oPopup = window.createPopup();\n\nfunction show(obj)\n{   \n    \n    var display='<table><tr><td nowrap ");
-                out.print(GB18030_enabled);
+                out.print(fontStyle);
                 out.write(" style=\"BORDER-RIGHT: black 1px solid; PADDING-RIGHT: 0px; BORDER-TOP: black 1px solid; PADDING-LEFT: 0px; FILTER: progid:DXImageTransform.Microsoft.Gradient(GradientType=0, StartColorStr=#F3F3D8, EndColorStr=#FFFFFF); LEFT: 0px; PADDING-BOTTOM: 0px; FONT: 10pt; BORDER-LEFT: black 1px solid;  PADDING-TOP: 0px; BORDER-BOTTOM: black 1px solid; POSITION: absolute; TOP: 0px; \"/>';     \n\n    var selectedIndex = obj.selectedIndex;\n\n    // If nothing is selected the index will be -1\n    // which we don't want to attempt to retrieve the text for...\n    if (selectedIndex >= 0)\n    {\n        display+=obj.options[obj.selectedIndex].text;\n    }\n\n    display+='</td></tr></table>';\n    oPopup.document.body.innerHTML =display; \n    var popupBody = oPopup.document.body; \n    // The following popup object is used only to detect what height the\n    // displayed popup object should be using the scrollHeight property.\n    // This is important because the size of the popup object varies\n    // depending on the length of the definition text. This first\n    // popup object is not seen by the user.\n    oPopup.show(0, 0, 0, 25); \n    var realWidth= popupBody.scrollWidth;\n    // Hides the dimension detector popup object.\n    oPopup.hide(); \n    \n    var lefter2 = event.offsetY+0;\n    var topper2 = event.offsetX+0; \n    oPopup.show(topper2, lefter2,realWidth, 25, obj);\n}\n</script>\n\n<script>var initialTime = (new Date()).valueOf();</script>\n");
 
                 AustinTimer _austin_timer = new AustinTimer();
@@ -238,7 +238,7 @@ public class data_src_console extends HttpJspBase {
                     String lang = "";
                     String country = "";
                     String variant = "";
-                    Locale locale2 = null;
+                    Locale locale = null;
                     if (st.hasMoreTokens()) {
                         lang = st.nextToken();
                         if (st.hasMoreTokens()) {
@@ -248,10 +248,10 @@ public class data_src_console extends HttpJspBase {
                         }
                     }
                     // use the closest supported UI locale for the requested one
-                    locale2 = LocaleUtils.getClosestMatchingLocaleForUserInterfaceDisplay(lang, country, variant);
+                    locale = LocaleUtils.getClosestMatchingLocaleForUserInterfaceDisplay(lang, country, variant);
 
-                    if (locale2 != null) {
-                        austinContext.getLocaleContext().setLocale(locale2);
+                    if (locale != null) {
+                        austinContext.getLocaleContext().setLocale(locale);
                     }
                 }
 
@@ -290,7 +290,7 @@ public class data_src_console extends HttpJspBase {
 
                 // maximum inactivity period in seconds from the system configuration
                 int default_max_inactive_interval = StringUtils.checkInt(Configuration.getValue("max_inactive_interval"), 1800); // 1800 = 30 min
-                int default_session_warning_interval = (int) (default_max_inactive_interval / 6);
+                int default_session_warning_interval = default_max_inactive_interval / 6;
 
                 out.write("\n<script language=\"JavaScript\">\n\n\n    setLastPostTime();\n    \n    if (parent){\n\t        parent.top.lastPostTime = (new Date()).valueOf();\n        }//This will take care of any child and parent frame timer issues.\n    if (opener){\n\t        opener.top.lastPostTime = (new Date()).valueOf();\n        }// This will take care of the scenario where current window is opened as a popup \n    \n    function resetTrigoSessionIE4()\n    {\n        var timeSinceLastPost = new Date().valueOf() - getLastPostTime();\n        if (timeSinceLastPost >= ");
                 out.print((default_max_inactive_interval - default_session_warning_interval) * 1000);
@@ -473,9 +473,9 @@ public class data_src_console extends HttpJspBase {
                         }
                     }
 
-                    GenCtgDsoDataSource[] display_table = GenCtgDsoDataSourceTable.getDataSourcesList(austinContext, austinContext.getCompanyId());
+                    GenCtgDsoDataSource[] dataSources = GenCtgDsoDataSourceTable.getDataSourcesList(austinContext, austinContext.getCompanyId());
 
-                    if (display_table.length != 0) {
+                    if (dataSources.length != 0) {
 
                         String[] column_names = {
                                 austinContext.getMessage(ResourceList.CONSOLE_INFO_NAME).toString()
@@ -484,40 +484,40 @@ public class data_src_console extends HttpJspBase {
                                 , austinContext.getMessage(ResourceList.CATALOG_INFO_ACTION).toString()
                         };
 
-                        TableBean data_sources = new TableBean(fuzaoRequest, austinContext, subMenu, austinContext.getMessage(
+                        TableBean sourcesTable = new TableBean(fuzaoRequest, austinContext, subMenu, austinContext.getMessage(
                                 ResourceList.DATASOURCE_INFO_DATE_SOURCE_CONSOLE).toString(), column_names.length,
                                 column_names, null, "");
                         boolean sortable[] = {true, true};
-                        data_sources.setSortColumns(sortable);
-                        data_sources.setConfigurable(true);
-                        data_sources.setDefaultSortColumn(0);
+                        sourcesTable.setSortColumns(sortable);
+                        sourcesTable.setConfigurable(true);
+                        sourcesTable.setDefaultSortColumn(0);
 
                         boolean staging_area = false;
 
                         // Populating the fields of the data source console table
-                        for (int i = 0; i < display_table.length; i++) {
+                        for (int i = 0; i < dataSources.length; i++) {
                             // the staging area of the application layer cannot be edited or deleted here
-                            if (DataSourceTypeEnum.STAGING_AREA_ENUM.db.equals(display_table[i].getProtocolId())) {
+                            if (DataSourceTypeEnum.STAGING_AREA_ENUM.db.equals(dataSources[i].getProtocolId())) {
                                 staging_area = true;
                             } else {
                                 staging_area = false;
                             }
-                            String onClickEdit = "onClick='" + "edit_data_src(" + display_table[i].getId() + ");return false;'";
-                            String onClickDelete = "onClick='" + "delete_data_src(" + display_table[i].getId() + ", " + "\""
-                                    + StringUtils.escapeForHTMLNoPreserve(display_table[i].getName()) + "\");return false;'";
+                            String onClickEdit = "onClick='" + "edit_data_src(" + dataSources[i].getId() + ");return false;'";
+                            String onClickDelete = "onClick='" + "delete_data_src(" + dataSources[i].getId() + ", " + "\""
+                                    + StringUtils.escapeForHTMLNoPreserve(dataSources[i].getName()) + "\");return false;'";
                             // no edit link for the staging area
                             if (!staging_area) {
-                                column_names[0] = "<a href=" + "\"" + "javascript:" + "edit_data_src(" + display_table[i].getId() + ")\">" + StringUtils.escapeForHTML(display_table[i].getName()) + "</a>";
+                                column_names[0] = "<a href=" + "\"" + "javascript:" + "edit_data_src(" + dataSources[i].getId() + ")\">" + StringUtils.escapeForHTML(dataSources[i].getName()) + "</a>";
                             } else {
-                                column_names[0] = StringUtils.escapeForHTML(display_table[i].getName());
+                                column_names[0] = StringUtils.escapeForHTML(dataSources[i].getName());
                             }
                             column_names[1] = DataSourceTypeEnum.getEnumFromDbName(
-                                    display_table[i].getProtocolId()
+                                    dataSources[i].getProtocolId()
                             ).toString(austinContext);
 
                             // getting the names of all the feeds that connect to this data source
                             String[][] feeds_used_in = QueryExec.getFeedsUsingDataSrc(austinContext,
-                                    austinContext.getCompanyId(), display_table[i].getId());
+                                    austinContext.getCompanyId(), dataSources[i].getId());
 
                             StringBuffer feedsList = new StringBuffer(64);
 
@@ -540,11 +540,11 @@ public class data_src_console extends HttpJspBase {
                                     austinContext.getImage(ResourceList.COMMON_IMAGE_DELETE_BUTTON),
                                     onClickDelete, true, null) + "</td>" : "") + "</tr></table>";
 
-                            data_sources.addRow(column_names);
+                            sourcesTable.addRow(column_names);
 
                         }
 
-                        out.println(data_sources.displayTable() + "<p>");
+                        out.println(sourcesTable.displayTable() + "<p>");
 
                     } else {
                         TableBean displayTable = new TableBean(null, austinContext,
@@ -704,14 +704,14 @@ public class data_src_console extends HttpJspBase {
                         String key = (String) paramsIt.next();
                         String val = (String) fwd_params.get(key);
                         if (i == 0) {
-                            params.append(new StringBuffer().append("?").append(key).append("=").append(val).append("").toString());
+                            params.append("?" + key + "=" + val);
                         } else {
-                            params.append(new StringBuffer().append("&").append(key).append("=").append(val).append("").toString());
+                            params.append("&" + key + "=" + val);
                         }
                         i++;
                     }
                 }
-                String dispatchURL = new StringBuffer().append(austinContext.getGUIContext().getJSPForwardURL()).append(new String(params.toString().getBytes("UTF-8"), "ISO8859-1")).toString();
+                String dispatchURL = austinContext.getGUIContext().getJSPForwardURL() + new String(params.toString().getBytes("UTF-8"), "ISO8859-1");
 
                 austinContext.getGUIContext().setJSPForwardURL(null);
 
