@@ -94,8 +94,8 @@ synchronized (session) {
       out.write("\n");
       out.write("\n\n");
 
-String c_cacheControl = Configuration.getValue("max_js_timeout", "0");
-if (!c_cacheControl.equals("0"))
+String maxJsTimeout = Configuration.getValue("max_js_timeout", "0");
+if (!maxJsTimeout.equals("0"))
     response.setHeader("Cache-Control", "max-age=" + Configuration.getValue("max_js_timeout", "0") + ", must-revalidate");
 
       out.write("\n\n");
@@ -132,11 +132,11 @@ for (int i=0;i<weekends.size();i++) {
       out.write("\n;\n}\n\nfunction getDaysInMonth(iMonth, iYear)\n{\n    var prevDate = new Date(iYear, iMonth, 0);\n    return prevDate.getDate();\n}\n\nfunction buildCalendar(iYear, iMonth, iDate, iDayStyle)\n{\n    var aMonth = new Array();\n    aMonth[0] = new Array(7);\n    aMonth[1] = new Array(7);\n    aMonth[2] = new Array(7);\n    aMonth[3] = new Array(7);\n    aMonth[4] = new Array(7);\n    aMonth[5] = new Array(7);\n    aMonth[6] = new Array(7);\n    var calendarDate = new Date(iYear, iMonth - 1, 1);\n    var iDayOfFirst = calendarDate.getDay();\n    var iDaysInMonth = getDaysInMonth(iMonth, iYear);\n    var iVarDate = 1;\n    var dayofweek = 0;\n    var i, d, w;\n");
       out.write("\n    if (iDayStyle == 2)\n    {\n    ");
 
-String [] as=dfs.getWeekdays();
+String [] weekdayNames=dfs.getWeekdays();
 for (int j=iStartDay; j<iEndDay;j++)
 {
     int nDay=((j-1)%7)+1;
-	String s=as[nDay];
+	String s=weekdayNames[nDay];
 
       out.write("\n        aMonth[0][dayofweek++] = \"");
       out.print(s);
@@ -146,12 +146,12 @@ for (int j=iStartDay; j<iEndDay;j++)
       out.write("\n    }\n    else\n    {\n    ");
 
 
-String [] asLocale=dfs.getShortWeekdays();
+String [] shortWeekdayNames=dfs.getShortWeekdays();
 for (int i=iStartDay;i<iEndDay;i++)
 {
 	String s;
     int nDay=((i-1)%7)+1;
-	s=asLocale[nDay];
+	s=shortWeekdayNames[nDay];
 
       out.write("\n        aMonth[0][dayofweek++] = \"");
       out.print(s);

@@ -55,7 +55,7 @@ AustinContext ctx = null;
 
 // session-scoped context bean, created on first use
 synchronized (session) {
-    if (( ctx = (AustinContext) pageContext.getAttribute("ctx",3)) == null) {
+    if (( ctx = (AustinContext) pageContext.getAttribute("ctx",javax.servlet.jsp.PageContext.SESSION_SCOPE)) == null) {
         try { 
                 ctx = (AustinContext) java.beans.Beans.instantiate((((java.lang.Object)this).getClass()).getClassLoader(), "com.ibm.ccd.common.context.AustinContext");
             } 
@@ -65,7 +65,7 @@ synchronized (session) {
             catch (Exception exc) {
                 throw new ServletException(" Cannot create bean of class " + "com.ibm.ccd.common.context.AustinContext", exc);
             }   
-            pageContext.setAttribute("ctx", ctx, 3);
+            pageContext.setAttribute("ctx", ctx, javax.servlet.jsp.PageContext.SESSION_SCOPE);
     }
 }
 

@@ -86,8 +86,8 @@ public class categoryPickerExplorer extends HttpJspBase {
     out.write("\n"); 
     out.write("\n"); 
  
-    String enableCache = Configuration.getValue("max_js_timeout", "0");
-    if (!enableCache.equals("0")) {
+    String maxJsTimeout = Configuration.getValue("max_js_timeout", "0");
+    if (!maxJsTimeout.equals("0")) {
         response.setHeader("Cache-Control", "max-age=" + Configuration.getValue("max_js_timeout", "0") + ", must-revalidate");
     }
   

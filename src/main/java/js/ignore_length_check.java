@@ -65,8 +65,8 @@ public class ignore_length_check extends HttpJspBase {
     out.write("\r\n"); 
     out.write("\r\n"); 
  
-    String enableCache = Configuration.getValue("max_js_timeout", "0");
-    if (!enableCache.equals("0")) {
+    String maxJsTimeout = Configuration.getValue("max_js_timeout", "0");
+    if (!maxJsTimeout.equals("0")) {
         response.setHeader("Cache-Control", "max-age=" + Configuration.getValue("max_js_timeout", "0") + ", must-revalidate");
     }
     out.write("\r\n\r\nvar ignoreLengthCheck = "); 

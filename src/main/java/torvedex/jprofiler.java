@@ -129,7 +129,7 @@ public class jprofiler extends HttpJspBase implements javax.servlet.SingleThread
 		
 		String[] serviceNames = ProfilerUtils.findProfilerEnabledSvcNamesByType(serviceType);
 	  	
-		String isProfileEnabled = (String)request.getAttribute("profiler_enabled");
+		String profilerEnabled = (String)request.getAttribute("profiler_enabled");
 		
 		if("none".equals(serviceType)){
 	      
@@ -140,7 +140,7 @@ public class jprofiler extends HttpJspBase implements javax.servlet.SingleThread
       out.write("<br/><br/>\n");
       return;
 	      	
-	  } else if(isProfileEnabled != null && isProfileEnabled.trim().length() != 0 && !isProfileEnabled.equals("false")){
+	  } else if(profilerEnabled != null && profilerEnabled.trim().length() != 0 && !profilerEnabled.equals("false")){
 	  	
 	  	//Get the parameters into local variables for easier handling
 	  	String command     = request.getParameter("command");

@@ -172,7 +172,7 @@ public class wpc_profiler_main extends HttpJspBase implements javax.servlet.Sing
       out.write(">\n");
 
   request = new FuzaoRequest(request);
-  boolean addToCart = true;
+  boolean showProfileLink = true;
 
   String trigoLoginParamName = "trigo_login";
   String trigoLoginParamValue = StringUtils.checkString(request.getParameter(trigoLoginParamName), null);
@@ -190,11 +190,9 @@ public class wpc_profiler_main extends HttpJspBase implements javax.servlet.Sing
     }
     else
     {
-      loginRedirectURL = new StringBuffer()
-        .append(request.getRequestURI())
-        .append("?")
-        .append(request.getQueryString())
-        .toString();
+      loginRedirectURL = request.getRequestURI()
+        + "?"
+        + request.getQueryString();
     }
 
     ctx.getGUIContext().setJSPForwardURL(loginRedirectURL);
@@ -202,10 +200,7 @@ public class wpc_profiler_main extends HttpJspBase implements javax.servlet.Sing
     out.write("\n");
     out.clear();
     pageContext.forward(
-      new StringBuffer()
-        .append(Tools.getURL(ctx, ResourceList.PAGE_OBJ_ENTER_LOGIN))
-        .append("")
-        .toString());
+      Tools.getURL(ctx, ResourceList.PAGE_OBJ_ENTER_LOGIN));
     return;
   }
 
@@ -213,13 +208,11 @@ public class wpc_profiler_main extends HttpJspBase implements javax.servlet.Sing
   {
     FuzaoThread.registerJSP(ctx.getPageURL(subMenu));
     ctx.getPerfLog().reset();
-    ctx.getPerfLog().begin(new StringBuffer().append("Page::").append(ctx.getPageURL(subMenu)).toString());
+    ctx.getPerfLog().begin("Page::" + ctx.getPageURL(subMenu));
 
     int objectActionId = ObjectActionInfo.getObjectActionId(
-      new StringBuffer()
-        .append(ctx.getPageId(subMenu))
-        .append("__view")
-        .toString());
+      ctx.getPageId(subMenu)
+        + "__view");
 
     boolean authorised = ctx.getSecurityContext().hasAccess(objectActionId);
 
@@ -266,14 +259,14 @@ public class wpc_profiler_main extends HttpJspBase implements javax.servlet.Sing
       out.write("\n\n<script src=\"/js/includefiles/js/tools_js_include.jsp\"></script>\t\n\n");
       out.write("\n");
       out.write("\n");
-      java.lang.String entityEncoding = "";
+      java.lang.String fontStyle = "";
       if(Configuration.getValue("GB18030_enabled", "off").equals("on"))
       {
-        entityEncoding = "style=\"font-family:\u5b8b\u4f53-18030\"";
+        fontStyle = "style=\"font-family:\u5b8b\u4f53-18030\"";
       }
       out.write("\n\n<script>var initialTime = (new Date()).valueOf();</script>\n\n");
       out.write("\n<script language=\"JavaScript\">\nvar pagectx = new Object();\nvar oPopup = window.createPopup();\n\nfunction show(obj)\n{   \n    \n    var display='<table><tr><td nowrap ");
-      out.print( entityEncoding );
+      out.print( fontStyle );
       out.write(" style=\"BORDER-RIGHT: black 1px solid; PADDING-RIGHT: 0px; BORDER-TOP: black 1px solid; PADDING-LEFT: 0px; FILTER: progid:DXImageTransform.Microsoft.Gradient(GradientType=0, StartColorStr=#F3F3D8, EndColorStr=#FFFFFF); LEFT: 0px; PADDING-BOTTOM: 0px; FONT: 10pt; BORDER-LEFT: black 1px solid;  PADDING-TOP: 0px; BORDER-BOTTOM: black 1px solid; POSITION: absolute; TOP: 0px; \"/>';     \n\n    var selectedIndex = obj.selectedIndex;\n\n    // If nothing is selected the index will be -1\n    // which we don't want to attempt to retrieve the text for...\n    if (selectedIndex >= 0)\n    {\n        display+=obj.options[obj.selectedIndex].text;\n    }\n\n    display+='</td></tr></table>';\n    oPopup.document.body.innerHTML =display; \n    var popupBody = oPopup.document.body; \n    // The following popup object is used only to detect what height the\n    // displayed popup object should be using the scrollHeight property.\n    // This is important because the size of the popup object varies\n    // depending on the length of the definition text. This first\n    // popup object is not seen by the user.\n    oPopup.show(0, 0, 0, 25); \n    var realWidth= popupBody.scrollWidth;\n    // Hides the dimension detector popup object.\n    oPopup.hide(); \n    \n    var lefter2 = event.offsetY+0;\n    var topper2 = event.offsetX+0; \n    oPopup.show(topper2, lefter2,realWidth, 25, obj);\n}\n</script>\n\n<script>var initialTime = (new Date()).valueOf();</script>\n");
       AustinTimer timer = new AustinTimer();
       java.lang.String language_code		= request.getParameter("locale");
@@ -319,7 +312,7 @@ public class wpc_profiler_main extends HttpJspBase implements javax.servlet.Sing
         GenSecLogUseractivityTable.insert( ctx, genSecLogUseractivity);
       }
       ctx.getLocalContext().setPage(subMenu);
-      ctx.getPerfLog().begin(new StringBuffer().append("Page::Header::").append(ctx.getPageURL(subMenu)).toString());
+      ctx.getPerfLog().begin("Page::Header::" + ctx.getPageURL(subMenu));
 
       if( null != request.getParameter("display_look") )
       {
@@ -449,14 +442,14 @@ public class wpc_profiler_main extends HttpJspBase implements javax.servlet.Sing
         out.println("<input type=hidden name=pageId value='"+subMenu+"'>");
         out.println("<input type=hidden name=pageStr value='"+ctx.getPageId(subMenu)+"'>");
 
-        ctx.getPerfLog().end(new StringBuffer().append("Page::Header::").append(ctx.getPageURL(subMenu)).toString());
+        ctx.getPerfLog().end("Page::Header::" + ctx.getPageURL(subMenu));
       }
-      ctx.getPerfLog().begin(new StringBuffer().append("Page::Body::").append(ctx.getPageURL(subMenu)).toString());
+      ctx.getPerfLog().begin("Page::Body::" + ctx.getPageURL(subMenu));
 
       if( !ctx.isValid() )
       {
         out.println(ctx.getGUIContext().getLook().startParagraph(subMenu, ctx.getMessage(ResourceList.ADMIN_INFO_WARNING).toString(), -1));
-        out.println(new StringBuffer().append(ctx.getMessage(ResourceList.ADMIN_INFO_HAVE_PRIVILEGE_TO_ACCESS).toString()).append("<br>").toString());
+        out.println(ctx.getMessage(ResourceList.ADMIN_INFO_HAVE_PRIVILEGE_TO_ACCESS).toString() + "<br>");
         out.println(ctx.getGUIContext().getLook().endParagraph());
         ctx.setValid(true);
       }
@@ -544,10 +537,10 @@ try {
     // fall back to the first profiler-enabled service of this type
     if (serviceName == null || serviceName.trim().length() == 0 || serviceName.equals("null")) {
       
-      String svrIds[] = ProfilerUtils.findProfilerEnabledSvcNamesByType(serviceType);
-      if (svrIds != null) {
+      String serviceNames[] = ProfilerUtils.findProfilerEnabledSvcNamesByType(serviceType);
+      if (serviceNames != null) {
         
-        serviceName = svrIds[0];
+        serviceName = serviceNames[0];
         
       }
     }
@@ -611,7 +604,6 @@ if ("none".equals(serviceType)) {
 
 } else { // service type was selected
 
- Object profilerJSP = null;
  if (profClient == null) {
 
       out.write("\n            ");
@@ -694,12 +686,12 @@ if ("yourkit".equalsIgnoreCase(profilerName)) {
       out.write("\n\n\n<!-- start footer -->\n\n");
 
       }
-      ctx.getPerfLog().end(new StringBuffer().append("Page::Body::").append(ctx.getPageURL(subMenu)).toString());
+      ctx.getPerfLog().end("Page::Body::" + ctx.getPageURL(subMenu));
       out.write("\n\n<script>\nif (null != initialTime)\n{\n  sPerformance = \"[Client (ms): \" + ((new Date()).valueOf() - initialTime) + \"]\\n\";\n}\n");
       try
       {
         timer.stop();
-        out.println(new StringBuffer().append("sPerformance += \"[Server (ms): ").append(timer.getDiff()).append("]\";").toString());
+        out.println("sPerformance += \"[Server (ms): " + timer.getDiff() + "]\";");
         AustinPerformance.update(subMenu, timer.getDiff());
       }
       catch (Throwable th)
@@ -755,16 +747,16 @@ if ("yourkit".equalsIgnoreCase(profilerName)) {
     try
     {
       ctx.getDBContext().cleanUp();
-      ctx.getPerfLog().end(new StringBuffer().append("Page::").append(ctx.getPageURL(subMenu)).toString());
+      ctx.getPerfLog().end("Page::" + ctx.getPageURL(subMenu));
       ctx.getDBContext().useTransaction();
       int id = ctx.getPerfLog().dump();
       try
       {
-        if ((ctx.getSessionContext().getFromSession("PERF_POPUP") != null) && (addToCart))
+        if ((ctx.getSessionContext().getFromSession("PERF_POPUP") != null) && (showProfileLink))
         {
-          String profileUrl = new StringBuffer().append(Tools.getURL(ctx, ResourceList.PAGE_OBJ_ADM_PERF_PROFILE_ANALYSIS)).append("?profile_id=").append(id).toString();
-          String profileLink = UtilBean.getSubmitButtonJS(ctx, "<b><u> Page Profile </u></b>", new StringBuffer().append("onClick=\"openTrigoPopupWin('").append(profileUrl).append("'); return false;\"").toString(), false, null);
-          out.println(UtilBean.showResult(ctx, new StringBuffer().append("Profile info for ").append(id).append(" ready at ").append(profileLink).toString()));
+          String profileUrl = Tools.getURL(ctx, ResourceList.PAGE_OBJ_ADM_PERF_PROFILE_ANALYSIS) + "?profile_id=" + id;
+          String profileLink = UtilBean.getSubmitButtonJS(ctx, "<b><u> Page Profile </u></b>", "onClick=\"openTrigoPopupWin('" + profileUrl + "'); return false;\"", false, null);
+          out.println(UtilBean.showResult(ctx, "Profile info for " + id + " ready at " + profileLink));
         }
       }
       catch (Throwable th)
@@ -788,7 +780,7 @@ if ("yourkit".equalsIgnoreCase(profilerName)) {
 
 if( ctx != null && ctx.getGUIContext() != null && ctx.getGUIContext().isJSPForwardSet() )
 {
-  String checkedLoginParams = "";
+  String forwardQuery = "";
   HashMap loginParams = ctx.getGUIContext().getJSPForwardParams();
   if( loginParams != null && loginParams.size() > 0 )
   {
@@ -801,18 +793,18 @@ if( ctx != null && ctx.getGUIContext() != null && ctx.getGUIContext().isJSPForwa
 
       if( count == 0 )
       {
-        checkedLoginParams += "?" + key + "=" + value + "";
+        forwardQuery += "?" + key + "=" + value + "";
       }
       else
       {
-        checkedLoginParams += "&" + key + "=" + value + "";
+        forwardQuery += "&" + key + "=" + value + "";
       }
 
       count++;
     }
   }
 
-  String forwardURL = ctx.getGUIContext().getJSPForwardURL() + new String(checkedLoginParams.toString().getBytes("UTF-8"), "ISO8859-1");
+  String forwardURL = ctx.getGUIContext().getJSPForwardURL() + new String(forwardQuery.getBytes("UTF-8"), "ISO8859-1");
 
   ctx.getGUIContext().setJSPForwardURL(null);
 

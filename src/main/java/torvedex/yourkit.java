@@ -109,9 +109,9 @@ static String escapeHtml(String value){
   try{
   	ctx = (AustinContext) request.getAttribute("ctx");
   	
-  	message = escapeHtml((String) request.getParameter("message"));
-  	serviceType = (String) request.getParameter("service_type");
-  	serviceName = (String) request.getParameter("service_name");
+  	message = escapeHtml(request.getParameter("message"));
+  	serviceType = request.getParameter("service_type");
+  	serviceName = request.getParameter("service_name");
   	
   	String [] serviceNames = ProfilerUtils.findProfilerEnabledSvcNamesByType(serviceType);
 
@@ -179,14 +179,14 @@ if("queuemanager".equals(serviceType)){
 
   			if(command != null && command.trim().length() != 0){
   				
-  				serviceType = (String) (serviceType == null ? "" : serviceType);
-  				file = (String) (file == null ? "" : file);
+  				serviceType = (serviceType == null ? "" : serviceType);
+  				file = (file == null ? "" : file);
   				if("Save".equalsIgnoreCase(command)){
-  					file = (String) (saveFile);
+  					file = saveFile;
   				}
-  				cpuCapture = (String) (cpuCapture == null ? "" : cpuCapture);
-  				captureHeap = (String) (captureHeap == null ? "" : captureHeap);
-  				allocMode = (String) (allocMode == null ? "" : allocMode);
+  				cpuCapture = (cpuCapture == null ? "" : cpuCapture);
+  				captureHeap = (captureHeap == null ? "" : captureHeap);
+  				allocMode = (allocMode == null ? "" : allocMode);
   				
   				profParams.put("SERVICE_TYPE", serviceType);
   				profParams.put("SERVICE_NAME", serviceName);

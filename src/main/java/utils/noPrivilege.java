@@ -138,7 +138,7 @@ public class noPrivilege extends HttpJspBase
       HttpServletRequest fuzao_req = new FuzaoRequest(request);
 
 	// A login request re-initializes the context from the request.
-	boolean initializedContext = true;
+	boolean showProfileLink = true;
         String trigo_login =  StringUtils.checkString(fuzao_req.getParameter("trigo_login"), null);
 	if (null != trigo_login) {
 	    ctx.initializeContextFromRequest(fuzao_req);
@@ -161,15 +161,15 @@ public class noPrivilege extends HttpJspBase
       ctx.getPerfLog().reset();
 	  ctx.getPerfLog().begin("Page::"+ctx.getPageURL(subMenu));
 
-       int debug_want = ObjectActionInfo.getObjectActionId(new StringBuffer().append(ctx.getPageId(subMenu)).append("__view").toString());
-       boolean want = ctx.getSecurityContext().hasAccess(debug_want);
+       int objectActionId = ObjectActionInfo.getObjectActionId(ctx.getPageId(subMenu) + "__view");
+       boolean hasAccess = ctx.getSecurityContext().hasAccess(objectActionId);
 
-       if (ObjectActionInfo.getObjectActionName(debug_want).equals("PAGE_OBJ_TRIGO_ENTERPRISE__view") || ObjectActionInfo.getObjectActionName(debug_want).endsWith("PANE__view") || ObjectActionInfo.getObjectActionName(debug_want).endsWith("SERVER__view"))
+       if (ObjectActionInfo.getObjectActionName(objectActionId).equals("PAGE_OBJ_TRIGO_ENTERPRISE__view") || ObjectActionInfo.getObjectActionName(objectActionId).endsWith("PANE__view") || ObjectActionInfo.getObjectActionName(objectActionId).endsWith("SERVER__view"))
        {
-         want = true;
+         hasAccess = true;
        }
        boolean has_no_priv = false;
-      if (subMenu != ResourceList.PAGE_OBJ_NO_PRIVILEGE && subMenu != ResourceList.PAGE_OBJ_SIGN_OUT && !want && 
+      if (subMenu != ResourceList.PAGE_OBJ_NO_PRIVILEGE && subMenu != ResourceList.PAGE_OBJ_SIGN_OUT && !hasAccess && 
           subMenu != ResourceList.PAGE_OBJ_ADM_EFF_COMPANY && 
           subMenu != ResourceList.PAGE_OBJ_RENDERER &&
           subMenu != ResourceList.PAGE_OBJ_ITEM_WORKFLOW_STEP &&
@@ -207,16 +207,16 @@ public class noPrivilege extends HttpJspBase
     out.write("\n");
 
 //create a proper font attribute to support GB18030
-String dateStyle = "";
+String fontStyle = "";
 if (Configuration.getValue("GB18030_enabled", "off").equals("on"))
 {
-   dateStyle = "style=\"font-family:宋体-18030\"";
+   fontStyle = "style=\"font-family:宋体-18030\"";
 }
  
 
     out.write("\n\n<script>var initialTime = (new Date()).valueOf();</script>\n\n");
     out.write("\n<script language=\"JavaScript\">\nvar pagectx = new Object();\nvar oPopup = window.createPopup();\n\nfunction show(obj)\n{   \n    \n    var display='<table><tr><td nowrap ");
-    out.print(dateStyle);
+    out.print(fontStyle);
     out.write(" style=\"BORDER-RIGHT: black 1px solid; PADDING-RIGHT: 0px; BORDER-TOP: black 1px solid; PADDING-LEFT: 0px; FILTER: progid:DXImageTransform.Microsoft.Gradient(GradientType=0, StartColorStr=#F3F3D8, EndColorStr=#FFFFFF); LEFT: 0px; PADDING-BOTTOM: 0px; FONT: 10pt; BORDER-LEFT: black 1px solid;  PADDING-TOP: 0px; BORDER-BOTTOM: black 1px solid; POSITION: absolute; TOP: 0px; \"/>';     \n\n    var selectedIndex = obj.selectedIndex;\n\n    // If nothing is selected the index will be -1\n    // which we don't want to attempt to retrieve the text for...\n    if (selectedIndex >= 0)\n    {\n        display+=obj.options[obj.selectedIndex].text;\n    }\n\n    display+='</td></tr></table>';\n    oPopup.document.body.innerHTML =display; \n    var popupBody = oPopup.document.body; \n    // The following popup object is used only to detect what height the\n    // displayed popup object should be using the scrollHeight property.\n    // This is important because the size of the popup object varies\n    // depending on the length of the definition text. This first\n    // popup object is not seen by the user.\n    oPopup.show(0, 0, 0, 25); \n    var realWidth= popupBody.scrollWidth;\n    // Hides the dimension detector popup object.\n    oPopup.hide(); \n    \n    var lefter2 = event.offsetY+0;\n    var topper2 = event.offsetX+0; \n    oPopup.show(topper2, lefter2,realWidth, 25, obj);\n}\n</script>\n\n<script>var initialTime = (new Date()).valueOf();</script>\n");
 AustinTimer austintimer = new AustinTimer();
 
@@ -253,9 +253,9 @@ AustinTimer austintimer = new AustinTimer();
 	if ((1 & usersFlag) == 1)
 	{
 	  int userid = ctx.getSecurityContext().getUserId();
-	  int _cid = ctx.isAustin() ? companyId : ctx.getSecurityContext().getCompanyId();
+	  int logCompanyId = ctx.isAustin() ? companyId : ctx.getSecurityContext().getCompanyId();
 
-	  GenSecLogUseractivity log = new GenSecLogUseractivity(userid, _cid, subMenu, new Date());
+	  GenSecLogUseractivity log = new GenSecLogUseractivity(userid, logCompanyId, subMenu, new Date());
 	  GenSecLogUseractivityTable.insert(ctx, log);
 	}
 
@@ -289,7 +289,7 @@ out.print(UtilBean.getAppFont(ctx));
     out.write("\n<script language=\"JavaScript\">\n\n\n    setLastPostTime();\n    \n    if (parent){\n\t        parent.top.lastPostTime = (new Date()).valueOf();\n        }//This will take care of any child and parent frame timer issues.\n    if (opener){\n\t        opener.top.lastPostTime = (new Date()).valueOf();\n        }// This will take care of the scenario where current window is opened as a popup \n    \n    function resetTrigoSessionIE4()\n    {\n        var timeSinceLastPost = new Date().valueOf() - getLastPostTime();\n        if (timeSinceLastPost >= ");
 out.print((time_out_interval - warning_interval) * 1000); 
     out.write(")\n        {\n            if (window.confirm(\"");
-out.print(ctx.getMessage(ResourceList.GENERAL_INFO_SESSION_TIME_OUT, new Object[] { new StringBuffer().append(warning_interval/60).append("").toString() })); 
+out.print(ctx.getMessage(ResourceList.GENERAL_INFO_SESSION_TIME_OUT, new Object[] { warning_interval/60 + "" })); 
     out.write("\"))\n            {\n                var f = document.reset_session_form;\n                f.submit();\n                window.setTimeout(\"resetTrigoSessionIE4()\", ");
 out.print((time_out_interval - warning_interval) * 1000); 
     out.write(");\n            }\n        }\n        else\n        {\n            window.setTimeout(\"resetTrigoSessionIE4()\", ");
@@ -297,7 +297,7 @@ out.print((time_out_interval - warning_interval) * 1000);
     out.write("-timeSinceLastPost);\n        }\n    }\n\n    function resetTrigoSessionPopup(a) {\n        var timeSinceLastPost = new Date().valueOf() - getLastPostTime();\n        if (timeSinceLastPost >= ");
 out.print((time_out_interval - warning_interval) * 1000); 
     out.write(")\n        {\n            h = 100;\n            w = 100;\n            y = (screen.availHeight) ? (screen.availHeight-h)/2 : 0;\n            x = (screen.availWidth) ? (screen.availWidth-w)/2 : 0;\n            settings = 'height=' + h + ',width=' + w + ',top=' + y + ',left=' + x + ',resizable'\n\n            reset_session_window = openTrigoPopupWin(\"/blank.html\", h, w, y, x);\n            reset_session_window.document.writeln('<html><body>');\n            reset_session_window.document.writeln('<form name=reset_session_form action=\"/blank.jsp\"></form>');\n            reset_session_window.document.writeln('<script language=\"JavaScript\">');\n            reset_session_window.document.writeln('    if (window.confirm(\"");
-out.print(ctx.getMessage(ResourceList.GENERAL_INFO_SESSION_TIME_OUT, new Object[] { new StringBuffer().append(warning_interval/60).append("").toString() })); 
+out.print(ctx.getMessage(ResourceList.GENERAL_INFO_SESSION_TIME_OUT, new Object[] { warning_interval/60 + "" })); 
     out.write("\"))');\n            reset_session_window.document.writeln('    {');\n            reset_session_window.document.writeln('        document.reset_session_form.submit();');\n            reset_session_window.document.writeln('        opener.setTimeout(\"resetTrigoSessionPopup()\", ");
 out.print((time_out_interval - warning_interval) * 1000); 
     out.write(");');\n            reset_session_window.document.writeln('    }');\n            reset_session_window.document.writeln('<\\/script>');\n            reset_session_window.document.writeln('</body></html>');\n            reset_session_window.close();\n        }\n        else\n        {\n            window.setTimeout(\"resetTrigoSessionPopup()\", ");
@@ -310,31 +310,31 @@ out.print((time_out_interval - warning_interval) * 1000);
 out.print(UtilBean.getToolbarPos(ctx)); 
     out.write("\n\n<script type=\"text/javascript\" src=\"/js/dockbar.js\"></script>\n\n<style type=\"text/css\">\n.coolButton\t{width: 20; height: 20; margin: 1px;}\n</style>\n\n</head>\n\n<body bgcolor=\"#ffffff\" TOPMARGIN=\"0\" LEFTMARGIN=\"0\" RIGHTMARGIN=\"0\" MARGINWIDTH=\"0\" MARGINHEIGHT=\"0\" scroll=\"no\" onload='doInitialStuff();'>\n");
  StringBuffer path = new StringBuffer();
-	  StringBuffer _temp = new StringBuffer();
-	  TopMenu2 subM = ctx.getMenu(subMenu);
-	  IColorScheme colorScheme = ctx.getGUIContext().getColorScheme(subM.getColorSchemeName());
+	  StringBuffer pathCells = new StringBuffer();
+	  TopMenu2 menu = ctx.getMenu(subMenu);
+	  IColorScheme colorScheme = ctx.getGUIContext().getColorScheme(menu.getColorSchemeName());
 	  path.append("<table cellspacing=0 cellpadding=1 border=0> <tr> ");
-	  _temp.append("<td valign='middle' nowrap style='font-size:7pt' width='100%'>");
-	  _temp.append("<b><font color='#111111'>");
-	  _temp.append(subM.getMainPageName(ctx));
-	  _temp.append("</font></b></td>");
+	  pathCells.append("<td valign='middle' nowrap style='font-size:7pt' width='100%'>");
+	  pathCells.append("<b><font color='#111111'>");
+	  pathCells.append(menu.getMainPageName(ctx));
+	  pathCells.append("</font></b></td>");
 
-	  while (subM.getParentMenu() != null)
+	  while (menu.getParentMenu() != null)
 	  {
-	  	subM = subM.getParentMenu();
-	  	String linkText = null == subM.getParentMenu() ? subM.getName() : subM.getMainPageName(ctx);
-	  	StringBuffer temp = _temp;
-	  	_temp = new StringBuffer();
-	  	_temp.append("<td valign='middle' nowrap style='font-size:7pt'><a target=rightframe href='");
-  		_temp.append(ctx.getPageURL(subM.getMainPageId()));
-  		_temp.append("'><b><font color='#111111'>");
-  		_temp.append(linkText);
-  		_temp.append("</font></b></a></td>");
+	  	menu = menu.getParentMenu();
+	  	String linkText = null == menu.getParentMenu() ? menu.getName() : menu.getMainPageName(ctx);
+	  	StringBuffer temp = pathCells;
+	  	pathCells = new StringBuffer();
+	  	pathCells.append("<td valign='middle' nowrap style='font-size:7pt'><a target=rightframe href='");
+  		pathCells.append(ctx.getPageURL(menu.getMainPageId()));
+  		pathCells.append("'><b><font color='#111111'>");
+  		pathCells.append(linkText);
+  		pathCells.append("</font></b></a></td>");
 
-  		_temp.append(new StringBuffer().append("<td valign='middle'>").append(colorScheme.getSeparatorImgTag(ctx)).append("</td>").toString());
-	  	_temp.append(temp);
+  		pathCells.append("<td valign='middle'>" + colorScheme.getSeparatorImgTag(ctx) + "</td>");
+	  	pathCells.append(temp);
 	  }
-	  path.append(_temp);
+	  path.append(pathCells);
 	  path.append("</tr></table>");
     out.write("\n\n<div id='contentDiv' style='width:expression(document.body.clientWidth); height:100%; top:0; left:0; padding-left:5; padding-top:5;'>\n\n<script language='JavaScript'>\n\nvar page_bookmark_mylinks_extra = '';\nvar page_bookmark_mylinks_title = '';\nvar page_bookmark_mylinks_submenu_id = '';\nvar page_bookmark_mylinks_groupid = '';\n");
  if (ctx.getPageAddFlag(subMenu) || ctx.getPageBookmarkableFlag(subMenu)) {
@@ -432,12 +432,12 @@ out.println(ctx.getGUIContext().getLook().displayBottomRow(subMenu));
     out.write("\n\n");
     out.write("\n");
  } catch (Throwable exception) { 
-		String basehref = StringUtils.checkString(ctx.getSecurityContext().getUserSettingValue(UserSettingEnum.LOCALE_ENUM.db, "DEFAULT_INSTANCE"), "");
+		String userLocale = StringUtils.checkString(ctx.getSecurityContext().getUserSettingValue(UserSettingEnum.LOCALE_ENUM.db, "DEFAULT_INSTANCE"), "");
 		
-		String redirectAddress = new StringBuffer().append("<script language=\"JavaScript\">\ntop.document.location.href = \"")
-			.append(Tools.getURL(ctx, ResourceList.PAGE_OBJ_STATIC_ERROR))
-			.append("?locale=").append(basehref)
-			.append("\"\n").append("</script>\n").toString();
+		String errorOutput = "<script language=\"JavaScript\">\ntop.document.location.href = \""
+			+ Tools.getURL(ctx, ResourceList.PAGE_OBJ_STATIC_ERROR)
+			+ "?locale=" + userLocale
+			+ "\"\n" + "</script>\n";
 		
 		try
 		{
@@ -449,12 +449,12 @@ out.println(ctx.getGUIContext().getLook().displayBottomRow(subMenu));
 			if ("true".equals(Configuration.getValue("exception_visible", "")) && ctx.isAustin())
 			{
 				int init_buf_size = 1000;
-				CharArrayWriter chr_wtr = new CharArrayWriter(init_buf_size);
-				PrintWriter port = new PrintWriter(chr_wtr);
-				exception.printStackTrace(port);
-				String s_exception = chr_wtr.toString();
-				redirectAddress = UtilBean.showError(ctx, s_exception);
-				port.close();
+				CharArrayWriter buffer = new CharArrayWriter(init_buf_size);
+				PrintWriter writer = new PrintWriter(buffer);
+				exception.printStackTrace(writer);
+				String s_exception = buffer.toString();
+				errorOutput = UtilBean.showError(ctx, s_exception);
+				writer.close();
 			}
 		}
 		catch (Throwable t)
@@ -462,7 +462,7 @@ out.println(ctx.getGUIContext().getLook().displayBottomRow(subMenu));
 		}
 		finally
 		{
-			out.println(redirectAddress); 
+			out.println(errorOutput); 
 			
 		}
 	} finally {
@@ -477,28 +477,25 @@ out.println(ctx.getGUIContext().getLook().displayBottomRow(subMenu));
 			try
 			{
 				Object perfPopCookie = ctx.getSessionContext().getFromSession("PERF_POPUP");
-				if (perfPopCookie != null && initializedContext)
+				if (perfPopCookie != null && showProfileLink)
 				{
-					String id_link = Tools.getURL(ctx, ResourceList.PAGE_OBJ_ADM_PERF_PROFILE_ANALYSIS) + "?profile_id=" + perflog_id;
-					String label_string = new StringBuffer().append("<b><u>")
-							.append(" Page Profile ")
-							.append("</u></b>")
-							.toString();
+					String profileUrl = Tools.getURL(ctx, ResourceList.PAGE_OBJ_ADM_PERF_PROFILE_ANALYSIS) + "?profile_id=" + perflog_id;
+					String label_string = "<b><u>"
+							+ " Page Profile "
+							+ "</u></b>";
 
-					String link = new StringBuffer().append("onClick=\"")
-							.append("openTrigoPopupWin('")
-							.append(id_link)
-							.append("'); return false;").append("\"")
-							.toString();
+					String onClick = "onClick=\""
+							+ "openTrigoPopupWin('"
+							+ profileUrl
+							+ "'); return false;" + "\"";
 
-					String link2 = UtilBean.getSubmitButtonJS(ctx, label_string, link, false, null);
-					String tmpString = new StringBuffer().append("Profile info for ")
-							.append(perflog_id)
-							.append(" ready at ")
-							.append(link2)
-							.toString();
-					tmpString = UtilBean.showResult(ctx, tmpString);
-					out.println(tmpString);
+					String profileLink = UtilBean.getSubmitButtonJS(ctx, label_string, onClick, false, null);
+					String profileInfo = "Profile info for "
+							+ perflog_id
+							+ " ready at "
+							+ profileLink;
+					profileInfo = UtilBean.showResult(ctx, profileInfo);
+					out.println(profileInfo);
 				}
 			}
 			catch (Throwable t)
@@ -524,32 +521,32 @@ out.println(ctx.getGUIContext().getLook().displayBottomRow(subMenu));
 
       if (null != ctx && null != ctx.getGUIContext() && ctx.getGUIContext().isJSPForwardSet())
       {
-	    StringBuffer paramqry = new StringBuffer("");
-        HashMap jsp_f_pms = ctx.getGUIContext().getJSPForwardParams();
-        if (null != jsp_f_pms && jsp_f_pms.size() > 0)
+	    StringBuffer forwardQuery = new StringBuffer("");
+        HashMap forwardParams = ctx.getGUIContext().getJSPForwardParams();
+        if (null != forwardParams && forwardParams.size() > 0)
         {
-           int i_fwd_p = 0;
-           Iterator fwd_p_itr = jsp_f_pms.entrySet().iterator();
-           while (fwd_p_itr.hasNext())
+           int count = 0;
+           Iterator iter = forwardParams.entrySet().iterator();
+           while (iter.hasNext())
            {
-                  Map.Entry fwd_p_n_v = (Map.Entry)fwd_p_itr.next();
-                  String f_p_n = (String)fwd_p_n_v.getKey();
-                  String f_p_v = (String)fwd_p_n_v.getValue();
-                  if (i_fwd_p == 0)
+                  Map.Entry entry = (Map.Entry)iter.next();
+                  String key = (String)entry.getKey();
+                  String value = (String)entry.getValue();
+                  if (count == 0)
                   {
-                    paramqry.append(new StringBuffer().append("?").append(f_p_n).append("=").append(f_p_v).append("").toString());
+                    forwardQuery.append("?" + key + "=" + value);
                   }
                   else
                   {
-                    paramqry.append(new StringBuffer().append("&").append(f_p_n).append("=").append(f_p_v).append("").toString());
+                    forwardQuery.append("&" + key + "=" + value);
                   }
-                  i_fwd_p++;
+                  count++;
            }
         }
-    String jsp_forward = new StringBuffer().append(ctx.getGUIContext().getJSPForwardURL()).append(new String(paramqry.toString().getBytes("UTF-8"), "ISO8859-1")).toString();
+    String forwardURL = ctx.getGUIContext().getJSPForwardURL() + new String(forwardQuery.toString().getBytes("UTF-8"), "ISO8859-1");
 	ctx.getGUIContext().setJSPForwardURL(null);
         out.clear();
-        pageContext.forward(jsp_forward);
+        pageContext.forward(forwardURL);
         return;
        }
     }

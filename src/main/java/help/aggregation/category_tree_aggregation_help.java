@@ -243,7 +243,7 @@ out.write("\n");
       try{
         if ((ctx.getSessionContext().getFromSession("PERF_POPUP") != null) && popupAllowed) {
           String profile_url = Tools.getURL(ctx, ResourceList.PAGE_OBJ_ADM_PERF_PROFILE_ANALYSIS) + "?profile_id=" + profileNum;
-          StringBuffer button_link = new StringBuffer().append(UtilBean.getSubmitButtonJS(ctx, "<b><u> Page Profile </u></b>","onClick=\"openTrigoPopupWin('"  + profile_url + "'); return false;\"" , false, null));
+          String button_link = UtilBean.getSubmitButtonJS(ctx, "<b><u> Page Profile </u></b>","onClick=\"openTrigoPopupWin('"  + profile_url + "'); return false;\"" , false, null);
           out.println( UtilBean.showResult(ctx, "Profile info for "  + profileNum + " ready at " + button_link));
         }
       }
@@ -274,8 +274,8 @@ out.write("\n");
       HashMap jspForwardParams = ctx.getGUIContext().getJSPForwardParams();
       String forwardURL = null;
       if(null != jspForwardParams && jspForwardParams.size() > 0) {
-          Set keys = jspForwardParams.entrySet();
-          Iterator keyIterator = keys.iterator();
+          Set entries = jspForwardParams.entrySet();
+          Iterator keyIterator = entries.iterator();
           int paramCount = 0;
           while(keyIterator.hasNext()){
               Map.Entry keyVal = (Map.Entry)keyIterator.next();

@@ -69,8 +69,8 @@ public class catalogExplorerServer_jsp_include extends HttpJspBase {
     out.write("\n\n"); 
     out.write("\n\n"); 
  
-String enableCache = Configuration.getValue("max_js_timeout", "0");
-if (!enableCache.equals("0")) {
+String maxJsTimeout = Configuration.getValue("max_js_timeout", "0");
+if (!maxJsTimeout.equals("0")) {
     response.setHeader("Cache-Control", "max-age=" + Configuration.getValue("max_js_timeout", "0") + ", must-revalidate");
 }
     out.write("\n"); 
