@@ -12,8 +12,8 @@ class CompanyRowsTest extends PageTest {
 
     @Test
     void anotherCompanysRoleAndDataSourceAreOutOfReach() throws Exception {
-        sql("INSERT INTO SEC_CMP_COMPANY VALUES (2020, 'i14co', 'Other')",
-            "INSERT INTO SEC_SCU_USER (USER_ID, COMPANY_ID, USERNAME, PASSWORD) VALUES (2020, 2020, 'i14user', RAWTOHEX(HASH('SHA-256', 'pw')))",
+        sql("INSERT INTO SEC_CMP_COMPANY VALUES (2020, 'otherco', 'Other')",
+            "INSERT INTO SEC_SCU_USER (USER_ID, COMPANY_ID, USERNAME, PASSWORD) VALUES (2020, 2020, 'otheruser', RAWTOHEX(HASH('SHA-256', 'pw')))",
             "INSERT INTO SEC_ROL_ROLE (ROLE_ID, COMPANY_ID, ROLE_NAME) VALUES (2020, 2020, 'Sources')",
             "INSERT INTO SEC_URM_USER_ROLE_MAP VALUES (2020, 2020)",
             "INSERT INTO SEC_ORM_OBJECT_ROLE_MAP VALUES (2020, 2020, 1, 113)",
@@ -28,7 +28,7 @@ class CompanyRowsTest extends PageTest {
         assertEquals(List.of(1L), sql("SELECT COUNT(*) FROM SEC_ORM_OBJECT_ROLE_MAP WHERE ROLE_ID = 2020"));
 
         String sources = "/dalvetix/data_src_console.jsp";
-        post(sources, "trigo_login", "1", "username", "i14user", "password", "pw", "company_code", "i14co");
+        post(sources, "trigo_login", "1", "username", "otheruser", "password", "pw", "company_code", "otherco");
         post(sources, "doit", "delete_data_src", "data_src_id", "2021", "data_src_name", "acme-ftp");
         assertEquals(List.of(1L), sql("SELECT COUNT(*) FROM CTG_DSO_DATA_SOURCE WHERE ID = 2021"));
     }

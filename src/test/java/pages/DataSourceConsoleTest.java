@@ -15,7 +15,7 @@ class DataSourceConsoleTest extends PageTest {
 
     private static void makeSources() throws Exception {
         sql("MERGE INTO CTG_DSO_DATA_SOURCE KEY (ID) VALUES (2001, 1, 'ftp-in', 'FTP'), (2002, 1, 'web-in', 'HTTP'),"
-                + " (2003, 1, 'i10 staging', 'STAGING_AREA')",
+                + " (2003, 1, 'staging', 'STAGING_AREA')",
             "MERGE INTO CTG_FEE_FEED KEY (FEED_ID) VALUES (2001, 1, 2001, 'nightly items'), (2002, 1, 2001, 'prices <weekly>')");
     }
 
@@ -28,7 +28,7 @@ class DataSourceConsoleTest extends PageTest {
         assertTrue(page.contains("<a href=\"javascript:edit_data_src(2001)\">ftp-in</a></td><td>FTP</td>"
                 + "<td>nightly items<br>prices &lt;weekly&gt;<br></td>"), page);
         assertTrue(page.contains("delete_data_src(2002, \"web-in\")"), page);
-        assertTrue(page.contains("<td>i10 staging</td><td>Staging area</td><td></td><td><table><tr></tr></table></td>"), page);
+        assertTrue(page.contains("<td>staging</td><td>Staging area</td><td></td><td><table><tr></tr></table></td>"), page);
     }
 
     @Test
@@ -53,11 +53,11 @@ class DataSourceConsoleTest extends PageTest {
         assertEquals(List.of(0L), sql("SELECT COUNT(*) FROM CTG_FEE_FEED WHERE DATA_SRC_ID = 2004"));
 
         sql("INSERT INTO CTG_DSO_DATA_SOURCE VALUES (2005, 1, 'held-ftp', 'FTP')", "INSERT INTO CTG_FEE_FEED VALUES (2005, 1, 2005, 'held feed')",
-            "CREATE TABLE I10_HOLD (DSO_ID INT REFERENCES CTG_DSO_DATA_SOURCE (ID))", "INSERT INTO I10_HOLD VALUES (2005)");
+            "CREATE TABLE SOURCE_HOLD (DSO_ID INT REFERENCES CTG_DSO_DATA_SOURCE (ID))", "INSERT INTO SOURCE_HOLD VALUES (2005)");
         try {
             page = post(URL, "doit", "delete_data_src", "data_src_id", "2005", "data_src_name", "held-ftp").body();
         } finally {
-            sql("DROP TABLE I10_HOLD");
+            sql("DROP TABLE SOURCE_HOLD");
         }
         assertTrue(page.contains("<font color=\"red\">Problem deleting the data source held-ftp.") && !page.contains("held-ftp deleted"), page);
         assertTrue(page.contains(">held-ftp<") && page.contains("held feed"), page);
@@ -65,12 +65,12 @@ class DataSourceConsoleTest extends PageTest {
 
     @Test
     void companyWithoutDataSourcesGetsTheEmptyTable() throws Exception {
-        sql("INSERT INTO SEC_CMP_COMPANY VALUES (2010, 'i10co', 'No sources')",
-            "INSERT INTO SEC_SCU_USER (USER_ID, COMPANY_ID, USERNAME, PASSWORD) VALUES (2010, 2010, 'i10user', RAWTOHEX(HASH('SHA-256', 'pw')))",
+        sql("INSERT INTO SEC_CMP_COMPANY VALUES (2010, 'emptyco', 'No sources')",
+            "INSERT INTO SEC_SCU_USER (USER_ID, COMPANY_ID, USERNAME, PASSWORD) VALUES (2010, 2010, 'emptyuser', RAWTOHEX(HASH('SHA-256', 'pw')))",
             "INSERT INTO SEC_ROL_ROLE (ROLE_ID, COMPANY_ID, ROLE_NAME) VALUES (2010, 2010, 'Sources')",
             "INSERT INTO SEC_URM_USER_ROLE_MAP VALUES (2010, 2010)",
             "INSERT INTO SEC_ORM_OBJECT_ROLE_MAP VALUES (2010, 2010, 1, 113)");
-        String page = post(URL, "trigo_login", "1", "username", "i10user", "password", "pw", "company_code", "i10co").body();
+        String page = post(URL, "trigo_login", "1", "username", "emptyuser", "password", "pw", "company_code", "emptyco").body();
         assertTrue(page.contains("Data Sources Console</th></tr><tr><td colspan=1>no data sources</td>"), page);
     }
 }
