@@ -48,9 +48,12 @@ public class Resources {
         }
     }
 
+    /** An argument's place in a message pattern: {0}, {1}, ... */
+    private static final Pattern ARGUMENT = Pattern.compile("\\{(0|[1-9]\\d{0,8})}");
+
     /** Replaces {0}, {1}, ... in the pattern by the arguments, in one pass: an argument's own text is not replaced in. */
     public static String format(String pattern, Object[] args) {
-        return Pattern.compile("\\{(0|[1-9]\\d{0,8})}").matcher(pattern).replaceAll(m -> {
+        return ARGUMENT.matcher(pattern).replaceAll(m -> {
             int i = Integer.parseInt(m.group(1));
             return Matcher.quoteReplacement(args != null && i < args.length ? String.valueOf(args[i]) : m.group());
         });
